@@ -1,0 +1,67 @@
+package com.belrebex.framework.firebase;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.belrebex.framework.FeralNotificationActivity;
+import com.belrebex.nativeframework.firebase.FeralCloudMessagingServiceInterface;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+import unnamed.PermissionHelper;
+
+public class FeralCloudMessagingService extends FeralCloudMessagingServiceInterface {
+
+    public static final int DEFAULT_VALUE;
+
+    static {
+        DEFAULT_VALUE = 0;
+    }
+
+    public FeralCloudMessagingService() {
+        super(0);
+    }
+
+    @Override
+    public final void onNewToken(String token) {
+
+    }
+
+    @Override
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+        if (PermissionHelper.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+
+        RemoteMessage.Notification remoteNotification = remoteMessage.getNotification();
+        if (remoteNotification == null) {
+            return;
+        }
+
+        String body = remoteNotification.getBody();
+        String title = remoteNotification.getTitle();
+        String clickAction = remoteNotification.getClickAction();
+        {
+            Map<String, String> data = remoteMessage.getData();
+            String launchUrl = data.get("feral_url");
+            String actionId = data.get("feral_action_id");
+
+            String from = remoteMessage.getFrom();
+            long sentTime = remoteMessage.getSentTime();
+            String messageId = remoteMessage.getMessageId();
+            String messageType = remoteMessage.getMessageType();
+
+            String color = remoteNotification.getColor();
+            Long eventTime = remoteNotification.getEventTime();
+            String icon = remoteNotification.getIcon();
+            Map<String, String> dataMap = data;
+
+            for (String key : dataMap.keySet()) {
+                String value = dataMap.get(key);
+            }
+
+            FeralNotificationActivity.showNotification(this, title, body, launchUrl, actionId, 0);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.lang.invoke.VarHandle;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Fields must be set before run. switchID 0 dismisses the dialog with dialogId; any other value
+ * posts an update for it to the UI thread. An unknown id is ignored.
+ */
+public final class DialogRunnable2 implements Runnable {
+	public GameActivity2 owner;
+	public int dialogId;
+	public int resultCode;
+	public boolean enabled;
+	public final int switchID;
+
+	public DialogRunnable2(int switchID){
+		this.switchID = switchID;
+	}
+
+	public final void run() {
+		switch (switchID) {
+			case 0: {
+				// dialogLock is held from lookup through dismiss, so other holders of the lock
+				// cannot interleave.
+				synchronized(GameActivity2.dialogLock) {
+					ComponentDialog dialog = (ComponentDialog)DialogManager.getDialogByID(dialogId);
+					if (dialog != null) {
+						dialog.dismiss();
+						DelayedExecutor task = new DelayedExecutor((ExecutorService) null);
+						DialogResult result = new DialogResult();
+						result.owner = owner;
+						result.dialog = dialog;
+						result.enabled = enabled;
+						result.resultCode = resultCode;
+						VarHandle.storeStoreFence();
+						task.setCompletionCallback(result);
+					}
+				}
+				return;
+			}
+			default: {
+				DialogManager dialog = DialogManager.getDialogByID(dialogId);
+				if (dialog != null) {
+					DialogUpdateRunnable update = new DialogUpdateRunnable();
+					update.dialog = dialog;
+					update.resultCode = resultCode;
+					update.enabled = enabled;
+					VarHandle.storeStoreFence();
+					owner.runOnUiThread(update);
+				}
+				return;
+			}
+		}
+	}
+}

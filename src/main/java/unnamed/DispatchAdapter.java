@@ -1,0 +1,199 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.Pair;
+
+import androidx.work.impl.WorkDatabase;
+
+import com.belrebex.nativeframework.FeralGameActivityInterface;
+import com.belrebex.saintsrow3_android.R;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.api.client.auth.oauth2.Credential;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.common.util.concurrent.AsyncFunction;
+import com.google.common.util.concurrent.ClosingFuture;
+import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.io.File;
+import java.util.AbstractMap;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Implements several callback interfaces in one class. kind picks the branch where one interface
+ * covers several cases, and delegate must match the type that branch casts to.
+ */
+public final class DispatchAdapter implements ClosingFuture.AsyncClosingFunction,
+    OpenHelperFactory, Continuation, ActionHandler,
+    FirebaseInstanceIdInternal.NewTokenListener,
+    SynchronizationGuard.CriticalSection,
+    HttpRequestInitializer {
+
+    public final int kind;
+
+    public Object delegate;
+
+    public DispatchAdapter(int kind) {
+        this.kind = kind;
+    }
+
+    /**
+     * Dialog result for clearing user data. Button 1 deletes the stored data first. Every choice
+     * then reports i4 to native code and resumes startup if it has not finished.
+     */
+    @Override
+    public boolean handle(ComponentDialog javaDialog, int i2, int i4,
+        Object[] objArr) {
+        BaseGameActivity baseGameActivity = (BaseGameActivity) delegate;
+        if (1 == i2) {
+            // Remove stored user data, keeping the excluded paths
+            {
+                File file = new File(baseGameActivity.getFilesDir(), "feral_backup");
+                if (file.exists()) {
+                    PermissionHelper.deleteRecursively(file);
+                }
+                File file2 = new File(baseGameActivity.getFilesDir(), "feral_drive");
+                if (file2.exists()) {
+                    PermissionHelper.deleteRecursively(file2);
+                }
+                // getExternalFilesDir can return null, for instance when external storage is
+                // unavailable.
+                File file3 = baseGameActivity.getExternalFilesDir("feral_app_support");
+                if (file3 != null && file3.exists()) {
+                    List asList = Arrays
+                        .asList(baseGameActivity.getResources().getStringArray(
+                            R.array.clear_user_data_exclude_paths));
+                    String[] list = file3.list();
+                    if (list != null) {
+                        for (String str : list) {
+                            // Only top-level names in the folder are compared with the exclude
+                            // list. A listed entry survives with all its contents.
+                            if (!asList.contains(str)) {
+                                File file4 = new File(file3, str);
+                                if (file4.isDirectory()) {
+                                    PermissionHelper.deleteRecursively(
+                                        file4);
+                                } else if (!file4.delete()) {
+                                    file4.getAbsolutePath();
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The folder id is read and zeroed before the native call, so a later dialog result
+        // reports 0, not this id again.
+        int i5 = baseGameActivity.clearUserDataFolderId;
+        baseGameActivity.clearUserDataFolderId = 0;
+        FeralGameActivityInterface.nativeDialogCompleteCustom(i5, String.valueOf(i4));
+        if (!baseGameActivity.startupFinished) {
+            baseGameActivity.nextStartupStep();
+        }
+        return false;
+    }
+
+    @Override
+    public ClosingFuture apply(ClosingFuture.DeferredCloser deferredCloser,
+        Object obj) {
+        return ClosingFuture.a((AsyncFunction) delegate, deferredCloser, obj);
+    }
+
+    @Override
+    public OpenHelper createDatabase(StartupParams startupParams) {
+        return ((WorkDatabase.Companion) null).a((Context) delegate,
+            startupParams);
+    }
+
+    @Override
+    public Object execute() {
+        // Kinds 8, 9 and 10 pick the event-store, metrics and uploader work. Any other kind runs
+        // the WorkInitializer step.
+        switch (kind) {
+            case 8:
+                return ((EventStore) delegate).cleanUp();
+            case 9:
+                return ((ClientHealthMetricsStore) delegate).loadClientMetrics();
+            case 10:
+                return Uploader.c((Uploader) delegate);
+            default:
+                return WorkInitializer.a((WorkInitializer) delegate);
+        }
+    }
+
+    @Override
+    public void initialize(HttpRequest httpRequest) {
+        ((Credential) delegate).initialize(httpRequest);
+        // The credential sets up the request first. Then it gets 3 retries, 8 s connect and read
+        // timeouts and a 30 s write timeout, all in milliseconds.
+        httpRequest.setNumberOfRetries(3);
+        httpRequest.setConnectTimeout(8000);
+        httpRequest.setReadTimeout(8000);
+        httpRequest.setWriteTimeout(30000);
+    }
+
+    @Override
+    public void onNewToken(String str) {
+        FirebaseMessaging.c((FirebaseMessaging) delegate, str);
+    }
+
+    @Override
+    public Object then(Task task) {
+        switch (kind) {
+            case 2:
+                DriveFolderCache driveFolderCache = (DriveFolderCache) delegate;
+                // Caches are dropped only if the task succeeded and the status is Success.
+                // Anything else raises an I/O failure.
+                if (task.isSuccessful() && driveFolderCache.status.get() == OperationStatus.Success) {
+                    driveFolderCache.folderCache.clear();
+                    SessionState parent = driveFolderCache.parent;
+                    String folderName = driveFolderCache.folderName;
+                    ((DriveFolderCache) parent).folderCache
+                        .remove(folderName);
+                    AbstractMap map = DriveClientHolder.folderIds;
+                    // folderIds is shared, so entries are removed under its lock. The key is the
+                    // pair (folder name, parent folder id).
+                    synchronized (map) {
+                        map.remove(new Pair(driveFolderCache.folderName, ((DriveFolderCache) driveFolderCache.parent).folderId));
+                    }
+                } else {
+                    ThrowHelper.throwIoFailure("deleteCloudDrive() failed");
+                }
+                return null;
+            case 3:
+                SyncManager syncManager = (SyncManager) delegate;
+                // A destroyed manager is left untouched, and the secondary step does not run.
+                if (!syncManager.isDestroyed) {
+                    syncManager.handleResult(true);
+                    syncManager.secondary.proceed();
+                }
+                return null;
+            case 4:
+                FolderEntry folderEntry = (FolderEntry) delegate;
+                if (task.isSuccessful()) {
+                    // On success the task result becomes the save folder. On failure an I/O
+                    // failure is raised and the field is left as it was.
+                    folderEntry.saveFolder = (SessionState) task.getResult();
+                } else {
+                    ThrowHelper.throwIoFailure("findOrCreateSaveFolder() failed");
+                }
+                return null;
+            // Any other kind deletes the file if it exists, whatever the task outcome.
+            default:
+                File file = (File) delegate;
+                if (file.exists()) {
+                    task.isSuccessful();
+                    file.delete();
+                }
+                return null;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Shared no-op closeable. Close does nothing, so closing it again is harmless.
+ */
+public final class EmptyCloseable implements AutoCloseable {
+    public static final EmptyCloseable INSTANCE = new EmptyCloseable();
+
+    @Override // java.lang.AutoCloseable
+    public final void close() {
+    }
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
+import java.lang.invoke.VarHandle;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ListFilesContinuation implements Continuation {
+
+	public boolean recursive;
+	public DriveFolderCache owner;
+	public List results;
+	public String prefix;
+	public String[] pathParts;
+	public boolean includeHidden;
+
+	@Override
+	public final Object then(Task task) {
+		DriveFolderCache driveFolderCache = this.owner;
+		boolean recursive = this.recursive;
+		List results = this.results;
+		String prefix = this.prefix;
+		String[] pathParts = this.pathParts;
+
+		boolean includeHidden = this.includeHidden;
+		ExecutorHolder driveClient = driveFolderCache.driveClient;
+		ArrayList arrayList = new ArrayList();
+		// A failed task or a null result gives a failed task with StatusException(1).
+		if (task.isSuccessful() && task.getResult() != null) {
+
+			//noinspection unchecked
+			List<SessionState> responses = (List<SessionState>)task.getResult();
+			// Non-recursive listings add the top-level responses directly; recursive ones fill
+			// results only through the collectors.
+			if (!recursive) {
+				results.addAll(responses);
+			}
+
+			Iterator<SessionState> it = responses.iterator();
+			while (it.hasNext()) {
+
+				SessionState sessionState = it.next();
+
+				// An empty prefix avoids a leading slash: prefix "a" and name "b" give "a/b",
+				// while an empty prefix gives just "b".
+				String filterParent = prefix.isEmpty() ? sessionState.name : prefix + "/" + sessionState.name;
+
+				// Every child listing is filtered by the last path part only.
+				Task fetch = sessionState.listFiles(filterParent, pathParts[pathParts.length - 1], includeHidden, recursive);
+				ResultCollector collector = new ResultCollector(0);
+				collector.results = results;
+				// The fence orders the results write before the collector is handed to the task.
+				VarHandle.storeStoreFence();
+				Task stage = fetch.continueWith(collector);
+				arrayList.add(stage);
+			}
+
+			// The final stage waits for every child stage before collecting.
+			BaseTask onAllComplete = driveClient.whenAll(arrayList);
+			ResultCollector j = new ResultCollector(1);
+			j.results = this.results;
+			VarHandle.storeStoreFence();
+			Task resultingFiles = onAllComplete.continueWith(j);
+			return resultingFiles;
+		}
+
+		return driveClient.failed(new StatusException(1));
+	}
+}

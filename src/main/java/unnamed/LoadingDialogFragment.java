@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+
+import com.belrebex.saintsrow3_android.R;
+
+public class LoadingDialogFragment
+        extends ImmersiveDialogFragment
+        implements GlobalCallback {
+    public int themeResId;
+    public View progressBar;
+    public int progressShown = 0;
+
+    @Override
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        // themeResId must be set before the dialog is created, since it styles it.
+        Dialog dialog = new Dialog(this.getActivity(), this.themeResId);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setType(1000);
+            window.setBackgroundDrawableResource(R.color.transparentFull);
+            window.setFlags(184, 184);
+        }
+        return dialog;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        boolean v = false;
+        View view = inflater.inflate(R.layout.fragment_feral_loading_screen, container, false);
+        Context context = this.getDialog().getContext();
+        int[] attrs = Styleables.loadingScreen;
+        Drawable splashLogo;
+        Drawable splashBg;
+        // Index 1 of Styleables.loadingScreen is the logo and index 0 the background.
+        // try-with-resources recycles the array.
+        try (TypedArray attributes = context.obtainStyledAttributes(attrs)) {
+            splashLogo = attributes.getDrawable(1);
+            splashBg = attributes.getDrawable(0);
+        }
+        // A missing attribute leaves the layout's default logo or background.
+        if (splashLogo != null) {
+            ((ImageView) view.findViewById(R.id.splashLogo)).setImageDrawable(splashLogo);
+        }
+        if (splashBg != null) {
+            view.setBackground(splashBg);
+        }
+        this.progressBar = view.findViewById(R.id.progressBarLoading);
+        View view2 = this.progressBar;
+        if (view2 != null) {
+            // A progressShown above zero makes the bar INVISIBLE, which keeps its layout space.
+            // Zero or less shows it.
+            if (this.progressShown > 0) {
+                v = true;
+            }
+            view2.setVisibility(v ? View.INVISIBLE : 0);
+        }
+        return view;
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        // Registered only while started. onStop unregisters, so the global callback never outlives
+        // the visible dialog.
+        ImmersiveDialogFragment.RegisterGlobalCallback(this);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        ImmersiveDialogFragment.UnregisterGlobalCallback(this);
+    }
+}

@@ -1,0 +1,208 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.belrebex.framework.FeralOffscreenWebView;
+import com.belrebex.framework.firebase.FeralCloudMessagingService;
+import com.belrebex.framework.fragments.FeralMouseCaptureView;
+import com.belrebex.nativeframework.types.CursorIcon;
+import com.belrebex.saintsrow3_android.R;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.lang.invoke.VarHandle;
+
+/**
+ * action selects one operation on the activity. Any value outside 0 to 12 runs the display cutout
+ * case.
+ */
+public final class MainActivityActionRunnable implements Runnable {
+    public BaseGameActivity activity;
+    public final int action;
+
+    public MainActivityActionRunnable(int i) {
+        this.action = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        DialogFragment dialogFragment;
+        int i = this.action;
+        BaseGameActivity baseGameActivity = this.activity;
+        // Cutout mode used by the default case: 1 normally, 2 when RenderUnderNotch is off.
+        int i2 = 1;
+        switch (i) {
+            case 0:
+                // Reading the field makes sure the service class is initialised.
+                int notificationId = FeralCloudMessagingService.notificationId;
+                // The handler is registered under request code 3 before the request, so a later
+                // permission result can find it. When the request call returns true, the handler
+                // is removed again and the push token is fetched at once.
+                Integer valueOf = 3;
+                PushRegistrationHolder pushRegistrationHolder = new PushRegistrationHolder();
+                pushRegistrationHolder.activity = baseGameActivity;
+                VarHandle.storeStoreFence();
+                baseGameActivity.activityResultHandlers.put(valueOf, pushRegistrationHolder);
+                if (baseGameActivity.requestPermissionWithRationale(3, "android.permission.POST_NOTIFICATIONS", "RequestedPush")) {
+                    baseGameActivity.activityResultHandlers.put(valueOf, null);
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenListener(0));
+                    return;
+                }
+                return;
+            case 1:
+                baseGameActivity.nextStartupStep();
+                return;
+            case 2:
+                LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
+                loadingDialogFragment.themeResId = R.style.feralSplashTheme;
+                loadingDialogFragment.setAlwaysShow();
+                loadingDialogFragment.show(baseGameActivity.getSupportFragmentManager(), "Loading");
+                baseGameActivity.loadingDialog = loadingDialogFragment;
+                ImmersiveDialogFragment.enableAndShowPendingDialogs(baseGameActivity);
+                return;
+            case 3:
+                NotchCalibrationDialog2 notchCalibrationDialog2 = new NotchCalibrationDialog2();
+                notchCalibrationDialog2.callback = baseGameActivity;
+                notchCalibrationDialog2.setAlwaysShow();
+                notchCalibrationDialog2.setFullScreen(true);
+                notchCalibrationDialog2.show(baseGameActivity.getSupportFragmentManager(), "NotchCallibration");
+                return;
+            case 4:
+                // The offscreen web view is created only once; later runs keep the existing one.
+                if (baseGameActivity.feralFrameworkHelper == null) {
+                    baseGameActivity.feralFrameworkHelper = new FeralOffscreenWebView(baseGameActivity.getApplicationContext());
+                    return;
+                }
+                return;
+            case 5:
+                // The clamp setting is applied only when both the overlay and its capture view
+                // exist.
+                MouseCaptureOverlay mouseCaptureOverlay = baseGameActivity.offscreenHelper;
+                if (mouseCaptureOverlay != null) {
+                    boolean z = baseGameActivity.cursorClamp;
+                    FeralMouseCaptureView feralMouseCaptureView = mouseCaptureOverlay.captureView;
+                    if (feralMouseCaptureView != null) {
+                        feralMouseCaptureView.setCursorClamp(z);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 6:
+                // A nonzero clearUserDataFolderId defers the work until the activity is resumed.
+                // Otherwise startup moves straight to the next step.
+                if (baseGameActivity.clearUserDataFolderId != 0) {
+                    DispatchAdapter dispatchAdapter = new DispatchAdapter(6);
+                    dispatchAdapter.delegate = baseGameActivity;
+                    // Each fence orders the object's field writes before the object is passed on.
+                    VarHandle.storeStoreFence();
+                    QueuedRequest queuedRequest = new QueuedRequest(19);
+                    queuedRequest.owner = baseGameActivity;
+                    queuedRequest.payload = dispatchAdapter;
+                    VarHandle.storeStoreFence();
+                    baseGameActivity.doWhenResumed(true, queuedRequest);
+                    return;
+                }
+                baseGameActivity.nextStartupStep();
+                return;
+            case 7:
+                baseGameActivity.feralFrameworkHelper = null;
+                return;
+            case 8:
+                baseGameActivity.applyFullscreenFlags();
+                return;
+            case 9:
+                // Dismisses and forgets the progress dialog. Running again with no dialog does
+                // nothing.
+                CommonDialog commonDialog = baseGameActivity.progressDialog;
+                if (commonDialog != null) {
+                    commonDialog.dismiss();
+                    baseGameActivity.progressDialog = null;
+                    return;
+                }
+                return;
+            case 10:
+                baseGameActivity.nextStartupStep();
+                return;
+            case 11:
+                // The mouse overlay is removed only while no mouse is reported connected.
+                if (baseGameActivity.offscreenHelper != null) {
+                    InputDeviceDetector inputDeviceDetector = baseGameActivity.inputDeviceDetector;
+                    if (inputDeviceDetector == null || !inputDeviceDetector.isMouseConnected()) {
+                        dialogFragment = baseGameActivity.offscreenHelper;
+                        dialogFragment.dismiss();
+                        baseGameActivity.offscreenHelper = null;
+                        return;
+                    }
+                    return;
+                }
+                return;
+            case 12:
+                InputDeviceDetector inputDeviceDetector2 = baseGameActivity.inputDeviceDetector;
+                // Needs a connected mouse and either a cursor icon or an existing overlay;
+                // otherwise nothing changes.
+                if (inputDeviceDetector2 == null || !inputDeviceDetector2.isMouseConnected() || (baseGameActivity.cursorIcon == null && baseGameActivity.offscreenHelper == null)) {
+                    return;
+                }
+                // On first use the overlay is created and shown, then the fullscreen flags are
+                // applied again.
+                if (baseGameActivity.offscreenHelper == null) {
+                    MouseCaptureOverlay mouseCaptureOverlay2 = new MouseCaptureOverlay();
+                    mouseCaptureOverlay2.themeResId = R.style.feralCaptureOverlay;
+                    mouseCaptureOverlay2.show(baseGameActivity.getSupportFragmentManager(), "MouseOverlay");
+                    baseGameActivity.offscreenHelper = mouseCaptureOverlay2;
+                    baseGameActivity.applyFullscreenFlags();
+                }
+                MouseCaptureOverlay mouseCaptureOverlay3 = baseGameActivity.offscreenHelper;
+                CursorIcon cursorIcon = baseGameActivity.cursorIcon;
+                mouseCaptureOverlay3.cursorIcon = cursorIcon;
+                FeralMouseCaptureView feralMouseCaptureView2 = mouseCaptureOverlay3.captureView;
+                // The icon is always stored on the overlay, but pushed to the view only when both
+                // the view and the icon exist.
+                if (feralMouseCaptureView2 != null && cursorIcon != null) {
+                    feralMouseCaptureView2.setCursorIcon(cursorIcon);
+                    mouseCaptureOverlay3.updateCursor();
+                }
+                MouseCaptureOverlay mouseCaptureOverlay4 = baseGameActivity.offscreenHelper;
+                boolean z2 = baseGameActivity.cursorClamp;
+                FeralMouseCaptureView feralMouseCaptureView3 = mouseCaptureOverlay4.captureView;
+                if (feralMouseCaptureView3 != null) {
+                    feralMouseCaptureView3.setCursorClamp(z2);
+                    return;
+                }
+                return;
+            default:
+                // The values are the platform cutout modes: 1 is short edges and 2 is never. The
+                // preference defaults to true, giving mode 1.
+                if (!baseGameActivity.getSharedPreferences().getBoolean("RenderUnderNotch", true)) {
+                    i2 = 2;
+                }
+                WindowManager.LayoutParams attributes = baseGameActivity.getWindow().getAttributes();
+                // Window attributes are written back only when the mode actually changes.
+                if (attributes.layoutInDisplayCutoutMode != i2) {
+                    attributes.layoutInDisplayCutoutMode = i2;
+                    baseGameActivity.getWindow().setAttributes(attributes);
+                }
+                // The overlay's own dialog window gets the same mode, so both windows match.
+                DialogFragment overlayFragment = baseGameActivity.offscreenHelper;
+                if (overlayFragment != null) {
+                    Dialog dialog = overlayFragment.getDialog();
+                    Window window = dialog == null ? null : dialog.getWindow();
+                    if (window != null) {
+                        WindowManager.LayoutParams attributes2 = window.getAttributes();
+                        if (attributes2.layoutInDisplayCutoutMode != i2) {
+                            attributes2.layoutInDisplayCutoutMode = i2;
+                            window.setAttributes(attributes2);
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+        }
+    }
+}

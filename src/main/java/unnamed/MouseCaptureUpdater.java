@@ -1,0 +1,35 @@
+package unnamed;
+
+import com.belrebex.framework.fragments.FeralMouseCaptureView;
+import com.belrebex.saintsrow3_android.R;
+
+public final class MouseCaptureUpdater implements Runnable {
+    public BaseGameActivity activity;
+    public float x;
+    public float y;
+
+    @Override
+    public final void run() {
+        if (((this.activity.inputDeviceDetector == null) || (!this.activity.inputDeviceDetector.isMouseConnected()))) {
+            return;
+        }
+        if ((this.activity.cursorIcon != null) || (this.activity.offscreenHelper != null)) {
+            // A freshly shown overlay may not have its view or container yet. In that case the run
+            // returns before moving the cursor.
+            if (this.activity.offscreenHelper == null) {
+                MouseCaptureOverlay newOverlay = new MouseCaptureOverlay();
+                newOverlay.themeRes = R.style.feralCaptureOverlay;
+                newOverlay.show(this.activity.getSupportFragmentManager(), "MouseOverlay");
+                this.activity.offscreenHelper = newOverlay;
+            }
+            MouseCaptureOverlay overlay = this.activity.offscreenHelper;
+            FeralMouseCaptureView captureView;
+            if (((captureView = overlay.captureView) == null || (overlay.container == null))) {
+                return;
+            }
+            captureView.updateCursorPosition(this.x, this.y);
+            overlay.updateCapture();
+            return;
+        }
+    }
+}

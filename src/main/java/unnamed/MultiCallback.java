@@ -1,0 +1,339 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextUtils;
+
+import androidx.preference.EditTextPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+
+import com.belrebex.nativeframework.FeralGoogleCredentialManagerInterface;
+import com.belrebex.saintsrow3_android.R;
+import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
+
+import java.lang.invoke.VarHandle;
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * One class serves many callback interfaces, and classId picks the branch in each method. An
+ * instance only fits the interfaces its id selects; unmatched ids take each switch's default
+ * branch.
+ */
+public final class MultiCallback implements SummaryFormatter, ModelFactory, HelperFactory, ErrorReceiver,
+        StatusListener, NamedAttribute, ResultHandler, CompletionListener, ValueConsumer, EventSink,
+        ActionCallback {
+    public final int classId;
+
+    /**
+     * Sets classId to 20. The opt* reads return defaults instead of throwing when a key is
+     * missing, so a partial JSON object is accepted.
+     */
+    public MultiCallback(JSONObject jSONObject) {
+        this.classId = 20;
+        jSONObject.optString("billingPeriod");
+        jSONObject.optString("priceCurrencyCode");
+        jSONObject.optString("formattedPrice");
+        jSONObject.optLong("priceAmountMicros");
+        jSONObject.optInt("recurrenceMode");
+        jSONObject.optInt("billingCycleCount");
+    }
+
+    // Deletes around a collapsed selection and widens the deletion to whole DeletableSpans it touches.
+    public static boolean deleteSpansInSelection(
+            InputEditor helper, Editable editable, int before, int after, boolean grapheme) {
+        // Null text or a negative count returns false without touching the text.
+        if (editable != null && before >= 0 && after >= 0) {
+            int selStart = Selection.getSelectionStart(editable);
+            int selEnd = Selection.getSelectionEnd(editable);
+            // Only a collapsed caret is handled. A missing selection or a selection spanning text
+            // returns false.
+            if (selStart == -1 || selEnd == -1 || selStart != selEnd) {
+                return false;
+            }
+            int rangeStart;
+            int rangeEnd;
+            // In grapheme mode the counts are code points, and a surrogate pair counts as one.
+            // Example: "ab" plus one pair with the caret at 4 and before=1 gives rangeStart 2.
+            if (grapheme) {
+                int remaining = Math.max(before, 0);
+                int length = editable.length();
+                rangeStart = -1;
+                if (selStart >= 0 && length >= selStart && remaining >= 0) {
+                    int pos = selStart;
+                    boolean afterHigh = false;
+                    do {
+                        if (remaining == 0) {
+                            rangeStart = pos;
+                            break;
+                        }
+                        // Walks left one char at a time. A low surrogate must be preceded by its
+                        // high surrogate, or the walk stops with rangeStart still -1.
+                        pos--;
+                        if (pos < 0) {
+                            // Reaching index 0 while a low surrogate is unmatched leaves
+                            // rangeStart at -1; otherwise the range is clamped to 0.
+                            if (afterHigh) {
+                                break;
+                            }
+                            rangeStart = 0;
+                            break;
+                        }
+                        char c = editable.charAt(pos);
+                        if (afterHigh) {
+                            if (!Character.isHighSurrogate(c)) {
+                                break;
+                            }
+                            remaining--;
+                            afterHigh = false;
+                        } else if (!Character.isSurrogate(c)) {
+                            remaining--;
+                        } else if (Character.isHighSurrogate(c)) {
+                            // A high surrogate met here has no low surrogate after it, so the scan
+                            // gives up.
+                            break;
+                        } else {
+                            afterHigh = true;
+                        }
+                    } while (true);
+                }
+                int remaining2 = Math.max(after, 0);
+                int length2 = editable.length();
+                rangeEnd = -1;
+                if (selEnd >= 0 && length2 >= selEnd && remaining2 >= 0) {
+                    int pos = selEnd;
+                    boolean afterLow = false;
+                    // This mirrors the backward scan: a high surrogate must be followed by a low
+                    // one, and a lone low surrogate stops the scan with rangeEnd at -1.
+                    while (true) {
+                        if (remaining2 == 0) {
+                            rangeEnd = pos;
+                            break;
+                        }
+                        if (pos >= length2) {
+                            if (!afterLow) {
+                                rangeEnd = length2;
+                            }
+                            break;
+                        }
+                        char c = editable.charAt(pos);
+                        if (!afterLow) {
+                            if (!Character.isSurrogate(c)) {
+                                remaining2--;
+                                pos++;
+                            } else if (Character.isLowSurrogate(c)) {
+                                break;
+                            } else {
+                                pos++;
+                                afterLow = true;
+                            }
+                        } else if (!Character.isLowSurrogate(c)) {
+                            break;
+                        } else {
+                            remaining2--;
+                            pos++;
+                            afterLow = false;
+                        }
+                    }
+                }
+                // If either scan met malformed surrogates, nothing is deleted.
+                if (rangeStart != -1) {
+                    if (rangeEnd == -1) {
+                        return false;
+                    }
+                } else {
+                    return false;
+                }
+            } else {
+                // Plain mode counts chars and clamps to [0, length]. Example: caret 3 with
+                // before=5 gives rangeStart 0.
+                rangeStart = Math.max(selStart - before, 0);
+                rangeEnd = Math.min(selEnd + after, editable.length());
+            }
+            // Each span overlapping the range widens it to the span's full extent, so no
+            // DeletableSpan is left partly deleted.
+            DeletableSpan[] spans = editable.getSpans(rangeStart, rangeEnd, DeletableSpan.class);
+
+            // With no DeletableSpan in the range, nothing is deleted and false is returned.
+            if (spans != null && spans.length > 0) {
+                for (DeletableSpan span : spans) {
+                    int spanStart = editable.getSpanStart(span);
+                    int spanEnd = editable.getSpanEnd(span);
+                    rangeStart = Math.min(spanStart, rangeStart);
+                    rangeEnd = Math.max(spanEnd, rangeEnd);
+                }
+
+                // getSpanStart and getSpanEnd return -1 for a span not attached to the text. The
+                // clamp keeps the range within [0, length].
+                rangeStart = Math.max(rangeStart, 0);
+                rangeEnd = Math.min(rangeEnd, editable.length());
+
+                // The delete is bracketed by batch-edit calls so it is reported as one edit.
+                helper.beginBatchEdit();
+                editable.delete(rangeStart, rangeEnd);
+                helper.endBatchEdit();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final void ignore(int i, Object obj) {
+    }
+
+    /**
+     * classId 2 expects an EditTextPreference and every other id expects a ListPreference, so any
+     * other type throws ClassCastException. A null or empty value shows the not_set string.
+     */
+    @Override
+    public final CharSequence getSummary(Preference preference) {
+        switch (this.classId) {
+            case 2:
+                EditTextPreference editTextPreference = (EditTextPreference) preference;
+                return TextUtils.isEmpty(editTextPreference.g)
+                        ? editTextPreference.getContext().getString(R.string.not_set)
+                        : editTextPreference.g;
+            default:
+                ListPreference listPreference = (ListPreference) preference;
+                return TextUtils.isEmpty(listPreference.f())
+                        ? listPreference.getContext().getString(R.string.not_set)
+                        : listPreference.f();
+        }
+    }
+
+    /**
+     * Only classId 10 yields the androidx model; every other id yields DefaultStateModel. cls does
+     * not affect the result.
+     */
+    @Override
+    public final StateModel createFragment(Class cls) {
+        int i = this.classId;
+
+        switch (i) {
+            case 10:
+                return new androidx.fragment.app.y(true);
+            default:
+                return new DefaultStateModel();
+        }
+    }
+
+    /**
+     * requireNonNull throws NullPointerException on a null callback before any config is built.
+     */
+    @Override
+    public final DatabaseHelper createSession(StartupParams params) {
+        Context context = params.context;
+        String label = params.label;
+        HelperCallback callback = params.callback;
+        boolean noBackupDirectory = params.noBackupDirectory;
+        boolean allowDataLossOnRecovery = params.allowDataLossOnRecovery;
+        Objects.requireNonNull(callback);
+
+        DatabaseConfig config = new DatabaseConfig();
+        config.context = context;
+        config.label = label;
+        config.callback = callback;
+        config.noBackupDirectory = noBackupDirectory;
+        config.allowDataLossOnRecovery = allowDataLossOnRecovery;
+        config.lazyValue = LazyUtils.lazy(new DeferredAction(config, 1));
+
+        // The store-store fence keeps the field writes ordered before the returned reference is
+        // stored elsewhere. Another thread reaching the config then sees its fields set.
+        VarHandle.storeStoreFence();
+
+        return config;
+    }
+
+    public static MultiCallback cachedSingleton;
+    public static MultiCallback cachedAlternate;
+
+    /**
+     * classId 6 reports to native sign-in, with cancelled true only for a user cancellation and no
+     * token in every case. Other ids require a CredentialNotFoundException.
+     */
+    @Override
+    public final void onCredentialCallback(Object result) {
+        switch (this.classId) {
+            case 6:
+                CredentialException e = (CredentialException) result;
+                boolean isCancelled = false;
+                if (e instanceof UserCanceledCredentialException) {
+                    isCancelled = true;
+                } else if (!(e instanceof CredentialUnavailableException)) {
+                    Objects.toString(e);
+                }
+                FeralGoogleCredentialManagerInterface.nativeSignInWithGoogleCallback(isCancelled, null);
+                return;
+            default:
+                Objects.toString((CredentialNotFoundException) result);
+                return;
+        }
+    }
+
+    /**
+     * classId 22 ignores every failure. Other ids cast obj to Throwable for codes 6, 7 and 8, so
+     * obj must be a Throwable or null for those codes.
+     */
+    @Override
+    public final void onFailure(int i, Object obj) {
+        int i2 = this.classId;
+        switch (i2) {
+            case 22:
+                return;
+            default:
+                if (i == 6 || i == 7 || i == 8) {
+                    Throwable th = (Throwable) obj;
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final String cookieKey() {
+        int i = this.classId;
+        switch (i) {
+            case 26:
+                return "domain";
+            case 28:
+                return "commenturl";
+            default:
+                return "discard";
+        }
+    }
+
+    /**
+     * classId 6 passes a token only for a TypedCredential of the Google ID token type. Any other
+     * credential still reports false with a null token. Other ids require a Void result.
+     */
+    @Override
+    public final void onResult(Object result) {
+        int i = this.classId;
+        switch (i) {
+            case 6:
+                BaseCredential credential = ((CredentialResponse) result).credential;
+                credential.getType();
+                String token = null;
+                if (credential instanceof TypedCredential &&
+                        "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
+                    GoogleIdTokenCredential gtc = GoogleIdTokenCredential.createFrom(credential.getData());
+                    gtc.getId();
+                    gtc.getIdToken();
+                    token = gtc.getIdToken();
+                }
+
+                FeralGoogleCredentialManagerInterface.nativeSignInWithGoogleCallback(false, token);
+                return;
+            default:
+                Void ignored = (Void) result;
+                return;
+        }
+    }
+
+    public MultiCallback(int classId) {
+        this.classId = classId;
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.belrebex.framework.fragments.FeralNotchCalibrationView;
+import com.belrebex.nativeframework.FeralGameActivityInterface;
+import com.belrebex.saintsrow3_android.R;
+
+import java.lang.invoke.VarHandle;
+
+/**
+ * Full-screen dialog for placing the notch. OK sends the clamped offset to native, and Cancel
+ * resets the override to 0.
+ */
+public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements View.OnClickListener {
+   public NotchCalibrationListener callback;
+   public Button cancelButton;
+   public FeralNotchCalibrationView calibrationView;
+   public Button okButton;
+   public int startX;
+
+   @Override
+   public final void onClick(View view) {
+      if (view == this.okButton) {
+         NotchCalibrationListener listener = this.callback;
+         if (listener != null) {
+            int rotation = this.getActivity().getDisplay().getRotation();
+            int offset;
+            // Rotation 3 is Surface.ROTATION_270, which flips the sign. With width 1000 and startX
+            // 100, the result is -100 there and 100 in other rotations. With startX 900 it is 100
+            // there and -100 elsewhere.
+            if (rotation == 3) {
+               int width = this.calibrationView.getWidth();
+               if (this.startX < width - this.startX) {
+                  offset = -this.startX;
+               } else {
+                  offset = this.calibrationView.getWidth() - this.startX;
+               }
+            } else {
+               int width = this.calibrationView.getWidth();
+               if (this.startX >= width - this.startX) {
+                  offset = this.startX - this.calibrationView.getWidth();
+               } else {
+                  offset = this.startX;
+               }
+            }
+
+            // Clamp the notch offset to a quarter of the view width
+            int limit = this.calibrationView.getWidth() / 4;
+            // Width 1000 gives a limit of 250, so an offset of -400 becomes -250.
+            int notchSize = Math.min(Math.max(-limit, offset), limit);
+            ((GameActivity2)listener).getClass();
+            FeralGameActivityInterface.nativeSetNotchSizeOverride(notchSize);
+         }
+      } else if (view == this.cancelButton) {
+         NotchCalibrationListener listener = this.callback;
+         if (listener != null) {
+            ((GameActivity2)listener).getClass();
+            FeralGameActivityInterface.nativeSetNotchSizeOverride(0);
+         }
+      }
+
+      // Any click on this listener closes the dialog, whether or not a callback is set.
+      this.dismiss();
+   }
+
+   @Override
+   public final Dialog onCreateDialog(Bundle savedInstanceState) {
+      Dialog dialog = new NotchCalibrationDialog(this, this.getActivity());
+      Window window = dialog.getWindow();
+      if (window != null) {
+         ((GameActivity2)this.getActivity()).hideSystemBars(window);
+         // 1000 is TYPE_APPLICATION_PANEL, and flag 128 is FLAG_KEEP_SCREEN_ON.
+         window.setType(1000);
+         window.setFlags(128, 128);
+      }
+
+      return dialog;
+   }
+
+   @Override
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View view = inflater.inflate(R.layout.feral_notch_calibration, (ViewGroup)null);
+      ((RelativeLayout)view.findViewById(R.id.ButtonBar)).setBackgroundColor(-16777216);
+      this.calibrationView = (FeralNotchCalibrationView)view.findViewById(R.id.CalibrationView);
+      this.okButton = (Button)view.findViewById(R.id.OKButton);
+      this.cancelButton = (Button)view.findViewById(R.id.CancelButton);
+      this.okButton.setOnClickListener(this);
+      this.cancelButton.setOnClickListener(this);
+      View calibration = this.calibrationView;
+      DialogRefreshRunnable refresh = new DialogRefreshRunnable(18);
+      refresh.owner = this;
+      VarHandle.storeStoreFence();
+      // Posted so the refresh runs on the UI thread after the current work, not during inflation.
+      calibration.post(refresh);
+      return view;
+   }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import com.belrebex.framework.playstore.FeralBillingClientAPI$Purchase;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.lang.invoke.VarHandle;
+
+/**
+ * The four fields take different roles per entry point. In then they hold a cache, a File, a
+ * StringBuilder and a monitor. In onBillingResult they hold a holder, a product id, a purchase
+ * token and a purchase.
+ */
+public final class PurchaseDataReader implements Continuation
+{
+    public Object file;
+    public Object lock;
+    public Object output;
+    public Object owner;
+
+    public void onBillingResult(n8 billingResult) {
+        BillingCallbackHolder holder = (BillingCallbackHolder) this.owner;
+        String productId = (String) this.file;
+        String purchaseToken = (String) this.output;
+        FeralBillingClientAPI$Purchase purchase = (FeralBillingClientAPI$Purchase) this.lock;
+        GoogleBillingManager googlePlayManager = holder.manager;
+        DelayedExecutor delayedExecutor = googlePlayManager.taskQueue;
+        PurchaseResultTask resultTask = new PurchaseResultTask();
+        resultTask.manager = googlePlayManager;
+        resultTask.result = billingResult;
+        resultTask.productId = productId;
+        resultTask.purchaseToken = purchaseToken;
+        resultTask.purchase = purchase;
+        VarHandle.storeStoreFence();
+        // The result is queued on the manager's executor rather than handled on the callback's
+        // thread.
+        delayedExecutor.enqueue(resultTask);
+    }
+
+    @Override // com.google.android.gms.tasks.Continuation
+    public Object then(Task task) {
+        CloudFileCache gDriveFileCache = (CloudFileCache) this.owner;
+        File file = (File) this.file;
+        StringBuilder sb = (StringBuilder) this.output;
+        Object obj = this.lock;
+        if (task.isSuccessful()) {
+            String line = null;
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+                // Only the first line of the file is appended; any later lines are ignored.
+                line = bufferedReader.readLine();
+            } catch (IOException e) {
+                e.printStackTrace();
+                // A read failure finishes the context and leaves the builder unchanged.
+                gDriveFileCache.context.finish();
+            }
+            if (line != null) {
+                sb.append(line);
+            }
+        }
+        // The file is deleted whether or not the task succeeded.
+        file.delete();
+        synchronized (obj) {
+            // Notifies the waiter on every path, failure included. notify wakes only one thread
+            // waiting on this monitor.
+            obj.notify();
+            return null;
+        }
+    }
+}

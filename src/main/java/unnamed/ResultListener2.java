@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Callback receiving the task once it has finished.
+ */
+public abstract interface ResultListener2 {
+    public void onComplete(BaseTask task);
+}

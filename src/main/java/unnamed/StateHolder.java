@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Mutable box for one CredentialHelper; value stays null until assigned.
+ */
+public final class StateHolder
+{
+    public CredentialHelper value;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import com.google.common.math.StatsAccumulator;
+
+import java.util.function.ObjDoubleConsumer;
+
+public final class StatsAccumulatorConsumer implements ObjDoubleConsumer
+{
+    /**
+     * The object must be a StatsAccumulator; anything else throws ClassCastException.
+     */
+    @Override
+    public final void accept(final Object o, final double n) {
+        ((StatsAccumulator)o).add(n);
+    }
+}
