@@ -16,7 +16,10 @@
  * "feral.engine.log" (no file when the property is unset or empty). The file is opened, written
  * and closed per line under a mutex, so a test can read it right after the call returns.
  *
- * No JNI_OnLoad and no calls into the game's Java code: the tests play the engine's part.
+ * No JNI_OnLoad, and no calls into the game's Java code but one: the tests play the engine's part.
+ * The one call is the licensing server's answer. nativeStartupState hands the engine each licence
+ * request with its answer object, and the server stood in for here always refuses: it answers
+ * verifyLicense(1 = not licensed, no signed data, no signature) at once.
  */
 
 #define _POSIX_C_SOURCE 200809L /* open_memstream, strdup */
@@ -240,7 +243,21 @@ JNIEXPORT jstring JNICALL Java_com_belrebex_nativeframework_FeralGameActivityInt
     return input;
 }
 
-JNIEXPORT void JNICALL Java_com_belrebex_nativeframework_FeralGameActivityInterface_nativeStartupState( JNIEnv *env, jclass cls, jlong packedValue, jobject value ) { record( env, "nativeStartupState", "JO", packedValue, value ); }
+JNIEXPORT void JNICALL Java_com_belrebex_nativeframework_FeralGameActivityInterface_nativeStartupState( JNIEnv *env, jclass cls, jlong packedValue, jobject value )
+{
+    record( env, "nativeStartupState", "JO", packedValue, value );
+
+    /* A licence request's answer object: the licensing server refuses. */
+    jclass valueClass = value ? ( *env )->GetObjectClass( env, value ) : NULL;
+    jmethodID verifyLicense = valueClass ? ( *env )->GetMethodID( env, valueClass, "verifyLicense", "(ILjava/lang/String;Ljava/lang/String;)V" ) : NULL;
+    clearException( env );
+    if ( verifyLicense != NULL )
+    {
+        ( *env )->CallVoidMethod( env, value, verifyLicense, ( jint )1, NULL, NULL );
+        clearException( env );
+    }
+    ( *env )->DeleteLocalRef( env, valueClass );
+}
 
 JNIEXPORT jboolean JNICALL Java_com_belrebex_nativeframework_FeralGameActivityInterface_nativeAllowHarmfulFeatures( JNIEnv *env, jclass cls )
 {
@@ -342,6 +359,10 @@ JNIEXPORT jint JNICALL Java_com_belrebex_nativeframework_FeralGameActivityInterf
     return value;
 }
 
+/* com.belrebex.nativeframework.FeralCloudDriveInterface */
+
+JNIEXPORT void JNICALL Java_com_belrebex_nativeframework_FeralCloudDriveInterface_nativeSyncCompleteCallback( JNIEnv *env, jclass cls, jboolean success ) { record( env, "nativeSyncCompleteCallback", "Z", success ); }
+
 /* com.belrebex.nativeframework.FeralGoogleBillingServicesInterface */
 
 JNIEXPORT void JNICALL Java_com_belrebex_nativeframework_FeralGoogleBillingServicesInterface_nativeSetObfuscatedAccountID( JNIEnv *env, jclass cls, jstring obfuscatedAccountID ) { record( env, "nativeSetObfuscatedAccountID", "S", obfuscatedAccountID ); }
@@ -400,6 +421,127 @@ JNIEXPORT jobjectArray JNICALL Java_com_belrebex_nativeframework_FeralInputDevic
 /* com.belrebex.nativeframework.FeralNotificationActivityInterface */
 
 JNIEXPORT void JNICALL Java_com_belrebex_nativeframework_FeralNotificationActivityInterface_nativeOnMessageActionCallback( JNIEnv *env, jclass cls, jstring actionId ) { record( env, "nativeOnMessageActionCallback", "S", actionId ); }
+
+/* com.belrebex.nativeframework.FeralOffscreenWebViewInterface */
+
+/*
+ * The engine's property list that the offscreen page's script reads and writes through the "feral"
+ * bridge: one value per (object, name) pair. A property must be registered before it can be set;
+ * registering an existing one replaces its value. Calls come from the web view's script thread.
+ */
+struct property
+{
+    char *objectName;
+    char *name;
+    char *value;
+    struct property *next;
+};
+
+static struct property *properties = NULL;
+static pthread_mutex_t propertyLock = PTHREAD_MUTEX_INITIALIZER;
+
+static int sameString( const char *a, const char *b )
+{
+    return ( a == NULL || b == NULL ) ? a == b : strcmp( a, b ) == 0;
+}
+
+/* The property for the pair, or NULL. Called with propertyLock held. */
+static struct property *findProperty( const char *objectName, const char *name )
+{
+    for ( struct property *property = properties; property != NULL; property = property->next )
+    {
+        if ( sameString( property->objectName, objectName ) && sameString( property->name, name ) )
+            return property;
+    }
+    return NULL;
+}
+
+JNIEXPORT jstring JNICALL Java_com_belrebex_nativeframework_FeralOffscreenWebViewInterface_nativeGetPropertyValue( JNIEnv *env, jclass cls, jstring objectName, jstring name )
+{
+    record( env, "nativeGetPropertyValue", "SS", objectName, name );
+    char *object = copyString( env, objectName );
+    char *key = copyString( env, name );
+
+    jstring value = NULL;
+    pthread_mutex_lock( &propertyLock );
+    struct property *property = findProperty( object, key );
+    if ( property != NULL && property->value != NULL )
+        value = ( *env )->NewStringUTF( env, property->value );
+    pthread_mutex_unlock( &propertyLock );
+
+    free( object );
+    free( key );
+    return value;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belrebex_nativeframework_FeralOffscreenWebViewInterface_nativeRegisterProperty( JNIEnv *env, jclass cls, jstring objectName, jstring name, jstring value )
+{
+    record( env, "nativeRegisterProperty", "SSS", objectName, name, value );
+    char *object = copyString( env, objectName );
+    char *key = copyString( env, name );
+
+    pthread_mutex_lock( &propertyLock );
+    struct property *property = findProperty( object, key );
+    if ( property == NULL )
+    {
+        property = calloc( 1, sizeof( *property ) );
+        property->objectName = object;
+        property->name = key;
+        property->next = properties;
+        properties = property;
+        object = key = NULL;
+    }
+    free( property->value );
+    property->value = copyString( env, value );
+    pthread_mutex_unlock( &propertyLock );
+
+    free( object );
+    free( key );
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_belrebex_nativeframework_FeralOffscreenWebViewInterface_nativeResetPropertyList( JNIEnv *env, jclass cls )
+{
+    record( env, "nativeResetPropertyList", "" );
+    pthread_mutex_lock( &propertyLock );
+    while ( properties != NULL )
+    {
+        struct property *next = properties->next;
+        free( properties->objectName );
+        free( properties->name );
+        free( properties->value );
+        free( properties );
+        properties = next;
+    }
+    pthread_mutex_unlock( &propertyLock );
+    return JNI_TRUE;
+}
+
+/* False for a property that was never registered. */
+JNIEXPORT jboolean JNICALL Java_com_belrebex_nativeframework_FeralOffscreenWebViewInterface_nativeSetPropertyValue( JNIEnv *env, jclass cls, jstring objectName, jstring name, jstring value )
+{
+    record( env, "nativeSetPropertyValue", "SSS", objectName, name, value );
+    char *object = copyString( env, objectName );
+    char *key = copyString( env, name );
+
+    pthread_mutex_lock( &propertyLock );
+    struct property *property = findProperty( object, key );
+    if ( property != NULL )
+    {
+        free( property->value );
+        property->value = copyString( env, value );
+    }
+    pthread_mutex_unlock( &propertyLock );
+
+    free( object );
+    free( key );
+    return property != NULL ? JNI_TRUE : JNI_FALSE;
+}
+
+JNIEXPORT void JNICALL Java_com_belrebex_nativeframework_FeralOffscreenWebViewInterface_nativeOffscreenCapture( JNIEnv *env, jclass cls, jint devicePtr, jobject capture )
+{
+    record( env, "nativeOffscreenCapture", "IO", devicePtr, capture );
+}
 
 /* com.belrebex.nativeframework.firebase.FeralCloudMessagingServiceInterface */
 

@@ -4,7 +4,6 @@ import com.google.common.base.Function;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Multimap;
 import com.google.common.escape.Escaper;
-import com.google.common.graph.AbstractValueGraph;
 import com.google.common.graph.EndpointPair;
 import com.google.common.graph.ValueGraph;
 
@@ -31,11 +30,11 @@ public final class ArgFunction implements Function {
     public Object apply(Object arg) {
         switch (kind) {
             case 0:
-                return AbstractValueGraph.e((ValueGraph) delegate, (EndpointPair) arg);
+                return ((ValueGraph) delegate).edgeValueOrDefault(((EndpointPair) arg).nodeU(), ((EndpointPair) arg).nodeV(), null);
             case 1:
                 return ((Escaper) delegate).escape((String) arg);
             case 2:
-                return Maps.d((Maps.EntryTransformer) delegate, (Map.Entry) arg);
+                return ((Maps.EntryTransformer) delegate).transformEntry(((Map.Entry) arg).getKey(), ((Map.Entry) arg).getValue());
             default:
                 return ((Multimap) delegate).get(arg);
         }

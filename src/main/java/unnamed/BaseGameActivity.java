@@ -18,6 +18,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Insets;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.hardware.input.InputManager;
@@ -47,12 +48,14 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import com.belrebex.framework.FeralNotificationActivity;
-import com.belrebex.framework.FrameworkHelper;
+import com.belrebex.framework.FeralOffscreenWebView;
 import com.belrebex.framework.firebase.FeralCloudMessagingService;
 import com.belrebex.nativeframework.FeralAudioDeviceDetectorInterface;
+import com.belrebex.nativeframework.FeralCipherInterface;
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 import com.belrebex.nativeframework.FeralInputDeviceDetectorInterface;
 import com.belrebex.nativeframework.FeralNotificationActivityInterface;
@@ -114,8 +117,8 @@ public abstract class BaseGameActivity
     public boolean startupFinished;
     public boolean startupDialogFlag;
 
-    public PowerStateReceiver batteryReceiver;
-    public PowerStateReceiver powerSaveReceiver;
+    public SystemEventReceiver batteryReceiver;
+    public SystemEventReceiver powerSaveReceiver;
     public ThermalStatusListener thermalListener;
 
     public Intent batteryStatusIntent;
@@ -147,17 +150,17 @@ public abstract class BaseGameActivity
     public boolean hasHardNavigationBar;
 
     public AudioDeviceDetector audioDeviceMonitor;
-    public InputDeviceDetector inputDeviceDetector;
+    public InputDeviceManager inputDeviceDetector;
     public VibrationManager hapticsManager;
 
     public TabOverlayFragment overlay;
-    public LoadingDialog loadingDialog;
+    public LoadingDialogFragment loadingDialog;
     public CommonDialog progressDialog;
     public PairHolder textInputDialog;
     public PairHolder startupJobs;
-    public FrameworkHelper feralFrameworkHelper;
+    public FeralOffscreenWebView feralFrameworkHelper;
 
-    public OffscreenController offscreenHelper;
+    public MouseCaptureOverlay offscreenHelper;
 
     public LocaleList textInputLocales;
 
@@ -178,7 +181,7 @@ public abstract class BaseGameActivity
     }
 
     @Override
-    public final boolean onDialogComplete(CommonDialog dialog, int result, int buttonId, Object[] values)
+    public final boolean handle(ComponentDialog dialog, int result, int buttonId, Object[] values)
     {
         synchronized (DIALOG_LOCK)
         {
@@ -193,7 +196,7 @@ public abstract class BaseGameActivity
     {
         // This is a reference count of open dialogs. Native code hears only about the 0→1 and 1→0
         // transitions, so every `true` call needs a matching `false`. The lock serialises this
-        // with onDialogComplete.
+        // with handle.
         synchronized (DIALOG_LOCK)
         {
             int i = dialogFocusCount;
@@ -229,7 +232,7 @@ public abstract class BaseGameActivity
     {
         // A saved "_locale" preference takes priority. Only when it is missing or empty is a value
         // derived from the first system locale.
-        String locale = context.getSharedPreferences((PreferenceFileName.get(context)), 0).getString("_locale", null);
+        String locale = context.getSharedPreferences((PreferenceFileName.getFileName(context)), 0).getString("_locale", null);
         Configuration config = Resources.getSystem().getConfiguration();
         Locale locale2 = config.getLocales().get(0);
 
@@ -315,7 +318,6 @@ public abstract class BaseGameActivity
         }
         synchronized (FeralNotificationActivity.lock)
         {
-            Object notificationLock = NotificationHelper.LOCK;
             ((NotificationManager) getSystemService("notification")).cancel(null, id);
         }
     }
@@ -497,8 +499,8 @@ public abstract class BaseGameActivity
             {
                 File file2 = new File(filePath);
                 File file3 = new File(extFolder, file2.getName());
-                // An unreadable source still shares the target path; only a failed copy is dropped
-                if (file2.canRead() && !PermissionHelper.copyFile(file2, file3))
+                // An unreadable source or a failed copy shares nothing
+                if (!file2.canRead() || !PermissionHelper.copyFile(file2, file3))
                 {
                     file3 = null;
                 }
@@ -615,10 +617,10 @@ public abstract class BaseGameActivity
     @Override
     public final void forceTouchControls(boolean force)
     {
-        InputDeviceDetector detector = this.inputDeviceDetector;
+        InputDeviceManager detector = this.inputDeviceDetector;
         if (detector != null)
         {
-            detector.forceTouchControls = force;
+            detector.suspended = force;
             // Device tracking is switched off while touch controls are forced.
             detector.setTrackingEnable(!force);
         }
@@ -682,7 +684,7 @@ public abstract class BaseGameActivity
             // unregisters them from that same context.
             if (batteryReceiver == null)
             {
-                batteryReceiver = new PowerStateReceiver(this, 0);
+                batteryReceiver = new SystemEventReceiver(this, 0);
             }
             IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
             // On API 34 and later the receivers are registered as not exported (flag 4), which
@@ -700,7 +702,7 @@ public abstract class BaseGameActivity
         {
             if (powerSaveReceiver == null)
             {
-                powerSaveReceiver = new PowerStateReceiver(this, 1);
+                powerSaveReceiver = new SystemEventReceiver(this, 1);
             }
             IntentFilter intentFilter2 = new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED");
             if (Build.VERSION.SDK_INT >= 34)
@@ -757,6 +759,106 @@ public abstract class BaseGameActivity
             totalCache = cacheBytes;
         }
         return dataBytes + totalCache;
+    }
+
+    @Override
+    public final FeralCipherInterface getCipher()
+    {
+        return new FeralCipherInterface();
+    }
+
+    @Override
+    public final String getAndroidID()
+    {
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    @Override
+    public final void findMachineType()
+    {
+        // A screen at least 600dp wide on its shortest side counts as a tablet.
+        interfaceVariables.isTablet = getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    @Override
+    public final int getThermalStatus()
+    {
+        // The listener holds the last status the platform reported; once it is gone (onDestroy)
+        // the platform is asked directly.
+        ThermalStatusListener listener = thermalListener;
+        if (listener != null)
+        {
+            return listener.status;
+        }
+        return ((PowerManager)getSystemService("power")).getCurrentThermalStatus();
+    }
+
+    @Override
+    public final Point getBounds()
+    {
+        // The size of the window as it is now, e.g. half the screen in split-screen mode
+        Point size = new Point();
+        if (Build.VERSION.SDK_INT >= 30)
+        {
+            Rect bounds = getWindowManager().getCurrentWindowMetrics().getBounds();
+            size.set(bounds.width(), bounds.height());
+        }
+        else
+        {
+            getWindowManager().getDefaultDisplay().getSize(size);
+        }
+        return size;
+    }
+
+    @Override
+    public final Point getMaximumBounds()
+    {
+        // The largest size the window could take, the whole display
+        Point size = new Point();
+        if (Build.VERSION.SDK_INT >= 30)
+        {
+            Rect bounds = getWindowManager().getMaximumWindowMetrics().getBounds();
+            size.set(bounds.width(), bounds.height());
+        }
+        else
+        {
+            getWindowManager().getDefaultDisplay().getRealSize(size);
+        }
+        return size;
+    }
+
+    @Override
+    public final String getAndroidPreference(String key)
+    {
+        // A value of any stored type is handed over as text; a missing key gives null.
+        Object value = getSharedPreferences().getAll().get(key);
+        return value == null ? null : value.toString();
+    }
+
+    @Override
+    public final void addAndroidPreference(String key, String value)
+    {
+        // Only a key that is not stored yet is added; an existing value is kept. The preferences
+        // are written at once (commit), so a following restartApp cannot lose them.
+        SharedPreferences prefs = getSharedPreferences();
+        if (!prefs.contains(key))
+        {
+            prefs.edit().putString(key, value).commit();
+        }
+    }
+
+    @Override
+    public final void setAndroidPreference(String key, String value)
+    {
+        getSharedPreferences().edit().putString(key, value).commit();
+    }
+
+    @Override
+    public final void setCurrentLocale(String languageCode)
+    {
+        // Stored as "_locale", which attachBaseContext applies when the activity is next created,
+        // e.g. after restartApp.
+        getSharedPreferences().edit().putString("_locale", languageCode).commit();
     }
 
     @Override
@@ -899,7 +1001,7 @@ public abstract class BaseGameActivity
             regularTab = new OptionsTabFragment();
             if (overlay != null && !overlay.tabs.containsKey(1))
             {
-                regularTab.titleResId = R.string.GenericUI_MenuTitleOptions;
+                regularTab.titleRes = R.string.GenericUI_MenuTitleOptions;
                 regularTab.overlay = overlay;
                 overlay.tabs.put(1, regularTab);
             }
@@ -936,11 +1038,11 @@ public abstract class BaseGameActivity
     @Override
     public final void hideAlertDialog(int dialogId, int dismissReason, boolean visible)
     {
-        AlertDialogTask runnable = new AlertDialogTask(0);
-        runnable.activity = this;
+        DialogRunnable2 runnable = new DialogRunnable2(0);
+        runnable.owner = this;
         runnable.dialogId = dialogId;
         runnable.enabled = visible;
-        runnable.buttonId = dismissReason;
+        runnable.resultCode = dismissReason;
         VarHandle.storeStoreFence();
         doWhenResumed(true, runnable);
     }
@@ -976,7 +1078,7 @@ public abstract class BaseGameActivity
     @Override
     public final boolean isDeviceFoldable()
     {
-        return foldableState.deviceFoldable;
+        return foldableState.hasFoldedDisplay;
     }
 
     @Override
@@ -1033,7 +1135,7 @@ public abstract class BaseGameActivity
     @Override
     public final boolean isScreenFoldable()
     {
-        return foldableState.screenFoldable;
+        return foldableState.lastFoldState;
     }
 
     public final boolean requestPermissionWithRationale(int requestCode, String permission, String preference)
@@ -1068,8 +1170,8 @@ public abstract class BaseGameActivity
     public final void loadOffscreenURL(String filePath)
     {
         WebViewTask runnable = new WebViewTask(0);
-        runnable.activity = this;
-        runnable.value = filePath;
+        runnable.owner = this;
+        runnable.text = filePath;
         VarHandle.storeStoreFence();
         runOnUiThread(runnable);
     }
@@ -1120,7 +1222,7 @@ public abstract class BaseGameActivity
     @Override
     public final void openNotificationSettings()
     {
-        startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 0);
+        startActivityForResult(new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", getPackageName()), 0);
     }
 
     public final void openSettingsPage(int page)
@@ -1216,12 +1318,12 @@ public abstract class BaseGameActivity
                 // removed, so later results with code 3 return without doing anything.
                 if (requestCode == 3)
                 {
-                    int status = FeralCloudMessagingService.status;
+                    int status = FeralCloudMessagingService.DEFAULT_VALUE;
                     FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenCompleteListener(0));
                     activity.activityResultHandlers.put(3, null);
                     return;
                 }
-                int status = FeralCloudMessagingService.status;
+                int status = FeralCloudMessagingService.DEFAULT_VALUE;
             }
             return;
         }
@@ -1259,105 +1361,35 @@ public abstract class BaseGameActivity
         super.onCreate(savedInstanceState);
 
         FoldStateListener foldableState = new FoldStateListener();
-        foldableState.deviceFoldable = false;
-        foldableState.screenFoldable = false;
+        foldableState.hasFoldedDisplay = false;
+        foldableState.lastFoldState = false;
         this.foldableState = foldableState;
 
-        Object holderLock = PairHolder.LOCK;
-
-        LayoutInfoTracker.COMPANION.getClass();
-        LayoutInfoBackend scope = (LayoutInfoBackend)SharedDispatchers.sharedScope.get();
-        if (scope == null)
+        // Window layouts reach foldableState through the one window layout backend, built once
+        // under globalLock. The fence before publication keeps other threads from seeing a
+        // half-filled backend.
+        ReentrantLock lock = ExtensionLayoutBackend.globalLock;
+        lock.lock();
+        try
         {
-            ExtensionLayoutBackend ref = ExtensionLayoutBackend.instance;
-            // Double-checked initialisation. The instance is checked again under globalLock so
-            // that only one backend is ever built. The fence before publication keeps other
-            // threads from seeing a half-filled backend.
             if (ExtensionLayoutBackend.instance == null)
             {
-                ReentrantLock lock = ExtensionLayoutBackend.globalLock;
-                lock.lock();
-
-                try
-                {
-                    if (ExtensionLayoutBackend.instance == null)
-                    {
-                        LayoutExtension streamController;
-                        try
-                        {
-                            ExtensionVersion updateProbes = ExtensionProvider.getVersion();
-                            if (updateProbes != null)
-                            {
-                                ExtensionVersion minimumVersion = ExtensionVersion.MINIMUM;
-                                BigInteger currentVersion = (BigInteger)updateProbes.numericValue.getValue();
-                                // The layout extension is used only when the reported version is
-                                // at least the minimum and the extension says it is supported. A
-                                // missing version, an older one, or any Throwable leaves the
-                                // backend without an extension.
-                                if (currentVersion.compareTo((BigInteger)minimumVersion.numericValue.getValue()) >= 0)
-                                {
-                                    streamController = new LayoutExtension(this);
-                                    if (!streamController.isSupported())
-                                    {
-                                        streamController = null;
-                                    }
-                                }
-                                else
-                                {
-                                    streamController = null;
-                                }
-                            }
-                            else
-                            {
-                                streamController = null;
-                            }
-                        }
-                        catch (Throwable ignored) {
-                            streamController = null;
-                        }
-                        ExtensionLayoutBackend layoutBackend = new ExtensionLayoutBackend();
-                        layoutBackend.extension = streamController;
-                        layoutBackend.listeners = new CopyOnWriteArrayList();
-                        // The callback is attached only when an extension exists. A backend
-                        // without one has an empty listener list.
-                        if (streamController != null)
-                        {
-                            DelayedExecutor executor = new DelayedExecutor();
-                            executor.target = layoutBackend;
-                            VarHandle.storeStoreFence();
-                            streamController.setCallback(executor);
-                        }
-                        VarHandle.storeStoreFence();
-                        ExtensionLayoutBackend.instance = layoutBackend;
-                    }
-
-                }
-                finally
-                {
-                    lock.unlock();
-                }
+                ExtensionLayoutBackend layoutBackend = new ExtensionLayoutBackend();
+                layoutBackend.listeners = new CopyOnWriteArrayList();
+                VarHandle.storeStoreFence();
+                ExtensionLayoutBackend.instance = layoutBackend;
             }
-
-            scope = ExtensionLayoutBackend.instance;
         }
-        Object executorLock = DelayedExecutor.LOCK;
-        ArrayListView streamList = ArrayUtils.toList(new Integer[]{WindowInsetsCompat.Type.statusBars(),
-                WindowInsetsCompat.Type.navigationBars(), WindowInsetsCompat.Type.captionBar(), WindowInsetsCompat.Type.ime(),
-                WindowInsetsCompat.Type.systemGestures(), WindowInsetsCompat.Type.mandatorySystemGestures(),
-                WindowInsetsCompat.Type.tappableElement(), WindowInsetsCompat.Type.displayCutout()}, true);
-        new ArrayList(streamList);
-
-        MetricsInitializer.initialize();
-        DelayedExecutor executor = new DelayedExecutor();
-        executor.target = scope;
-        VarHandle.storeStoreFence();
-        SharedDispatchers.defaultConfig.getClass();
+        finally
+        {
+            lock.unlock();
+        }
         PairHolder lockHolder = new PairHolder(4);
         lockHolder.first = new ReentrantLock();
         lockHolder.second = new LinkedHashMap();
         VarHandle.storeStoreFence();
         PairHolder container = new PairHolder(25);
-        container.first = executor;
+        container.first = ExtensionLayoutBackend.instance;
         container.second = lockHolder;
         VarHandle.storeStoreFence();
         startupJobs = container;
@@ -1365,13 +1397,9 @@ public abstract class BaseGameActivity
         delegate.activity = this;
         Looper mainLooper = getMainLooper();
         delegate.handler = new Handler(mainLooper);
-        DecorDelegateWrapper delegateWrapper = new DecorDelegateWrapper();
-        delegateWrapper.delegate = delegate;
         VarHandle.storeStoreFence();
-        delegate.wrapper = delegateWrapper;
         View decorView = getWindow().getDecorView();
-        WeakHashMap delegates = AccessibilityHelper.viewDelegates;
-        ViewCompatBridge.attachDelegate(decorView, delegate);
+        ViewCompat.setAccessibilityDelegate(decorView, delegate);
         VarHandle.storeStoreFence();
         InsetsListener listener = new InsetsListener();
         listener.activity = this;
@@ -1382,20 +1410,20 @@ public abstract class BaseGameActivity
         audioDeviceDetector.context = this;
         audioDeviceDetector.activity = this;
         audioDeviceDetector.hasAudioFocus = false;
-        audioDeviceDetector.ignoreMusicOnLaunch = getResources().getBoolean(R.bool.feral_ignore_music_on_launch);
+        audioDeviceDetector.ignoreActiveMusic = getResources().getBoolean(R.bool.feral_ignore_music_on_launch);
         audioDeviceDetector.sinkDevices = new ArrayList();
         audioDeviceDetector.sourceDevices = new ArrayList();
         audioDeviceDetector.activeAddresses = new HashSet();
         ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
         DelayedExecutor dispatcher = new DelayedExecutor(scheduler);
-        audioDeviceDetector.executor = dispatcher;
-        audioDeviceDetector.scheduledTask = null;
+        audioDeviceDetector.scheduler = dispatcher;
+        audioDeviceDetector.pendingFocusTask = null;
         VarHandle.storeStoreFence();
         audioDeviceMonitor = audioDeviceDetector;
         VibrationManager componentCallback = new VibrationManager();
-        VibrationManager.instance = componentCallback;
-        componentCallback.effects = new HashMap();
+        VibrationManager.INSTANCE = componentCallback;
+        componentCallback.devices = new HashMap();
         componentCallback.lock = new Object();
         Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         VibratorAdapter vibrationStrategy = new VibratorAdapter(0, vibrator);
@@ -1407,21 +1435,21 @@ public abstract class BaseGameActivity
         componentCallback.audioAttributes = audioAttributes;
         VarHandle.storeStoreFence();
         hapticsManager = componentCallback;
-        InputDeviceDetector inputDeviceDetector = new InputDeviceDetector();
-        inputDeviceDetector.forceTouchControls = false;
+        InputDeviceManager inputDeviceDetector = new InputDeviceManager();
+        inputDeviceDetector.suspended = false;
         inputDeviceDetector.activity = this;
         InputManager inputManager = (InputManager)getSystemService("input");
         inputDeviceDetector.inputManager = inputManager;
         inputDeviceDetector.connectedDevices = new ArrayList();
-        inputDeviceDetector.physicalDevices = new ArrayList();
+        inputDeviceDetector.mouseDevices = new ArrayList();
         inputDeviceDetector.keyboardDevices = new ArrayList();
         inputDeviceDetector.gamepadDevices = new ArrayList();
         ScheduledExecutorService inputScheduler = Executors.newSingleThreadScheduledExecutor();
-        inputDeviceDetector.executor = new DelayedExecutor(inputScheduler);
-        inputDeviceDetector.pendingOperations = new ArrayList();
-        inputDeviceDetector.listenerMap = new HashMap();
-        inputDeviceDetector.active = false;
-        inputDeviceDetector.enabled = true;
+        inputDeviceDetector.handler = new DelayedExecutor(inputScheduler);
+        inputDeviceDetector.pendingDevices = new ArrayList();
+        inputDeviceDetector.categoryOverrides = new HashMap();
+        inputDeviceDetector.detecting = false;
+        inputDeviceDetector.trackingEnabled = true;
         File externalDirectory = getBaseContext().getExternalFilesDir(null);
 
         try
@@ -1438,15 +1466,15 @@ public abstract class BaseGameActivity
             file.delete();
         }
         inputDeviceDetector.log("A new game session has started...");
-        inputDeviceDetector.nativeInitialised = FeralInputDeviceDetectorInterface.nativeInitialise();
+        inputDeviceDetector.initialized = FeralInputDeviceDetectorInterface.nativeInitialise();
 
         VarHandle.storeStoreFence();
         this.inputDeviceDetector = inputDeviceDetector;
-        inputDeviceDetector.callbacks = this;
+        inputDeviceDetector.keyboardView = this;
 
-        inputDeviceDetector.host = this;
+        inputDeviceDetector.mouseView = this;
 
-        inputDeviceDetector.hapticsManager = this.hapticsManager;
+        inputDeviceDetector.gamepadManager = this.hapticsManager;
 
         ThermalStatusListener thermalCallback = new ThermalStatusListener();
         thermalListener = thermalCallback;
@@ -1549,9 +1577,9 @@ public abstract class BaseGameActivity
         Object lockObj = associatedContext2.getSystemService(Context.AUDIO_SERVICE);
         AudioManager audioManager = (AudioManager)lockObj;
         audioManager.unregisterAudioDeviceCallback(audioDeviceDetector);
-        InputDeviceDetector inputDeviceDetector = this.inputDeviceDetector;
-        inputDeviceDetector.active = false;
-        boolean activeFlag = inputDeviceDetector.nativeInitialised;
+        InputDeviceManager inputDeviceDetector = this.inputDeviceDetector;
+        inputDeviceDetector.detecting = false;
+        boolean activeFlag = inputDeviceDetector.initialized;
         // Native input handling is notified only if its initialisation succeeded in onCreate.
         if (activeFlag) {
             Activity activeActivity = inputDeviceDetector.activity;
@@ -1601,7 +1629,7 @@ public abstract class BaseGameActivity
             ArrayList inputDevices = new ArrayList(Arrays.asList(audioManager.getDevices(AudioManager.GET_DEVICES_INPUTS)));
 
             // Forget the addresses of external headsets that were known so far
-            List unwantedHeadsets = (List)Stream.of(new ArrayList[]{detector.sinkDevices, detector.sourceDevices}).flatMap(new MappingFunction(17)).collect(Collectors.toList());
+            List unwantedHeadsets = (List)Stream.of(new ArrayList[]{detector.sinkDevices, detector.sourceDevices}).flatMap(new ListStreamFunction(16)).collect(Collectors.toList());
 
             for (Object item : unwantedHeadsets) {
                 AudioDeviceInfo deviceInfo = (AudioDeviceInfo)item;
@@ -1615,7 +1643,7 @@ public abstract class BaseGameActivity
                 }
             }
 
-            List newHeadsets = (List)Stream.of(new ArrayList[]{outputDevices, inputDevices}).flatMap(new MappingFunction(17)).collect(Collectors.toList());
+            List newHeadsets = (List)Stream.of(new ArrayList[]{outputDevices, inputDevices}).flatMap(new ListStreamFunction(16)).collect(Collectors.toList());
 
             for (Object item : newHeadsets) {
                 AudioDeviceInfo deviceInfo = (AudioDeviceInfo)item;
@@ -1625,7 +1653,7 @@ public abstract class BaseGameActivity
                 }
             }
 
-            Stream newStream = Stream.of(new ArrayList[]{outputDevices, inputDevices}).flatMap(new MappingFunction(17));
+            Stream newStream = Stream.of(new ArrayList[]{outputDevices, inputDevices}).flatMap(new ListStreamFunction(16));
             DeviceKnownPredicate firstCheck = new DeviceKnownPredicate();
             firstCheck.detector = detector;
             VarHandle.storeStoreFence();
@@ -1635,11 +1663,11 @@ public abstract class BaseGameActivity
             // after this block they always hold the current devices.
             boolean unchanged = false;
             if (newStream.allMatch(firstCheck)) {
-                Stream currentStream = Stream.of(new ArrayList[]{detector.sinkDevices, detector.sourceDevices}).flatMap(new MappingFunction(17));
+                Stream currentStream = Stream.of(new ArrayList[]{detector.sinkDevices, detector.sourceDevices}).flatMap(new ListStreamFunction(16));
 
                 DeviceFilter secondCheck = new DeviceFilter();
-                secondCheck.allowed = outputDevices;
-                secondCheck.blocked = inputDevices;
+                secondCheck.primaryDevices = outputDevices;
+                secondCheck.secondaryDevices = inputDevices;
                 VarHandle.storeStoreFence();
 
                 if (currentStream.allMatch(secondCheck)) {
@@ -1681,10 +1709,10 @@ public abstract class BaseGameActivity
         // callbacks.
         audioManager.registerAudioDeviceCallback(detector, (Handler)null);
 
-        InputDeviceDetector inputDeviceDetector = this.inputDeviceDetector;
-        inputDeviceDetector.active = true;
+        InputDeviceManager inputDeviceDetector = this.inputDeviceDetector;
+        inputDeviceDetector.detecting = true;
 
-        boolean activeFlag = inputDeviceDetector.nativeInitialised;
+        boolean activeFlag = inputDeviceDetector.initialized;
         if (activeFlag) {
             Activity activeActivity = inputDeviceDetector.activity;
             DialogRefreshRunnable resumeRunnable = new DialogRefreshRunnable(16);
@@ -1739,18 +1767,11 @@ public abstract class BaseGameActivity
         // from onStart onward. Anything queued earlier still waits for the drain in onResume.
         resumed = true;
         PairHolder container = startupJobs;
-        Extras extrasFlow = new Extras(1);
         FoldStateListener listener = foldableState;
 
         PairHolder lockHolder = (PairHolder) container.second;
-        DelayedExecutor executor = (DelayedExecutor) container.first;
+        ExtensionLayoutBackend layoutBackend = (ExtensionLayoutBackend) container.first;
 
-        LayoutFlowBlock wifiFlow = new LayoutFlowBlock(executor, this, null, 3);
-        ComponentOptions overflowStrategy = ComponentOptions.SUSPEND;
-        EmptyContext context = EmptyContext.INSTANCE;
-        BufferedChannelFlow channelFlow = new BufferedChannelFlow(wifiFlow, context, -2, overflowStrategy);
-        BackgroundDispatcher scope = DispatcherProvider.background;
-        LayoutFlow layoutFlow = FlowOperators.applyContext(channelFlow, MainThreadContext.INSTANCE);
         LinkedHashMap jobMap = (LinkedHashMap) lockHolder.second;
         ReentrantLock lock = (ReentrantLock) lockHolder.first;
         lock.lock();
@@ -1758,12 +1779,12 @@ public abstract class BaseGameActivity
         try
         {
             Object existingJob = jobMap.get(listener);
-            // At most one collection job exists per listener. The map is guarded by the shared
-            // lock, and onStop cancels and removes the entry, so repeated start/stop cycles never
-            // run two jobs.
+            // At most one registration exists per listener. The map is guarded by the shared
+            // lock, and onStop unregisters and removes the entry, so repeated start/stop cycles
+            // never register twice.
             if (existingJob == null)
             {
-                jobMap.put(listener, CoroutineUtils.launchJob(ScopeFactory.create(CoroutineUtils.asDispatcher(extrasFlow)), null, new FlowCollectorTask(layoutFlow, listener, null, 0), 3));
+                jobMap.put(listener, layoutBackend.register(listener));
             }
         }
         finally
@@ -1812,7 +1833,7 @@ public abstract class BaseGameActivity
     {
         // The overlay is stopped before `started` is cleared. A startupComplete call arriving
         // after this point is deferred until onStart.
-        OverlayFragment object = this.overlay;
+        TabOverlayFragment object = this.overlay;
         if (object != null)
         {
             object.onStop();
@@ -1828,12 +1849,12 @@ public abstract class BaseGameActivity
 
         try
         {
-            // The entry is removed even when no job was stored, so the next onStart launches a
-            // fresh job.
-            CancellableJob existingJob = (CancellableJob) jobMap.get(listener);
+            // The entry is removed even when nothing was registered, so the next onStart registers
+            // afresh.
+            ExtensionLayoutBackend existingJob = (ExtensionLayoutBackend) jobMap.get(listener);
             if (existingJob != null)
             {
-                existingJob.cancel(null);
+                existingJob.unregister(listener);
             }
             jobMap.remove(listener);
         }
@@ -1888,8 +1909,8 @@ public abstract class BaseGameActivity
     public final void postOffscreenMessage(String filePath)
     {
         WebViewTask runnable = new WebViewTask(1);
-        runnable.activity = this;
-        runnable.value = filePath;
+        runnable.owner = this;
+        runnable.text = filePath;
         VarHandle.storeStoreFence();
         runOnUiThread(runnable);
     }
@@ -1926,9 +1947,9 @@ public abstract class BaseGameActivity
     public final void resizeOffscreenWebView(int width, int height)
     {
         DeferredViewTask runnable = new DeferredViewTask(0);
-        runnable.activity = this;
-        runnable.width = width;
-        runnable.height = height;
+        runnable.target = this;
+        runnable.first = width;
+        runnable.second = height;
         VarHandle.storeStoreFence();
         runOnUiThread(runnable);
     }
@@ -1981,10 +2002,10 @@ public abstract class BaseGameActivity
     @Override
     public final void setAlertDialogButton(int dialogId, int buttonId, boolean enabled)
     {
-        AlertDialogTask runnable = new AlertDialogTask(1);
-        runnable.activity = this;
+        DialogRunnable2 runnable = new DialogRunnable2(1);
+        runnable.owner = this;
         runnable.dialogId = dialogId;
-        runnable.buttonId = buttonId;
+        runnable.resultCode = buttonId;
         runnable.enabled = enabled;
         VarHandle.storeStoreFence();
         // With onUiThread false, this runs on the caller's thread when resumed, or on the main
@@ -2012,7 +2033,7 @@ public abstract class BaseGameActivity
         runnable.title = title;
         runnable.message = message;
         runnable.progress = progress;
-        runnable.progressMode = progressMode;
+        runnable.dialogType = progressMode;
         VarHandle.storeStoreFence();
         doWhenResumed(true, runnable);
     }
@@ -2106,9 +2127,9 @@ public abstract class BaseGameActivity
     }
 
     @Override
-    public final void setInterfaceVariables(GameInterfaceVariables variables)
+    public final void setInterfaceVariables(InterfaceVariables variables)
     {
-        interfaceVariables = variables;
+        interfaceVariables = (GameInterfaceVariables) variables;
     }
 
     @Override
@@ -2130,7 +2151,7 @@ public abstract class BaseGameActivity
         PairHolder dialog = textInputDialog;
         if (dialog != null)
         {
-            ((DialogCallbacks) dialog.first).setItem(selectionStart, selectionLength, (BaseGameActivity) dialog.second);
+            ((DialogCallbacks) dialog.first).updateSelection(selectionStart, selectionLength, (BaseGameActivity) dialog.second);
         }
     }
 
@@ -2140,7 +2161,7 @@ public abstract class BaseGameActivity
         PairHolder dialog = textInputDialog;
         if (dialog != null)
         {
-            ((DialogCallbacks) dialog.first).setButton(nextText, (BaseGameActivity) dialog.second);
+            ((DialogCallbacks) dialog.first).setText(nextText, (BaseGameActivity) dialog.second);
         }
     }
 
@@ -2167,13 +2188,13 @@ public abstract class BaseGameActivity
         int id = IdGenerator.nextId();
         ShowDialogRunnable dialog = new ShowDialogRunnable();
         dialog.activity = this;
-        dialog.gravity = gravity;
+        dialog.delaySeconds = gravity;
         dialog.dialogId = id;
         dialog.title = title;
         dialog.message = message;
-        dialog.dismiss = dismiss;
-        dialog.options = options;
-        dialog.optionIds = optionCount;
+        dialog.positiveLabel = dismiss;
+        dialog.items = options;
+        dialog.checkedItems = optionCount;
         dialog.components = components;
         VarHandle.storeStoreFence();
         doWhenResumed(true, dialog);
@@ -2214,12 +2235,12 @@ public abstract class BaseGameActivity
         int[] optionId = new int[]{1};
         FeralCommonDialogInterface.Component[] components = new FeralCommonDialogInterface.Component[0];
         DialogRunnable dialog = new DialogRunnable();
-        dialog.activity = this;
+        dialog.owner = this;
         dialog.dialogId = id;
         dialog.title = title;
         dialog.message = message;
-        dialog.options = options;
-        dialog.optionIds = optionId;
+        dialog.labels = options;
+        dialog.codes = optionId;
         dialog.components = components;
         VarHandle.storeStoreFence();
         doWhenResumed(true, dialog);
@@ -2230,7 +2251,7 @@ public abstract class BaseGameActivity
     public final int showProgressDialog(float progress, String title, String message, String dismiss, String hide, int progressMode)
     {
         int id;
-        BaseDialog dialog = progressDialog;
+        CommonDialog dialog = progressDialog;
         if (dialog != null)
         {
             id = dialog.getID();

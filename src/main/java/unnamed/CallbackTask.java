@@ -1,19 +1,20 @@
 package unnamed;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeListener;
+import com.belrebex.framework.playstore.FeralBillingClientAPI$Purchase;
+import com.belrebex.nativeframework.FeralGoogleBillingServicesInterface;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 
 import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * One class serves several callback shapes. kind picks the branch, and context and argument are
  * cast to different types for each kind.
  */
-public final class CallbackTask implements Continuation, ActionHandler, SynchronizationGuard.CriticalSection
+public final class CallbackTask implements Continuation, ActionHandler, ConsumeListener
 {
     public Object argument, context;
 
@@ -30,21 +31,24 @@ public final class CallbackTask implements Continuation, ActionHandler, Synchron
         // Completes the purchase flow for the item id held in argument; always reports false.
         QueryRequest activityViewModel = ((QueryRequest)context);
         final String itemId = (String)argument;
-        ((GoogleBillingManager) activityViewModel.manager).finishPurchaseFlow(itemId);
+        ((GoogleBillingManager) activityViewModel.owner).finishPurchaseFlow(itemId);
         return false;
     }
 
     @Override
-    public Object execute()
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken)
     {
-        switch (kind)
+        // Kind 5: the store's answer to PurchaseConsumer (context) for the product in argument. A
+        // consumed purchase is no longer owned; the queue then moves past key 300.
+        PurchaseConsumer consumer = (PurchaseConsumer) context;
+        GoogleBillingManager billing = consumer.billing;
+        boolean consumed = billingResult.responseCode == 0;
+        if (consumed)
         {
-            // Kind 5 passes argument as an Iterable; every other kind passes it as a HashMap.
-            case 5:
-                return Uploader.e((Uploader) context, (Iterable) argument);
-            default:
-                return Uploader.h((Uploader) context, (HashMap) argument);
+            billing.acknowledgedPurchases.removeIf(purchase -> ((FeralBillingClientAPI$Purchase) purchase).getPurchaseToken().equals(purchaseToken));
         }
+        FeralGoogleBillingServicesInterface.nativeConsumePurchaseCompleted((String) argument, purchaseToken, consumed);
+        billing.enqueueCallback(300, consumer);
     }
 
     @Override
@@ -59,7 +63,7 @@ public final class CallbackTask implements Continuation, ActionHandler, Synchron
                 // reports success at once unless the manager is already destroyed.
                 if (!arrayList.isEmpty())
                 {
-                    BaseTask baseTask = syncManager.billingClient.executeAll(arrayList);
+                    BaseTask baseTask = syncManager.billingClient.combineTasks(arrayList);
                     final DispatchAdapter dispatchAdapter = new DispatchAdapter(3);
                     dispatchAdapter.delegate = syncManager;
                     VarHandle.storeStoreFence();
@@ -68,7 +72,7 @@ public final class CallbackTask implements Continuation, ActionHandler, Synchron
                 else if (!syncManager.isDestroyed)
                 {
                     syncManager.handleResult(true);
-                    syncManager.secondary.notifySyncFinished();
+                    syncManager.secondary.resumeStartupAfterDialog();
                 }
                 return null;
             case 1:
@@ -97,17 +101,24 @@ public final class CallbackTask implements Continuation, ActionHandler, Synchron
                 final Object payload = argument;
                 Task result = null;
                 // The result stays null, ending the chain, when the task failed or no root folder
-                // is known.
+                // is known. The waiter on payload is then woken here.
                 if (task.isSuccessful())
                 {
                     final SessionState rootFolder = cloudFileCache.rootFolder;
                     if (rootFolder != null)
                     {
                         final Task lockTask = rootFolder.openFile("feral.lock", "feral.lock", false, true);
-                        final TaskChainStep step = new TaskChainStep(1);
-                        step.payload = payload;
+                        final TaskCompletionNotifier step = new TaskCompletionNotifier(1);
+                        step.lock = payload;
                         VarHandle.storeStoreFence();
                         result = lockTask.continueWithTask(step);
+                    }
+                }
+                if (result == null)
+                {
+                    synchronized (payload)
+                    {
+                        payload.notify();
                     }
                 }
                 return result;

@@ -179,10 +179,10 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
     /**
      * Works in stages: root, folder resolution, then listing and downloads. Each stage that must
      * wait restarts refresh when done. If the root stays null after fetching, the restart is
-     * skipped.
+     * skipped. The returned task ends with the last stage that ran and fails when that stage did.
      */
-    public final void refresh(boolean flush, boolean force) {
-        DriveClientBase client = this.driver;
+    public final Task refresh(boolean flush, boolean force) {
+        DriveClientHolder client = this.driver;
         this.hasError.set(false);
         this.pendingTasks.clear();
         this.failedItems.clear();
@@ -191,12 +191,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
         this.ensureRoot();
         if (this.rootFolder == null) {
             Task task = fetchRoot();
-            task.addOnCompleteListener(rootTask -> {
-                if (this.rootFolder != null) {
-                    refresh(flush, force);
-                }
-            });
-            return;
+            return task.continueWithTask(rootTask -> this.rootFolder != null ? refresh(flush, force) : rootTask);
         }
         // Runs once. Offline entries are rescanned from disk, which also registers any
         // subdirectories found there. Online entries carry over as they are.
@@ -242,12 +237,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
         if (!pending.isEmpty()) {
             // Refresh again once every folder is resolved
             BaseTask combined = client.combineTasks(pending);
-            combined.addOnCompleteListener(task -> {
-                if (task.isSuccessful()) {
-                    refresh(flush, force);
-                }
-            });
-            return;
+            return combined.continueWithTask(task -> task.isSuccessful() ? refresh(flush, force) : task);
         }
 
         // Requests are deduplicated by name across all folders. A name present in two folders is
@@ -303,7 +293,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
             }
             return client.combineTasks(downloads);
         });
-        downloadTask.continueWith(task -> {
+        return downloadTask.continueWith(task -> {
             if (!task.isSuccessful()) {
                 hasError.set(true);
             }
@@ -362,8 +352,8 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
             SessionState folder = request.folder.folder;
             if (folder != null) {
                 DriveFolderCache cache = (DriveFolderCache) folder;
-                cache.files.clear();
-                cache.folders.clear();
+                cache.fileCache.clear();
+                cache.folderCache.clear();
             }
         }
     }

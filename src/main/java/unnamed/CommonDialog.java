@@ -508,6 +508,7 @@ public class CommonDialog extends ImmersiveDialogFragment implements View.OnClic
 		if (mTextViewMessage != null)
 		{
 			setTextInternal(mTextViewMessage, value);
+			updateContentVisibility();
 		}
 	}
 

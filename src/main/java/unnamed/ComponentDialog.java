@@ -54,9 +54,9 @@ public class ComponentDialog extends FeralCommonDialogInterface
             case 2 :
                 return new SwitchListComponent();
             case 4 :
-                return new AlertLabelComponent();
-            case 5 :
                 return new SpinnerComponent();
+            case 5 :
+                return new AlertLabelComponent();
             case 1 :
                 return new ProgressDialogContent();
         }
@@ -188,7 +188,7 @@ public class ComponentDialog extends FeralCommonDialogInterface
 
                 // Publishes the task's fields before the task reaches the executor.
                 VarHandle.storeStoreFence();
-                executor.delay(dismissTask);
+                executor.execute(dismissTask);
             }
         }
     }

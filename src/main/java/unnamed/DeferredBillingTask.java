@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.android.billingclient.api.BillingConnection;
+import com.android.billingclient.api.BillingSetup;
+import com.android.billingclient.api.PurchaseOptions;
 import com.google.androidgamesdk.GameActivity;
 
 import java.lang.invoke.VarHandle;

@@ -40,18 +40,18 @@ public final class DeferredRunnable implements Runnable
                         // -1.0f requests an indeterminate bar.
                         cloudActivity.showProgressDialog(-1.0f, null, cloudActivity.getResources().getString(R.string.GenericUI_GoogleDriveSynchronising_Body), null, cloudActivity.getResources().getString(R.string.GenericUI_Cancel), 1);
                         final StartupStep r = new StartupStep(10);
-                        r.owner = cloudActivity;
+                        r.activity = cloudActivity;
                         VarHandle.storeStoreFence();
                         cloudActivity.doWhenResumed(false, r);
                     }
                     final SyncManager backupSync = cloudActivity.backupSync;
                     final StartupStep r2 = new StartupStep(11);
-                    r2.owner = cloudActivity;
+                    r2.activity = cloudActivity;
                     VarHandle.storeStoreFence();
-                    final DriveTaskRunner billingClient = backupSync.billingClient;
+                    final DriveClientHolder billingClient = backupSync.billingClient;
                     // Step 11 runs on the sync client's executor whether or not the dialog was
                     // shown.
-                    new ExecutorTaskQueue((ExecutorService) billingClient.executor).submit(r2);
+                    new DelayedExecutor((ExecutorService) billingClient.executor).execute(r2);
                 }
                 // While the dialog is pending, startup is not advanced here.
                 if (!cloudActivity.progressDialogPending)

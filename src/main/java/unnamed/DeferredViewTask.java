@@ -23,10 +23,10 @@ public final class DeferredViewTask implements Runnable {
       // Sizes the offscreen view to first by second, reusing its layout params when present. It
       // then lays the view out at the origin with that size.
       case 0: {
-         GameActivity2 activity = (GameActivity2)this.target;
+         BaseGameActivity activity = (BaseGameActivity)this.target;
          int width = this.first;
          int height = this.second;
-         FeralOffscreenWebView offscreenView = activity.offscreenView;
+         FeralOffscreenWebView offscreenView = activity.feralFrameworkHelper;
          if (offscreenView != null) {
             ViewGroup.LayoutParams layoutParams = offscreenView.getLayoutParams();
             if (layoutParams != null) {
@@ -36,14 +36,13 @@ public final class DeferredViewTask implements Runnable {
                layoutParams = new ViewGroup.LayoutParams(width, height);
             }
             offscreenView.setLayoutParams(layoutParams);
-            offscreenView.viewWidth = width;
-            offscreenView.viewHeight = height;
+            offscreenView.width = width;
+            offscreenView.height = height;
             offscreenView.layout(0, 0, width, height);
          }
          break;
       }
-      // Selects first to second in the dialog's field. Any kind other than 0 or 1 does the same on
-      // an EditTextHost.
+      // Selects first to second in the dialog's field. Any kind other than 0 does the same.
       case 1: {
          LiveTextInputDialog dialog = (LiveTextInputDialog)this.target;
          int start = this.first;
@@ -52,7 +51,7 @@ public final class DeferredViewTask implements Runnable {
          break;
       }
       default: {
-         EditTextHost host = (EditTextHost)this.target;
+         LiveTextInputDialog host = (LiveTextInputDialog)this.target;
          int start = this.first;
          int end = this.second;
          host.editText.setSelection(start, end);

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationSet;
 import android.view.animation.Transformation;
 
+import androidx.core.view.OneShotPreDrawListener;
+
 /**
  * An AnimationSet that ends the parent's view transition on the target view once the animation has finished.
  */
@@ -33,7 +35,7 @@ public final class DelayedAnimationSet extends AnimationSet implements Runnable 
             // When the parent animation set reports no more frames, the animation is marked ended
             // and run() is scheduled on the parent.
             this.ended = true;
-            ViewTasks.schedule(this.parent, this);
+            OneShotPreDrawListener.add(this.parent, this);
         }
         return true;
     }
@@ -61,7 +63,7 @@ public final class DelayedAnimationSet extends AnimationSet implements Runnable 
         }
         if (!super.getTransformation(currentTimeMillis, outTransformation, scale)) {
             this.ended = true;
-            ViewTasks.schedule(this.parent, this);
+            OneShotPreDrawListener.add(this.parent, this);
         }
         return true;
     }

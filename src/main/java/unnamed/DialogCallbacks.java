@@ -7,13 +7,13 @@ import android.os.LocaleList;
  */
 public interface DialogCallbacks {
 	public void setLocales(LocaleList locales); 
-	public void setCancelable(boolean cancelable); 
-	public void setTitle(String title); 
-	public void setMessageRes(int message); 
+	public void setCapitalize(boolean capitalize); 
+	public void setAutofillHint(String autofillHint); 
+	public void setMaxLength(int maxLength); 
 	public void dismiss(); 
-	public void setButton(String text, GameActivity2 f2); 
-	public void setTheme(int theme); 
-	public void setItem(int button, int index, GameActivity2 f2); 
-	public void setListener(DialogListener2 listener); 
-	public void show(androidx.fragment.app.x fragmentManager, String tag); 
+	public void setText(String text, BaseGameActivity activity); 
+	public void setInputType(int inputType); 
+	public void updateSelection(int start, int end, BaseGameActivity activity); 
+	public void setListener(PairHolder listener); 
+	public void show(androidx.fragment.app.FragmentManager fragmentManager, String tag); 
 }

@@ -8,7 +8,7 @@ public final class DialogCompleteTask implements Runnable {
     @Override
     public final void run() {
         // Reports completion under the shared dialog lock, serialised with other holders.
-        synchronized (GameActivity2.dialogLock) {
+        synchronized (BaseGameActivity.DIALOG_LOCK) {
             FeralGameActivityInterface.nativeDialogComplete(this.dialogId, 0, null, true);
         }
     }

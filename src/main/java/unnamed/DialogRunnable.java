@@ -30,9 +30,9 @@ public final class DialogRunnable implements Runnable
 			overlay.animateOpen(false);
 		}
 
-		// Creation holds BaseGameActivity.sDialogLock, so it cannot interleave with other code
+		// Creation holds BaseGameActivity.DIALOG_LOCK, so it cannot interleave with other code
 		// holding that lock; owner is passed in two argument positions.
-		synchronized (BaseGameActivity.sDialogLock)
+		synchronized (BaseGameActivity.DIALOG_LOCK)
 		{
 			ComponentDialog.create(dialogId, owner, owner, title, "", message, labels, codes, components);
 		}

@@ -8,7 +8,7 @@ import java.util.concurrent.ExecutorService;
  * posts an update for it to the UI thread. An unknown id is ignored.
  */
 public final class DialogRunnable2 implements Runnable {
-	public GameActivity2 owner;
+	public BaseGameActivity owner;
 	public int dialogId;
 	public int resultCode;
 	public boolean enabled;
@@ -21,10 +21,10 @@ public final class DialogRunnable2 implements Runnable {
 	public final void run() {
 		switch (switchID) {
 			case 0: {
-				// dialogLock is held from lookup through dismiss, so other holders of the lock
+				// DIALOG_LOCK is held from lookup through dismiss, so other holders of the lock
 				// cannot interleave.
-				synchronized(GameActivity2.dialogLock) {
-					ComponentDialog dialog = (ComponentDialog)DialogManager.getDialogByID(dialogId);
+				synchronized(BaseGameActivity.DIALOG_LOCK) {
+					ComponentDialog dialog = (ComponentDialog)CommonDialog.getDialogByID(dialogId);
 					if (dialog != null) {
 						dialog.dismiss();
 						DelayedExecutor task = new DelayedExecutor((ExecutorService) null);
@@ -34,13 +34,13 @@ public final class DialogRunnable2 implements Runnable {
 						result.enabled = enabled;
 						result.resultCode = resultCode;
 						VarHandle.storeStoreFence();
-						task.setCompletionCallback(result);
+						task.execute(result);
 					}
 				}
 				return;
 			}
 			default: {
-				DialogManager dialog = DialogManager.getDialogByID(dialogId);
+				CommonDialog dialog = CommonDialog.getDialogByID(dialogId);
 				if (dialog != null) {
 					DialogUpdateRunnable update = new DialogUpdateRunnable();
 					update.dialog = dialog;

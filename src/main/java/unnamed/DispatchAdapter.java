@@ -1,28 +1,17 @@
 package unnamed;
 
-import android.content.Context;
 import android.util.Pair;
-
-import androidx.work.impl.WorkDatabase;
 
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 import com.belrebex.saintsrow3_android.R;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.google.api.client.auth.oauth2.Credential;
 import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
-import com.google.common.util.concurrent.AsyncFunction;
-import com.google.common.util.concurrent.ClosingFuture;
-import com.google.firebase.iid.internal.FirebaseInstanceIdInternal;
-import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.List;
@@ -31,10 +20,7 @@ import java.util.List;
  * Implements several callback interfaces in one class. kind picks the branch where one interface
  * covers several cases, and delegate must match the type that branch casts to.
  */
-public final class DispatchAdapter implements ClosingFuture.AsyncClosingFunction,
-    OpenHelperFactory, Continuation, ActionHandler,
-    FirebaseInstanceIdInternal.NewTokenListener,
-    SynchronizationGuard.CriticalSection,
+public final class DispatchAdapter implements Continuation, ActionHandler,
     HttpRequestInitializer {
 
     public final int kind;
@@ -102,35 +88,7 @@ public final class DispatchAdapter implements ClosingFuture.AsyncClosingFunction
     }
 
     @Override
-    public ClosingFuture apply(ClosingFuture.DeferredCloser deferredCloser,
-        Object obj) {
-        return ClosingFuture.a((AsyncFunction) delegate, deferredCloser, obj);
-    }
-
-    @Override
-    public OpenHelper createDatabase(StartupParams startupParams) {
-        return ((WorkDatabase.Companion) null).a((Context) delegate,
-            startupParams);
-    }
-
-    @Override
-    public Object execute() {
-        // Kinds 8, 9 and 10 pick the event-store, metrics and uploader work. Any other kind runs
-        // the WorkInitializer step.
-        switch (kind) {
-            case 8:
-                return ((EventStore) delegate).cleanUp();
-            case 9:
-                return ((ClientHealthMetricsStore) delegate).loadClientMetrics();
-            case 10:
-                return Uploader.c((Uploader) delegate);
-            default:
-                return WorkInitializer.a((WorkInitializer) delegate);
-        }
-    }
-
-    @Override
-    public void initialize(HttpRequest httpRequest) {
+    public void initialize(HttpRequest httpRequest) throws IOException {
         ((Credential) delegate).initialize(httpRequest);
         // The credential sets up the request first. Then it gets 3 retries, 8 s connect and read
         // timeouts and a 30 s write timeout, all in milliseconds.
@@ -141,31 +99,26 @@ public final class DispatchAdapter implements ClosingFuture.AsyncClosingFunction
     }
 
     @Override
-    public void onNewToken(String str) {
-        FirebaseMessaging.c((FirebaseMessaging) delegate, str);
-    }
-
-    @Override
-    public Object then(Task task) {
+    public Object then(Task task) throws IOException {
         switch (kind) {
             case 2:
                 DriveFolderCache driveFolderCache = (DriveFolderCache) delegate;
                 // Caches are dropped only if the task succeeded and the status is Success.
                 // Anything else raises an I/O failure.
-                if (task.isSuccessful() && driveFolderCache.status.get() == OperationStatus.Success) {
+                if (task.isSuccessful() && driveFolderCache.status.get() == SyncState.Success) {
                     driveFolderCache.folderCache.clear();
                     SessionState parent = driveFolderCache.parent;
-                    String folderName = driveFolderCache.folderName;
+                    String folderName = driveFolderCache.name;
                     ((DriveFolderCache) parent).folderCache
                         .remove(folderName);
                     AbstractMap map = DriveClientHolder.folderIds;
                     // folderIds is shared, so entries are removed under its lock. The key is the
                     // pair (folder name, parent folder id).
                     synchronized (map) {
-                        map.remove(new Pair(driveFolderCache.folderName, ((DriveFolderCache) driveFolderCache.parent).folderId));
+                        map.remove(new Pair(driveFolderCache.name, ((DriveFolderCache) driveFolderCache.parent).folderId));
                     }
                 } else {
-                    ThrowHelper.throwIoFailure("deleteCloudDrive() failed");
+                    throw new IOException("deleteCloudDrive() failed");
                 }
                 return null;
             case 3:
@@ -173,7 +126,7 @@ public final class DispatchAdapter implements ClosingFuture.AsyncClosingFunction
                 // A destroyed manager is left untouched, and the secondary step does not run.
                 if (!syncManager.isDestroyed) {
                     syncManager.handleResult(true);
-                    syncManager.secondary.proceed();
+                    syncManager.secondary.resumeStartupAfterDialog();
                 }
                 return null;
             case 4:
@@ -183,7 +136,7 @@ public final class DispatchAdapter implements ClosingFuture.AsyncClosingFunction
                     // failure is raised and the field is left as it was.
                     folderEntry.saveFolder = (SessionState) task.getResult();
                 } else {
-                    ThrowHelper.throwIoFailure("findOrCreateSaveFolder() failed");
+                    throw new IOException("findOrCreateSaveFolder() failed");
                 }
                 return null;
             // Any other kind deletes the file if it exists, whatever the task outcome.

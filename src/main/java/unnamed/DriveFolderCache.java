@@ -66,13 +66,13 @@ public final class DriveFolderCache extends SessionState
 
     @Override
     public final Task findFiles(String prefix, String fileName, boolean strict, boolean refresh) {
-        CloudResultCode gDriveResultCode = CloudResultCode.Success;
+        SyncState gDriveResultCode = SyncState.Success;
         AtomicReference reference = this.status;
         reference.set(gDriveResultCode);
         String id = this.folderId;
-        AsyncTaskRunner runner = this.driveClient;
+        DriveClientHolder runner = this.driveClient;
         if (id == null) {
-            reference.set(CloudResultCode.Missing);
+            reference.set(SyncState.Missing);
             return runner.submit(new TaskFailure(0));
         }
         FileLookupContinuation continuation = new FileLookupContinuation();
@@ -89,9 +89,9 @@ public final class DriveFolderCache extends SessionState
         // A named cache hit skips Drive entirely. An empty name with a non-empty cache answers
         // from the cached file list.
         if (!isEmpty) {
-            ItemInfo cachedItem = (ItemInfo) hashMap.get(prefix + fileName);
+            CloudItem cachedItem = (CloudItem) hashMap.get(prefix + fileName);
             if (cachedItem != null) {
-                CachedFileCallable cached = new CachedFileCallable(0);
+                ListCallable cached = new ListCallable(0);
                 cached.item = cachedItem;
                 VarHandle.storeStoreFence();
                 return runner.submit(cached).continueWithTask(continuation);
@@ -111,25 +111,24 @@ public final class DriveFolderCache extends SessionState
         // Folders are always excluded, so only plain files reach the continuation.
         arrayList.add("mimeType != 'application/vnd.google-apps.folder'");
         arrayList.toString();
-        FileQueryCallable query = new FileQueryCallable(0);
+        ListLoadTask query = new ListLoadTask(0);
         query.owner = this;
-        query.conditions = arrayList;
-        query.fileName = fileName;
+        query.items = arrayList;
         VarHandle.storeStoreFence();
         return runner.submit(query).continueWithTask(continuation);
     }
 
     @Override
-    public final PendingTask findFolders(String folderName) {
+    public final Task findFolders(String folderName) {
         // The key pairs the requested name with the folder id read at call time.
         Pair pair = new Pair(folderName, this.folderId);
-        CloudResultCode gDriveResultCode = CloudResultCode.Success;
+        SyncState gDriveResultCode = SyncState.Success;
         AtomicReference reference = this.status;
         reference.set(gDriveResultCode);
         String id = this.folderId;
-        AsyncTaskRunner runner = this.driveClient;
+        DriveClientHolder runner = this.driveClient;
         if (id == null) {
-            reference.set(CloudResultCode.Missing);
+            reference.set(SyncState.Missing);
             return runner.submit(new TaskFailure(5));
         }
         boolean isEmpty = Strings.isNullOrEmpty(folderName);
@@ -146,8 +145,8 @@ public final class DriveFolderCache extends SessionState
         } else {
             SessionState cachedFolder = (SessionState) hashMap.get(folderName);
             if (cachedFolder != null) {
-                ValueCallable cached = new ValueCallable(2);
-                cached.value = cachedFolder;
+                ListCallable cached = new ListCallable(2);
+                cached.item = cachedFolder;
                 VarHandle.storeStoreFence();
                 return runner.submit(cached);
             }
@@ -183,7 +182,7 @@ public final class DriveFolderCache extends SessionState
      */
     public final boolean isFolderEmpty() throws IOException {
         DriveClientHolder gDriveClientHolder = this.driveClient;
-        boolean isEmpty = ((FileList) gDriveClientHolder.drive.files().list()
+        boolean isEmpty = ((FileList) gDriveClientHolder.driveClient.files().list()
                 .setSpaces("drive")
                 .setPageSize(1)
                 .setQ("(trashed = false) and ('" + this.folderId + "' in parents)")
@@ -212,10 +211,10 @@ public final class DriveFolderCache extends SessionState
         String pageToken = null;
         do {
             DriveClientHolder gDriveClientHolder = this.driveClient;
-            FileList execute = (FileList) gDriveClientHolder.drive.files().list()
+            FileList execute = (FileList) gDriveClientHolder.driveClient.files().list()
                     .setSpaces("drive")
                     .setOrderBy("modifiedTime desc")
-                    .setFields("files(id,name,appProperties)")
+                    .setFields("nextPageToken,files(id,name,appProperties)")
                     .setPageToken(pageToken)
                     .setQ(sb.toString())
                     .execute();

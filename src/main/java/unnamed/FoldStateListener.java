@@ -2,6 +2,8 @@ package unnamed;
 
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 
+import java.util.function.Consumer;
+
 public final class FoldStateListener implements Consumer
 {
 	public boolean hasFoldedDisplay;

@@ -28,7 +28,7 @@ import java.util.regex.Matcher;
  * Preferences are tracked by index: preferenceList, defaultValues, currentValues and initialValues
  * must stay aligned entry for entry.
  */
-public class GameSettingsFragment extends FeralSettingsScreenInterface implements PreferenceChangeListener
+public class GameSettingsFragment extends FeralSettingsScreenInterface implements Preference.OnPreferenceChangeListener
 {
    public boolean valuesLoaded;
    public int preferencesResId;
@@ -76,7 +76,7 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
             boolean hideable = false;
             if ((pref instanceof HideablePreferenceCategory) && ((HideablePreferenceCategory) pref).hidden)
             {
-               getPreferenceScreen().removePreference(pref);
+               group.removePreference(pref);
                // Removal shifts the later children down, so the index and count step back to avoid
                // skipping the next preference.
                --i;
@@ -113,9 +113,9 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
                else if (pref instanceof ListPreference)
                {
                   ListPreference preference = (ListPreference) pref;
-                  CharSequence name = preference.f();
+                  CharSequence name = preference.getEntry();
                   // A list preference keeps its summary as a format only when the translated
-                  // summary equals the name that f() returns.
+                  // summary equals the entry that getEntry() returns.
                   found = (name != null) && translatedSummary.contentEquals(name) ? true: false;
                }
 
@@ -138,7 +138,7 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
             if (pref instanceof TwoStatePreference)
             {
                defaultValue = new VariantData(0);
-               defaultValue.mInt = ((TwoStatePreference) pref).a ? 1 : 0;
+               defaultValue.mInt = ((TwoStatePreference) pref).isChecked() ? 1 : 0;
             }
             else if (pref instanceof SeekBarPreference)
             {
@@ -150,7 +150,7 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
                int intValue = 0;
                try
                {
-                  intValue = Integer.parseInt(((NumberEditPreference) pref).g);
+                  intValue = Integer.parseInt(((NumberEditPreference) pref).getText());
                   boolean allowNegative = ((NumberEditPreference) pref).allowNegative;
                   // A negative number falls back to 0 unless negatives are allowed, so "-5" gives
                   // 0; text that does not parse also gives 0.
@@ -166,12 +166,12 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
             else if (pref instanceof EditTextPreference)
             {
                defaultValue = new VariantData(2);
-               defaultValue.mString = ((EditTextPreference) pref).g;
+               defaultValue.mString = ((EditTextPreference) pref).getText();
             }
             else if (pref instanceof ListPreference)
             {
                defaultValue = new VariantData(2);
-               defaultValue.mString = ((ListPreference) pref).j;
+               defaultValue.mString = ((ListPreference) pref).getValue();
             }
 
             pref.setOnPreferenceChangeListener(this);
@@ -189,7 +189,7 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
          final Preference preferenceToBeRemoved = group.findPreference(key);
          if (preferenceToBeRemoved != null)
          {
-            getPreferenceScreen().removePreference(preferenceToBeRemoved);
+            preferenceToBeRemoved.getParent().removePreference(preferenceToBeRemoved);
          }
       }
    }
@@ -242,8 +242,15 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
    }
 
    @Override
-   public final void onPreferenceChange(Preference preference, Object value)
+   public final boolean onPreferenceChange(Preference preference, Object value)
    {
+      // Typed text of a number preference goes through its number check first, which calls back
+      // here with the checked integer.
+      if ((preference instanceof NumberEditPreference) && (value instanceof String))
+      {
+         return new CredentialHelper(preference).onPreferenceChange(preference, value);
+      }
+
       // List values that are integer strings become integers, so "3" is stored as integer type 0,
       // not as a string.
       final boolean stringToInteger = ((preference instanceof ListPreference) && (value instanceof String));
@@ -253,7 +260,7 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
          // An empty string stays a string.
          if (!stringValue.isEmpty())
          {
-            final Matcher matcher = NumberEditText.INTEGER_PATTERN.matcher(stringValue);
+            final Matcher matcher = IdGenerator.NUMBER_PATTERN.matcher(stringValue);
             if (matcher.matches())
             {
                value = Integer.parseInt(stringValue, 10);
@@ -284,7 +291,7 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
          variant = new VariantData(2);
          variant.mString = (String) value;
 
-         final GameActivity2 activity = (GameActivity2) getActivity();
+         final BaseGameActivity activity = (BaseGameActivity) getActivity();
          if (activity != null)
          {
             if (preference.getKey().equals(localePreferenceKey))
@@ -300,9 +307,9 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
                   final int index = listPreference.findIndexOfValue(variant.getString());
                   // The stored summary is replaced by the entry label at the matching index; an
                   // out-of-range index leaves it unchanged.
-                  if ((index >= 0) && (index < listPreference.g.length))
+                  if ((index >= 0) && (index < listPreference.getEntries().length))
                   {
-                     final CharSequence newSummary = listPreference.g[index];
+                     final CharSequence newSummary = listPreference.getEntries()[index];
                      preference.getExtras().putString("manual_summary", (String) newSummary);
                   }
                }
@@ -341,11 +348,11 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
             {
                final VariantData value2 = currentValues[i];
                final Preference knownPreference = (Preference) preferenceList.get(i);
-               if ((value2 != null) && knownPreference.getKey().equals(preference.getKey()))
+               if (preference.getKey().equals(knownPreference.getKey()))
                {
-                  // Compares with the loaded value when it is valid, otherwise with the
-                  // preference's default.
-                  settingChanged = !(value2.isValid() ? value2.equals(value) : ((VariantData) defaultValues.get(i)).equals(value));
+                  // Compares with the loaded value when it is valid, otherwise (also when native
+                  // returned none) with the preference's default.
+                  settingChanged = !((value2 != null) && value2.isValid() ? value2.equals(value) : ((VariantData) defaultValues.get(i)).equals(value));
                   break;
                }
             }
@@ -367,6 +374,7 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
       }
 
       formatSummary(preference, value);
+      return true;
    }
 
    public final void loadValues()
@@ -450,8 +458,8 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
                         break;
 
                      default:
-                        // Any other type selects the first element of i.
-                        parameter = (String) ((ListPreference) preference).i[0];
+                        // Any other type selects the first entry value.
+                        parameter = (String) ((ListPreference) preference).getEntryValues()[0];
                         break;
                   }
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.util.Pair;
+
+import com.android.billingclient.api.BillingListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.NativePurchase;
 import com.belrebex.framework.playstore.FeralBillingClientAPI$Purchase;
 import com.belrebex.framework.playstore.FeralBillingClientAPI$SkuDetails;
 import com.belrebex.nativeframework.FeralGoogleBillingServicesInterface;
@@ -20,7 +25,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Connects billing callbacks with native code. Most work is posted to taskQueue instead of running
  * on the caller's thread.
  */
-public final class GoogleBillingManager extends FeralGoogleBillingServicesInterface
+public final class GoogleBillingManager extends FeralGoogleBillingServicesInterface implements BillingListener
 {
 
     public SaintsRowCloudActivity host;
@@ -157,7 +162,7 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
         final FeralBillingClientAPI$Purchase purchase = (FeralBillingClientAPI$Purchase)this.purchaseMap.get(s2);
         // Acts only for a known token whose first SKU is the requested one and is not yet
         // acknowledged. Otherwise the call does nothing.
-        if (this.containsSku(s) && purchase != null && getFirstSku(purchase).equals(s) && !purchase.isAcknowledged()) {
+        if (this.containsSku(s) && purchase != null && getFirstSku(purchase).equalsIgnoreCase(s) && !purchase.isAcknowledged()) {
             this.enqueueTask(500, true, new AcknowledgeCallback(this, purchase, s, s2), null);
         }
     }
@@ -166,7 +171,7 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
     public final void acknowledgePurchaseFailed(final String s, final String s2) {
         final HashMap purchaseMap = this.purchaseMap;
         final FeralBillingClientAPI$Purchase purchase = (FeralBillingClientAPI$Purchase)purchaseMap.get(s2);
-        if (this.containsSku(s) && purchase != null && getFirstSku(purchase).equals(s) && !purchase.isAcknowledged()) {
+        if (this.containsSku(s) && purchase != null && getFirstSku(purchase).equalsIgnoreCase(s) && !purchase.isAcknowledged()) {
             // Dropping the token lets a later purchase update add it back and ask native to
             // acknowledge it again. The failure is reported as 9.
             purchaseMap.remove(s2);
@@ -247,7 +252,7 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
 
     public final boolean containsSku(final String s) {
         synchronized (this.skuList) {
-            return this.skuList.contains(s);
+            return this.skuList.contains(s.toLowerCase());
         }
     }
 
@@ -255,7 +260,7 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
     public final long getPurchaseTime(final String s) {
         for (final Object element : this.acknowledgedPurchases) {
             final FeralBillingClientAPI$Purchase purchase = (FeralBillingClientAPI$Purchase) element;
-            if (purchase.getSkus().contains(s)) {
+            if (purchase.getSkus().contains(s.toLowerCase())) {
                 return purchase.getPurchaseTime();
             }
         }
@@ -345,7 +350,7 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
      * purchase with this token.
      */
     public final FeralBillingClientAPI$Purchase findPurchaseByToken(final String token) {
-        final DialogListener2 queryResult = this.cache.queryPurchases();
+        final Pair queryResult = this.cache.queryPurchases();
         final ArrayList purchases = (ArrayList)queryResult.second;
         final BillingResult billingResult = (BillingResult)queryResult.first;
         if (billingResult.responseCode == 0) {
@@ -393,11 +398,11 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
     public final void enqueueTask(final int n, final boolean b, final PurchaseCallback purchaseCallback, final Runnable runnable) {
         final DelayedExecutor taskQueue = this.taskQueue;
         final KeyedQueueTask keyedQueueTask = new KeyedQueueTask();
-        keyedQueueTask.owner = this;
-        keyedQueueTask.blocking = b;
+        keyedQueueTask.store = this;
+        keyedQueueTask.allowAdd = b;
         keyedQueueTask.key = n;
-        keyedQueueTask.callback = purchaseCallback;
-        keyedQueueTask.fallback = runnable;
+        keyedQueueTask.value = purchaseCallback;
+        keyedQueueTask.callback = runnable;
         VarHandle.storeStoreFence();
         taskQueue.execute(keyedQueueTask);
     }
@@ -405,7 +410,7 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
     public final void showPurchaseNotification(String name, final boolean b) {
         final SaintsRowCloudActivity host = this.host;
         // Without cached details, the raw SKU is used as the display name.
-        final FeralBillingClientAPI$SkuDetails skuDetails = (FeralBillingClientAPI$SkuDetails)this.skuDetailsMap.get(name);
+        final FeralBillingClientAPI$SkuDetails skuDetails = (FeralBillingClientAPI$SkuDetails)this.skuDetailsMap.get(name.toLowerCase());
         if (skuDetails != null) {
             name = skuDetails.details.title;
         }
@@ -433,7 +438,7 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
         if (this.purchaseMap.isEmpty() && this.dialog != null) {
             final SaintsRowCloudActivity host = this.host;
             final DeferredBillingTask deferredTask = new DeferredBillingTask(0);
-            deferredTask.owner = this;
+            deferredTask.target = this;
             VarHandle.storeStoreFence();
             host.doWhenResumed(true, deferredTask);
         }

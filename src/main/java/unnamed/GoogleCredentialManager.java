@@ -2,7 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
+
+import androidx.credentials.ClearCredentialStateRequest;
+import androidx.credentials.CreatePasswordRequest;
+import androidx.credentials.CredentialManager;
+import androidx.credentials.GetCredentialRequest;
+import androidx.credentials.GetPasswordOption;
 
 import com.belrebex.nativeframework.FeralGoogleCredentialManagerInterface;
 import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
@@ -10,7 +15,6 @@ import com.google.android.libraries.identity.googleid.GetSignInWithGoogleOption;
 import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 
 /**
@@ -31,36 +35,21 @@ public final class GoogleCredentialManager extends FeralGoogleCredentialManagerI
     @Override
     public void clearCredentialState() throws PackageManager.NameNotFoundException {
 
-        // Clears stored credential state through the provider resolved for the clear-state type.
-        // If no provider is found, it returns without invoking the callback.
+        // Clears stored credential state through the credential manager. Without a provider the
+        // callback gets the library's error, which it ignores.
         CredentialHelper client = this.client;
 
-        CredentialRequest request = new CredentialRequest();
-
-        String type = "androidx.credentials.TYPE_CLEAR_CREDENTIAL_STATE";
-        request.type = type;
-
-        Bundle data = new Bundle();
-        request.data = data;
+        ClearCredentialStateRequest request = new ClearCredentialStateRequest();
         // Orders the writes into the request before it is handed to the provider and the executor.
         VarHandle.storeStoreFence();
 
         Executor executor = this.activity.getMainExecutor();
 
-        CredentialResultCallback callback = new CredentialResultCallback(7);
+        MultiCallback callback = new MultiCallback(7);
 
         SaintsRowCloudActivity providerActivity = (SaintsRowCloudActivity) client.delegate;
 
-        CredentialProviderFactory credentialProviderFactory = new CredentialProviderFactory(providerActivity);
-
-        CredentialProvider credentialProvider = CredentialProviderFactory.getProvider(credentialProviderFactory, type);
-
-        if (credentialProvider == null) {
-            Objects.toString(new CredentialNotFoundException());
-            return;
-        }
-
-        credentialProvider.onClearCredential(request, null, executor, callback);
+        CredentialManager.create(providerActivity).clearCredentialStateAsync(request, null, executor, callback);
     }
 
     @Override
@@ -78,41 +67,9 @@ public final class GoogleCredentialManager extends FeralGoogleCredentialManagerI
         userId.getClass();
         password.getClass();
 
-        PostureToken callback = new PostureToken(4);
-        callback.label = userId;
-
-        // An empty id or password is reported through ArgChecks.invalidArgument and nothing is
-        // saved.
-        if (userId.length() <= 0) {
-            ArgChecks.invalidArgument("userId should not be empty");
-            return;
-        }
-        if (password.length() <= 0) {
-            ArgChecks.invalidArgument("password should not be empty");
-            return;
-        }
-        Bundle data = new Bundle();
-        data.putString("androidx.credentials.BUNDLE_KEY_ID", userId);
-        data.putString("androidx.credentials.BUNDLE_KEY_PASSWORD", password);
-
-        Bundle candidateQueryData = new Bundle();
-
-        PasswordCredentialRequest request = new PasswordCredentialRequest();
-
-        String type = "android.credentials.TYPE_PASSWORD_CREDENTIAL";
-        request.type = type;
-
-        request.data = data;
-        request.candidateQueryData = candidateQueryData;
-        request.token = callback;
-
-        // Auto-select is turned off in both bundles, and immediately available credentials are not
-        // preferred.
-        data.putBoolean("androidx.credentials.BUNDLE_KEY_IS_AUTO_SELECT_ALLOWED", false);
-        data.putBoolean("androidx.credentials.BUNDLE_KEY_PREFER_IMMEDIATELY_AVAILABLE_CREDENTIALS", false);
-        candidateQueryData.putBoolean("androidx.credentials.BUNDLE_KEY_IS_AUTO_SELECT_ALLOWED", false);
-        request.userId = userId;
-        request.password = password;
+        // An empty id or password is refused by the request with IllegalArgumentException and
+        // nothing is saved.
+        CreatePasswordRequest request = new CreatePasswordRequest(userId, password);
 
         CredentialHelper client = this.client;
         Context context = this.activity;
@@ -129,28 +86,10 @@ public final class GoogleCredentialManager extends FeralGoogleCredentialManagerI
         VarHandle.storeStoreFence();
 
         SaintsRowCloudActivity activity = (SaintsRowCloudActivity) client.delegate;
-        CredentialProviderFactory factory = new CredentialProviderFactory(activity);
 
-        CredentialProvider provider = CredentialProviderFactory.getProviderForRequest(factory, request);
-
-        // Without a provider the save is abandoned, and the callback is never invoked.
-        if (provider == null) {
-            Objects.toString(new CredentialException("createCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added", 4));
-            return;
-        }
-
-        // On watch devices the method returns before the provider is asked to create the
-        // credential.
-        String TYPE_WEAR = "android.hardware.type.watch";
-        PackageManager packageManager = context.getPackageManager();
-
-        boolean hasSystemFeature = packageManager.hasSystemFeature(TYPE_WEAR);
-        if (hasSystemFeature) {
-            Objects.toString(new CredentialException("createCredential is not supported on this device", 6));
-            return;
-        }
-
-        provider.onCreateCredential(context, request, null, executor, callback2);
+        // Without a provider, or on a device that cannot save, the callback gets the library's
+        // error and nothing is saved.
+        CredentialManager.create(activity).createCredentialAsync(context, request, null, executor, callback2);
     }
 
     /**
@@ -164,24 +103,13 @@ public final class GoogleCredentialManager extends FeralGoogleCredentialManagerI
 
         CredentialHelper helper = new CredentialHelper(20);
 
-        Bundle isAutoSelectUserId = new Bundle();
-        AllowedUserIds allowedUserIds = AllowedUserIds.INSTANCE;
-
-        ArrayList arrayList = new ArrayList(allowedUserIds);
-
-        // Both bundles carry the same allowed user id list, each in its own copy.
-        isAutoSelectUserId.putStringArrayList("androidx.credentials.BUNDLE_KEY_ALLOWED_USER_IDS", arrayList);
-        Bundle isAutoSelectAllowed = new Bundle();
-        ArrayList arrayList2 = new ArrayList(allowedUserIds);
-
-        isAutoSelectAllowed.putStringArrayList("androidx.credentials.BUNDLE_KEY_ALLOWED_USER_IDS", arrayList2);
-
-        CredentialQueryOption option = new CredentialQueryOption(false, allowedUserIds, isAutoSelectUserId, isAutoSelectAllowed, 1000);
+        // Any saved password of the app, for any user id, with no auto-select.
+        GetPasswordOption option = new GetPasswordOption();
 
         ArrayList arrayList3 = (ArrayList) helper.delegate;
         arrayList3.add(option);
 
-        ItemHolder request = helper.buildRequest();
+        GetCredentialRequest request = helper.buildRequest();
 
         CredentialHelper callback = new CredentialHelper();
         callback.delegate = this;
@@ -218,9 +146,9 @@ public final class GoogleCredentialManager extends FeralGoogleCredentialManagerI
             ArrayList arrayList = (ArrayList) helper.delegate;
 
             arrayList.add(option);
-            ItemHolder request = helper.buildRequest();
+            GetCredentialRequest request = helper.buildRequest();
 
-            CredentialResultCallback callback = new CredentialResultCallback(6);
+            MultiCallback callback = new MultiCallback(6);
 
             Executor executor = activity.getMainExecutor();
 

@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
@@ -21,7 +24,7 @@ import java.util.List;
  * Keeps system bars hidden and queues show requests until enableAndShowPendingDialogs runs, unless
  * setAlwaysShow was called.
  */
-public abstract class ImmersiveDialogFragment extends DialogFragment implements InsetsCallback {
+public abstract class ImmersiveDialogFragment extends DialogFragment implements OnApplyWindowInsetsListener {
 	private static final LinkedList<ImmersiveDialogFragment> sPendingDialogs = new LinkedList<>();
 	private static final List<GlobalDialogCallback> sGlobalCallbacks = new ArrayList<>();
 	private static boolean mEnabled = false;
@@ -109,19 +112,20 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
 			if (mWindow != null) {
 				mDecorView = mWindow.getDecorView();
 				((ActivityHolder)getActivity()).hideSystemBars(mWindow);
-				InsetsHelper.setInsetsCallback(mDecorView, this);
-				FileChecksum.configureWindow(mWindow);
+				ViewCompat.setOnApplyWindowInsetsListener(mDecorView, this);
+				// The decor view takes the insets itself; onApplyWindowInsets pads it above the IME.
+				WindowCompat.setDecorFitsSystemWindows(mWindow, false);
 			}
 		}
 
 		// Hide the overlay view while at least one dialog is open
 		for (GlobalDialogCallback globalCb : sGlobalCallbacks) {
-			// Every registered callback is cast to DialogOverlayHider; any other type throws
-			// ClassCastException. A hider does not count itself.
-			DialogOverlayHider hider = (DialogOverlayHider)globalCb;
+			// Every registered callback is the loading screen, whose progress bar is hidden. It does
+			// not count itself.
+			LoadingDialogFragment hider = (LoadingDialogFragment)globalCb;
 			if (this != hider) {
-				int openCount = ++hider.openDialogCount;
-				View hiddenView = hider.hiddenView;
+				int openCount = ++hider.progressShown;
+				View hiddenView = hider.progressBar;
 				if (hiddenView != null) {
 					hiddenView.setVisibility(openCount > 0 ? View.INVISIBLE : View.VISIBLE);
 				}
@@ -137,10 +141,10 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
 		// Undoes the onStart count; the hidden view becomes visible again when the count drops to
 		// zero or below.
 		for (GlobalDialogCallback globalCb : sGlobalCallbacks) {
-			DialogOverlayHider hider = (DialogOverlayHider)globalCb;
+			LoadingDialogFragment hider = (LoadingDialogFragment)globalCb;
 			if (this != hider) {
-				int openCount = --hider.openDialogCount;
-				View hiddenView = hider.hiddenView;
+				int openCount = --hider.progressShown;
+				View hiddenView = hider.progressBar;
 				if (hiddenView != null) {
 					hiddenView.setVisibility(openCount <= 0 ? View.VISIBLE : View.INVISIBLE);
 				}

@@ -321,8 +321,8 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
                 this.pendingDevices.add(Integer.valueOf(deviceId));
                 DelayedExecutor handler = this.handler;
                 // The new device is handled after a short delay.
-                DeferredTask task = new DeferredTask(2);
-                task.owner = this;
+                DeviceAddedTask task = new DeviceAddedTask(2);
+                task.target = this;
                 task.value = deviceId;
                 VarHandle.storeStoreFence();
                 handler.schedule(task, 250L, 0L, TimeUnit.MILLISECONDS);
@@ -394,8 +394,8 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
         this.trackingEnabled = z;
         if (this.initialized) {
             Activity activity = this.activity;
-            UiTask task = new UiTask(16);
-            task.owner = this;
+            DialogRefreshRunnable task = new DialogRefreshRunnable(16);
+            task.target = this;
             VarHandle.storeStoreFence();
             activity.runOnUiThread(task);
         }

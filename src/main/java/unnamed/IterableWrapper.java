@@ -2,11 +2,13 @@ package unnamed;
 
 import java.util.Iterator;
 
+import kotlin.sequences.Sequence;
+
 /**
  * Returns the same iterator on every call, so it can be walked only once.
  */
 public final class IterableWrapper
-        implements bn0 {
+        implements Sequence {
     public Iterator iterator;
 
     @Override

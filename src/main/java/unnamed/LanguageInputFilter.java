@@ -108,7 +108,7 @@ public final class LanguageInputFilter implements InputFilter
 		if (sb2 != null && charSequence instanceof Spanned)
 		{
 			final SpannableString spannable = new SpannableString(sb);
-			TextUtils.copySpansFrom((Spanned) charSequence, n, sb.length(), null, spannable, 0);
+			TextUtils.copySpansFrom((Spanned) charSequence, n, n2, null, spannable, 0);
 			return spannable;
 		}
 		// null tells the framework to keep the source unchanged; it is returned when nothing was

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 public final class ListCallable implements Callable {
-    public CloudItem item;
+    public Object item;
     public final int classId;
 
     public ListCallable(int classId) {

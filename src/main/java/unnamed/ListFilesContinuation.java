@@ -26,7 +26,7 @@ public final class ListFilesContinuation implements Continuation {
 		String[] pathParts = this.pathParts;
 
 		boolean includeHidden = this.includeHidden;
-		ExecutorHolder driveClient = driveFolderCache.driveClient;
+		DriveClientHolder driveClient = driveFolderCache.driveClient;
 		ArrayList arrayList = new ArrayList();
 		// A failed task or a null result gives a failed task with StatusException(1).
 		if (task.isSuccessful() && task.getResult() != null) {
@@ -59,7 +59,7 @@ public final class ListFilesContinuation implements Continuation {
 			}
 
 			// The final stage waits for every child stage before collecting.
-			BaseTask onAllComplete = driveClient.whenAll(arrayList);
+			BaseTask onAllComplete = driveClient.combineTasks(arrayList);
 			ResultCollector j = new ResultCollector(1);
 			j.results = this.results;
 			VarHandle.storeStoreFence();

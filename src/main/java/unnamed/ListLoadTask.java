@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Lists files for owner into a fresh list through a FileListCallback. Kind 0 stores an IOException
- * in owner.failure. Other kinds drop it. Either way the task returns null on failure.
+ * in owner.status. Other kinds drop it. Either way the task returns null on failure.
  */
 public final class ListLoadTask implements Callable {
     public final int kind;
@@ -37,8 +37,8 @@ public final class ListLoadTask implements Callable {
                     owner.listFiles(items, callback);
                     list = files;
                 } catch (IOException e) {
-                    AtomicReference failure = owner.failure;
-                    owner.client.getClass();
+                    AtomicReference failure = owner.status;
+                    owner.driveClient.getClass();
                     failure.set(DriveClientHolder.toFailure(e));
                 }
                 return list;

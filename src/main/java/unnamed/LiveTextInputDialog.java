@@ -30,8 +30,8 @@ import java.util.ArrayList;
 public class LiveTextInputDialog extends FeralLiveTextInputInterface implements DialogCallbacks, TextWatcher,
                                                                                 TextView.OnEditorActionListener
 {
-	public TextInputHost activityRef;
-	public DialogListener2            host;
+	public BaseGameActivity activityRef;
+	public PairHolder                 host;
 
 	public EditText editText;
 	public String   text = "";
@@ -148,8 +148,8 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 			}
 			FeralGameActivityInterface.nativeTextInputComplete(submitted,
 			                                                   text,
-			                                                   (((DialogCallbacks) host.dialog) instanceof LiveTextInputDialog));
-			if (!(((DialogCallbacks) host.dialog) instanceof LiveTextInputDialog))
+			                                                   (((DialogCallbacks) host.first) instanceof LiveTextInputDialog));
+			if (!(((DialogCallbacks) host.first) instanceof LiveTextInputDialog))
 			{
 				FeralGameActivityInterface.nativeOverlayUpdated(false);
 			}
@@ -236,7 +236,7 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 	}
 
 	@Override
-	public final void setListener(final DialogListener2 x)
+	public final void setListener(final PairHolder x)
 	{
 		host = x;
 	}

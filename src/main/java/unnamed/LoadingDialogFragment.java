@@ -15,7 +15,7 @@ import com.belrebex.saintsrow3_android.R;
 
 public class LoadingDialogFragment
         extends ImmersiveDialogFragment
-        implements GlobalCallback {
+        implements GlobalDialogCallback {
     public int themeResId;
     public View progressBar;
     public int progressShown = 0;

@@ -43,7 +43,7 @@ public final class LockFileContinuation implements Continuation {
                     try {
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         DriveFile driveFile = (DriveFile) cloudItem;
-                        FileClient fileClient = driveFile.client;
+                        DriveClientHolder fileClient = driveFile.client;
                         StreamCopyTask copyTask = new StreamCopyTask(1);
                         copyTask.source = driveFile;
                         copyTask.output = fileOutputStream;
@@ -61,6 +61,9 @@ public final class LockFileContinuation implements Continuation {
                     } catch (IOException e2) {
                         e2.printStackTrace();
                         cloudFileCache.context.finish();
+                        synchronized (this.lock) {
+                            this.lock.notify();
+                        }
                         return null;
                     }
                 }
@@ -77,7 +80,7 @@ public final class LockFileContinuation implements Continuation {
                 // The lock search starts only when the previous task succeeded and a root folder
                 // exists; otherwise the waiter is woken below.
                 if (root.isSuccessful()) {
-                    CloudFolder rootFolder = cloudFileCache2.rootFolder;
+                    SessionState rootFolder = cloudFileCache2.rootFolder;
                     if (rootFolder != null) {
                         Task f = rootFolder.findFiles("feral.lock", "feral.lock", false, true);
                         LockFileContinuation lockFileContinuation = new LockFileContinuation(0);

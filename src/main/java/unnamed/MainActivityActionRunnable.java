@@ -37,18 +37,18 @@ public final class MainActivityActionRunnable implements Runnable {
         switch (i) {
             case 0:
                 // Reading the field makes sure the service class is initialised.
-                int notificationId = FeralCloudMessagingService.notificationId;
+                int notificationId = FeralCloudMessagingService.DEFAULT_VALUE;
                 // The handler is registered under request code 3 before the request, so a later
                 // permission result can find it. When the request call returns true, the handler
                 // is removed again and the push token is fetched at once.
                 Integer valueOf = 3;
-                PushRegistrationHolder pushRegistrationHolder = new PushRegistrationHolder();
+                ActivityResultHandler pushRegistrationHolder = new ActivityResultHandler();
                 pushRegistrationHolder.activity = baseGameActivity;
                 VarHandle.storeStoreFence();
                 baseGameActivity.activityResultHandlers.put(valueOf, pushRegistrationHolder);
                 if (baseGameActivity.requestPermissionWithRationale(3, "android.permission.POST_NOTIFICATIONS", "RequestedPush")) {
                     baseGameActivity.activityResultHandlers.put(valueOf, null);
-                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenListener(0));
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenCompleteListener(0));
                     return;
                 }
                 return;
@@ -130,7 +130,7 @@ public final class MainActivityActionRunnable implements Runnable {
             case 11:
                 // The mouse overlay is removed only while no mouse is reported connected.
                 if (baseGameActivity.offscreenHelper != null) {
-                    InputDeviceDetector inputDeviceDetector = baseGameActivity.inputDeviceDetector;
+                    InputDeviceManager inputDeviceDetector = baseGameActivity.inputDeviceDetector;
                     if (inputDeviceDetector == null || !inputDeviceDetector.isMouseConnected()) {
                         dialogFragment = baseGameActivity.offscreenHelper;
                         dialogFragment.dismiss();
@@ -141,7 +141,7 @@ public final class MainActivityActionRunnable implements Runnable {
                 }
                 return;
             case 12:
-                InputDeviceDetector inputDeviceDetector2 = baseGameActivity.inputDeviceDetector;
+                InputDeviceManager inputDeviceDetector2 = baseGameActivity.inputDeviceDetector;
                 // Needs a connected mouse and either a cursor icon or an existing overlay;
                 // otherwise nothing changes.
                 if (inputDeviceDetector2 == null || !inputDeviceDetector2.isMouseConnected() || (baseGameActivity.cursorIcon == null && baseGameActivity.offscreenHelper == null)) {

@@ -18,7 +18,7 @@ public final class MouseCaptureUpdater implements Runnable {
             // returns before moving the cursor.
             if (this.activity.offscreenHelper == null) {
                 MouseCaptureOverlay newOverlay = new MouseCaptureOverlay();
-                newOverlay.themeRes = R.style.feralCaptureOverlay;
+                newOverlay.themeResId = R.style.feralCaptureOverlay;
                 newOverlay.show(this.activity.getSupportFragmentManager(), "MouseOverlay");
                 this.activity.offscreenHelper = newOverlay;
             }
@@ -28,7 +28,7 @@ public final class MouseCaptureUpdater implements Runnable {
                 return;
             }
             captureView.updateCursorPosition(this.x, this.y);
-            overlay.updateCapture();
+            overlay.updateCursor();
             return;
         }
     }

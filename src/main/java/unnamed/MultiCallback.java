@@ -1,10 +1,18 @@
 package unnamed;
 
-import android.content.Context;
 import android.text.Editable;
 import android.text.Selection;
 import android.text.TextUtils;
+import android.view.inputmethod.InputConnection;
 
+import androidx.credentials.Credential;
+import androidx.credentials.CredentialManagerCallback;
+import androidx.credentials.CustomCredential;
+import androidx.credentials.GetCredentialResponse;
+import androidx.credentials.exceptions.ClearCredentialException;
+import androidx.credentials.exceptions.GetCredentialCancellationException;
+import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.NoCredentialException;
 import androidx.preference.EditTextPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -13,7 +21,6 @@ import com.belrebex.nativeframework.FeralGoogleCredentialManagerInterface;
 import com.belrebex.saintsrow3_android.R;
 import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential;
 
-import java.lang.invoke.VarHandle;
 import java.util.Objects;
 
 import org.json.JSONObject;
@@ -23,9 +30,7 @@ import org.json.JSONObject;
  * instance only fits the interfaces its id selects; unmatched ids take each switch's default
  * branch.
  */
-public final class MultiCallback implements SummaryFormatter, ModelFactory, HelperFactory, ErrorReceiver,
-        StatusListener, NamedAttribute, ResultHandler, CompletionListener, ValueConsumer, EventSink,
-        ActionCallback {
+public final class MultiCallback implements Preference.SummaryProvider, CredentialManagerCallback {
     public final int classId;
 
     /**
@@ -44,7 +49,7 @@ public final class MultiCallback implements SummaryFormatter, ModelFactory, Help
 
     // Deletes around a collapsed selection and widens the deletion to whole DeletableSpans it touches.
     public static boolean deleteSpansInSelection(
-            InputEditor helper, Editable editable, int before, int after, boolean grapheme) {
+            InputConnection helper, Editable editable, int before, int after, boolean grapheme) {
         // Null text or a negative count returns false without touching the text.
         if (editable != null && before >= 0 && after >= 0) {
             int selStart = Selection.getSelectionStart(editable);
@@ -189,62 +194,19 @@ public final class MultiCallback implements SummaryFormatter, ModelFactory, Help
      * other type throws ClassCastException. A null or empty value shows the not_set string.
      */
     @Override
-    public final CharSequence getSummary(Preference preference) {
+    public final CharSequence provideSummary(Preference preference) {
         switch (this.classId) {
             case 2:
                 EditTextPreference editTextPreference = (EditTextPreference) preference;
-                return TextUtils.isEmpty(editTextPreference.g)
+                return TextUtils.isEmpty(editTextPreference.getText())
                         ? editTextPreference.getContext().getString(R.string.not_set)
-                        : editTextPreference.g;
+                        : editTextPreference.getText();
             default:
                 ListPreference listPreference = (ListPreference) preference;
-                return TextUtils.isEmpty(listPreference.f())
+                return TextUtils.isEmpty(listPreference.getEntry())
                         ? listPreference.getContext().getString(R.string.not_set)
-                        : listPreference.f();
+                        : listPreference.getEntry();
         }
-    }
-
-    /**
-     * Only classId 10 yields the androidx model; every other id yields DefaultStateModel. cls does
-     * not affect the result.
-     */
-    @Override
-    public final StateModel createFragment(Class cls) {
-        int i = this.classId;
-
-        switch (i) {
-            case 10:
-                return new androidx.fragment.app.y(true);
-            default:
-                return new DefaultStateModel();
-        }
-    }
-
-    /**
-     * requireNonNull throws NullPointerException on a null callback before any config is built.
-     */
-    @Override
-    public final DatabaseHelper createSession(StartupParams params) {
-        Context context = params.context;
-        String label = params.label;
-        HelperCallback callback = params.callback;
-        boolean noBackupDirectory = params.noBackupDirectory;
-        boolean allowDataLossOnRecovery = params.allowDataLossOnRecovery;
-        Objects.requireNonNull(callback);
-
-        DatabaseConfig config = new DatabaseConfig();
-        config.context = context;
-        config.label = label;
-        config.callback = callback;
-        config.noBackupDirectory = noBackupDirectory;
-        config.allowDataLossOnRecovery = allowDataLossOnRecovery;
-        config.lazyValue = LazyUtils.lazy(new DeferredAction(config, 1));
-
-        // The store-store fence keeps the field writes ordered before the returned reference is
-        // stored elsewhere. Another thread reaching the config then sees its fields set.
-        VarHandle.storeStoreFence();
-
-        return config;
     }
 
     public static MultiCallback cachedSingleton;
@@ -252,23 +214,23 @@ public final class MultiCallback implements SummaryFormatter, ModelFactory, Help
 
     /**
      * classId 6 reports to native sign-in, with cancelled true only for a user cancellation and no
-     * token in every case. Other ids require a CredentialNotFoundException.
+     * token in every case. Other ids require a ClearCredentialException.
      */
     @Override
-    public final void onCredentialCallback(Object result) {
+    public final void onError(Object result) {
         switch (this.classId) {
             case 6:
-                CredentialException e = (CredentialException) result;
+                GetCredentialException e = (GetCredentialException) result;
                 boolean isCancelled = false;
-                if (e instanceof UserCanceledCredentialException) {
+                if (e instanceof GetCredentialCancellationException) {
                     isCancelled = true;
-                } else if (!(e instanceof CredentialUnavailableException)) {
+                } else if (!(e instanceof NoCredentialException)) {
                     Objects.toString(e);
                 }
                 FeralGoogleCredentialManagerInterface.nativeSignInWithGoogleCallback(isCancelled, null);
                 return;
             default:
-                Objects.toString((CredentialNotFoundException) result);
+                Objects.toString((ClearCredentialException) result);
                 return;
         }
     }
@@ -277,7 +239,6 @@ public final class MultiCallback implements SummaryFormatter, ModelFactory, Help
      * classId 22 ignores every failure. Other ids cast obj to Throwable for codes 6, 7 and 8, so
      * obj must be a Throwable or null for those codes.
      */
-    @Override
     public final void onFailure(int i, Object obj) {
         int i2 = this.classId;
         switch (i2) {
@@ -292,7 +253,6 @@ public final class MultiCallback implements SummaryFormatter, ModelFactory, Help
         }
     }
 
-    @Override
     public final String cookieKey() {
         int i = this.classId;
         switch (i) {
@@ -306,7 +266,7 @@ public final class MultiCallback implements SummaryFormatter, ModelFactory, Help
     }
 
     /**
-     * classId 6 passes a token only for a TypedCredential of the Google ID token type. Any other
+     * classId 6 passes a token only for a CustomCredential of the Google ID token type. Any other
      * credential still reports false with a null token. Other ids require a Void result.
      */
     @Override
@@ -314,10 +274,10 @@ public final class MultiCallback implements SummaryFormatter, ModelFactory, Help
         int i = this.classId;
         switch (i) {
             case 6:
-                BaseCredential credential = ((CredentialResponse) result).credential;
+                Credential credential = ((GetCredentialResponse) result).getCredential();
                 credential.getType();
                 String token = null;
-                if (credential instanceof TypedCredential &&
+                if (credential instanceof CustomCredential &&
                         "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
                     GoogleIdTokenCredential gtc = GoogleIdTokenCredential.createFrom(credential.getData());
                     gtc.getId();

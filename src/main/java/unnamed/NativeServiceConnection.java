@@ -1,13 +1,19 @@
 package unnamed;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
+import android.provider.Settings;
 
 import com.belrebex.nativeframework.FeralGameActivityInterface;
+import com.google.android.vending.licensing.NullDeviceLimiter;
 import com.google.androidgamesdk.GameActivity;
 
+import java.lang.invoke.VarHandle;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.util.HashSet;
@@ -28,6 +34,49 @@ public final class NativeServiceConnection implements ServiceConnection
 
     static {
         RANDOM = new SecureRandom();
+    }
+
+    /**
+     * Starts the licence check of the startup step: one request is queued and Play's licensing
+     * service bound; once connected, both go to native code, whose answer reaches LicenseCallback.
+     * A bind that fails refuses at once. No public key is set, so no answer verifies as licensed.
+     */
+    public static void checkAccess(final SaintsRowCloudActivity activity) {
+        final HandlerThread thread = new HandlerThread("LicenseChecker");
+        thread.start();
+        final NativeServiceConnection connection = new NativeServiceConnection();
+        connection.activity = activity;
+        connection.host = activity;
+        connection.deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        connection.pendingRequests = new HashSet();
+        connection.queue = new LinkedList();
+        connection.handler = new Handler(thread.getLooper());
+        final LicenseCallback callback = new LicenseCallback();
+        callback.activityHolder = connection;
+        callback.startup = activity;
+        final LicenseResponseHandler request = new LicenseResponseHandler();
+        request.nonce = RANDOM.nextInt();
+        request.packageName = activity.getPackageName();
+        request.deviceId = connection.deviceId;
+        request.callback = callback;
+        request.validator = new LicensePolicy();
+        request.deviceLimiter = new NullDeviceLimiter();
+        VarHandle.storeStoreFence();
+        connection.queue.offer(request);
+        activity.driveServiceConnection = connection;
+        boolean bound;
+        try {
+            bound = activity.bindService(new Intent("com.android.vending.licensing.ILicensingService").setPackage("com.android.vending"), connection, Context.BIND_AUTO_CREATE);
+        }
+        catch (SecurityException ex) {
+            bound = false;
+        }
+        if (!bound) {
+            synchronized (connection) {
+                connection.queue.remove(request);
+            }
+            request.rejectResponse();
+        }
     }
 
     /**

@@ -20,7 +20,7 @@ import java.lang.invoke.VarHandle;
  * resets the override to 0.
  */
 public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements View.OnClickListener {
-   public NotchCalibrationListener callback;
+   public BaseGameActivity callback;
    public Button cancelButton;
    public FeralNotchCalibrationView calibrationView;
    public Button okButton;
@@ -29,7 +29,7 @@ public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements 
    @Override
    public final void onClick(View view) {
       if (view == this.okButton) {
-         NotchCalibrationListener listener = this.callback;
+         BaseGameActivity listener = this.callback;
          if (listener != null) {
             int rotation = this.getActivity().getDisplay().getRotation();
             int offset;
@@ -56,13 +56,13 @@ public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements 
             int limit = this.calibrationView.getWidth() / 4;
             // Width 1000 gives a limit of 250, so an offset of -400 becomes -250.
             int notchSize = Math.min(Math.max(-limit, offset), limit);
-            ((GameActivity2)listener).getClass();
+            ((BaseGameActivity)listener).getClass();
             FeralGameActivityInterface.nativeSetNotchSizeOverride(notchSize);
          }
       } else if (view == this.cancelButton) {
-         NotchCalibrationListener listener = this.callback;
+         BaseGameActivity listener = this.callback;
          if (listener != null) {
-            ((GameActivity2)listener).getClass();
+            ((BaseGameActivity)listener).getClass();
             FeralGameActivityInterface.nativeSetNotchSizeOverride(0);
          }
       }
@@ -76,7 +76,7 @@ public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements 
       Dialog dialog = new NotchCalibrationDialog(this, this.getActivity());
       Window window = dialog.getWindow();
       if (window != null) {
-         ((GameActivity2)this.getActivity()).hideSystemBars(window);
+         ((BaseGameActivity)this.getActivity()).hideSystemBars(window);
          // 1000 is TYPE_APPLICATION_PANEL, and flag 128 is FLAG_KEEP_SCREEN_ON.
          window.setType(1000);
          window.setFlags(128, 128);

@@ -19,9 +19,9 @@ import java.lang.invoke.VarHandle;
 public final class PlayServicesBridge extends FeralGooglePlayServicesInterface {
     public GoogleBillingManager resultListener;
 
-    public HostActivity activityHolder;
+    public SaintsRowCloudActivity activityHolder;
     public SignInHandler authState;
-    public HostActivity activityWrapper;
+    public SaintsRowCloudActivity activityWrapper;
 
     public boolean obbAvailable;
 

@@ -38,7 +38,7 @@ public final class PurchaseConsumer extends PurchaseCallback {
          FeralBillingClientAPI$Purchase purchase = (FeralBillingClientAPI$Purchase)purchases.get(index);
          index++;
          purchaseToken = purchase.getPurchaseToken();
-         if (!GoogleBillingManager.getFirstSku(purchase).equals(productId)) {
+         if (!GoogleBillingManager.getFirstSku(purchase).equalsIgnoreCase(productId)) {
             continue;
          }
 
@@ -49,16 +49,13 @@ public final class PurchaseConsumer extends PurchaseCallback {
       }
 
       if (purchaseToken != null) {
-         PostureToken params = new PostureToken(3);
-         params.value = purchaseToken;
-         BillingConnection connection = billing.cache;
+         PurchaseCache connection = billing.cache;
          CallbackTask callback = new CallbackTask(5);
-         callback.owner = this;
-         callback.productId = productId;
-         callback.listener = this;
+         callback.context = this;
+         callback.argument = productId;
          // Publishes the callback's fields before consumeAsync can hand it to another thread.
          VarHandle.storeStoreFence();
-         connection.client.consumeAsync(params, callback);
+         connection.client.consumeAsync(purchaseToken, callback);
          return false;
       } else {
          FeralGoogleBillingServicesInterface.nativeConsumePurchaseCompleted(productId, null, false);

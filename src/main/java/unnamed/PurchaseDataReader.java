@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.android.billingclient.api.AcknowledgeListener;
+import com.android.billingclient.api.BillingResult;
 import com.belrebex.framework.playstore.FeralBillingClientAPI$Purchase;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
@@ -15,14 +17,14 @@ import java.lang.invoke.VarHandle;
  * StringBuilder and a monitor. In onBillingResult they hold a holder, a product id, a purchase
  * token and a purchase.
  */
-public final class PurchaseDataReader implements Continuation
+public final class PurchaseDataReader implements Continuation, AcknowledgeListener
 {
     public Object file;
     public Object lock;
     public Object output;
     public Object owner;
 
-    public void onBillingResult(n8 billingResult) {
+    public void onBillingResult(BillingResult billingResult) {
         BillingCallbackHolder holder = (BillingCallbackHolder) this.owner;
         String productId = (String) this.file;
         String purchaseToken = (String) this.output;
@@ -38,7 +40,7 @@ public final class PurchaseDataReader implements Continuation
         VarHandle.storeStoreFence();
         // The result is queued on the manager's executor rather than handled on the callback's
         // thread.
-        delayedExecutor.enqueue(resultTask);
+        delayedExecutor.execute(resultTask);
     }
 
     @Override // com.google.android.gms.tasks.Continuation

@@ -4,5 +4,5 @@ package unnamed;
  * Callback receiving the task once it has finished.
  */
 public abstract interface ResultListener2 {
-    public void onComplete(BaseTask task);
+    public void onTaskComplete(BaseTask task);
 }

@@ -114,7 +114,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			step.activity = this;
 			// The fence publishes the step's fields before another thread can run the step.
 			VarHandle.storeStoreFence();
-			new BackgroundExecutor((ExecutorService) backup.billingClient.executor).post(step);
+			new DelayedExecutor((ExecutorService) backup.billingClient.executor).execute(step);
 		}
 	}
 
@@ -174,7 +174,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			createLock = createLock.continueWithTask(upload);
 
 			DispatchAdapter cleanup = new DispatchAdapter(5);
-			cleanup.file = enableRunnable;
+			cleanup.delegate = enableRunnable;
 			VarHandle.storeStoreFence();
 			// continueWith runs whether or not the upload succeeded, so the temp file cleanup
 			// always gets its turn.
@@ -207,22 +207,23 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			// Remove the lock file
 			java.lang.Object lock = new java.lang.Object();
 			unnamed.DriveClientHolder taskHelper = tracker.driver;
-			Task waitRoot = tracker.fetchRoot();
-			CallbackTask removeLock = new CallbackTask(3);
-			removeLock.tracker = tracker;
-			removeLock.lock = lock;
-			VarHandle.storeStoreFence();
-			Task deleteLock = waitRoot.continueWithTask(removeLock);
-			// The delete runs on the Drive client's single-thread executor, in order with other
-			// Drive work.
-			new BackgroundExecutor((ExecutorService) taskHelper.executor).postTasks(Collections.singletonList(deleteLock));
-
-			if (!async)
+			// lock is held from before the chain starts, so its notify cannot come before the wait
+			synchronized (lock)
 			{
-				// This blocks until the delete continuation notifies lock. If interrupted, the
-				// activity is finished.
-				synchronized (lock)
+				Task waitRoot = tracker.fetchRoot();
+				CallbackTask removeLock = new CallbackTask(3);
+				removeLock.context = tracker;
+				removeLock.argument = lock;
+				VarHandle.storeStoreFence();
+				Task deleteLock = waitRoot.continueWithTask(removeLock);
+				// The delete runs on the Drive client's single-thread executor, in order with
+				// other Drive work.
+				taskHelper.combineTasks(Collections.singletonList(deleteLock));
+
+				if (!async)
 				{
+					// This blocks until the delete continuation notifies lock. If interrupted, the
+					// activity is finished.
 					try
 					{
 						lock.wait();
@@ -304,19 +305,21 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 				java.lang.Object lock = new java.lang.Object();
 				StringBuilder builder = new StringBuilder();
 				unnamed.DriveClientHolder taskHelper = tracker.driver;
-				Task waitRoot = tracker.fetchRoot();
-				LockFileContinuation readLock = new LockFileContinuation(1);
-				readLock.tracker = tracker;
-				readLock.lock = lock;
-				readLock.builder = builder;
-				VarHandle.storeStoreFence();
-				// The read continuation fills builder and then notifies lock. builder is read only
-				// after the wait returns.
-				Task lockHash = waitRoot.continueWithTask(readLock);
-				new BackgroundExecutor((ExecutorService) taskHelper.executor).postTasks(Collections.singletonList(lockHash));
-
+				// lock is held from before the chain starts, so its notify cannot come before the
+				// wait
 				synchronized (lock)
 				{
+					Task waitRoot = tracker.fetchRoot();
+					LockFileContinuation readLock = new LockFileContinuation(1);
+					readLock.owner = tracker;
+					readLock.lock = lock;
+					readLock.builder = builder;
+					VarHandle.storeStoreFence();
+					// The read continuation fills builder and then notifies lock. builder is read
+					// only after the wait returns.
+					Task lockHash = waitRoot.continueWithTask(readLock);
+					taskHelper.combineTasks(Collections.singletonList(lockHash));
+
 					try
 					{
 						lock.wait();
@@ -793,29 +796,29 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			PlayServicesBridge playServices = this.googlePlay;
 			GoogleBillingManager billingManager = new GoogleBillingManager();
 			billingManager.host = this;
-			billingManager.playServices = playServices;
+			billingManager.listener = playServices;
 			billingManager.skuDetailsMap = new HashMap<>();
-			billingManager.purchaseList = new ArrayList<>();
-			billingManager.consumeQueue = new ArrayList<>();
-			billingManager.productMap = new HashMap<>();
-			billingManager.sortedProductMap = new TreeMap<>();
+			billingManager.acknowledgedPurchases = new ArrayList<>();
+			billingManager.pendingPurchases = new ArrayList<>();
+			billingManager.purchaseMap = new HashMap<>();
+			billingManager.pendingByType = new TreeMap<>();
 			billingManager.connected = false;
 			billingManager.querying = false;
-			billingManager.productCallback = null;
-			billingManager.purchaseCallback = null;
-			billingManager.queryCallback = null;
+			billingManager.pendingCallback = null;
+			billingManager.flushTask = null;
+			billingManager.scheduledFuture = null;
 			billingManager.dialog = null;
-			billingManager.pendingRequest = null;
+			billingManager.pendingToken = null;
 			// Deferred billing work runs on its own single-thread scheduled executor.
-			billingManager.scheduler = new BackgroundExecutor(Executors.newSingleThreadScheduledExecutor());
-			billingManager.flushScheduled = new AtomicBoolean(false);
+			billingManager.taskQueue = new DelayedExecutor(Executors.newSingleThreadScheduledExecutor());
+			billingManager.nativeLoaded = new AtomicBoolean(false);
 			billingManager.lock = new ReentrantReadWriteLock();
-			billingManager.stateLock = new Object();
+			billingManager.syncLock = new Object();
 			(billingManager.skuList = new ArrayList<>()).isEmpty();
 			VarHandle.storeStoreFence();
 
 			this.billing = billingManager;
-			this.googlePlay.billing = billingManager;
+			this.googlePlay.resultListener = billingManager;
 		}
 
 		if (!playCoreEnabled)
@@ -867,6 +870,13 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 				// An empty result means the request was cancelled
 				if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)
 					googlePlay.checkObbFiles();
+				break;
+
+			case 3:
+				// A runtime grant of the notification permission fetches the push token, as the
+				// result of the settings page does
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+					onActivityResult(3, RESULT_OK, null);
 				break;
 
 			default:
@@ -988,8 +998,8 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 		}
 
 		DeferredRunnable finalStep = new DeferredRunnable(0);
-		finalStep.activity = this;
-		finalStep.playServicesAvailable = googleFeaturesRequired;
+		finalStep.target = this;
+		finalStep.flag = googleFeaturesRequired;
 		VarHandle.storeStoreFence();
 		addStartupStep(finalStep);
 	}
@@ -1110,6 +1120,10 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			if (!isInit || !dataCache.paused)
 				result = started;
 
+			// A refused start gives the flag back, so a later sync can run
+			if (!result && started)
+				dataCache.busy.set(false);
+
 			if (result)
 			{
 				// Run the sync on the Drive executor
@@ -1118,7 +1132,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 				sync.isInit = isInit;
 				sync.verify = verify;
 				VarHandle.storeStoreFence();
-				new BackgroundExecutor((ExecutorService) dataCache.driver.executor).post(sync);
+				new DelayedExecutor((ExecutorService) dataCache.driver.executor).execute(sync);
 			}
 		}
 

@@ -40,10 +40,10 @@ public final class ShowDialogRunnable implements Runnable {
             DialogCompleteTask dialogCompleteTask = new DialogCompleteTask();
             dialogCompleteTask.dialogId = i;
             VarHandle.storeStoreFence();
-            delayedExecutor.submit(dialogCompleteTask);
+            delayedExecutor.execute(dialogCompleteTask);
             return;
         }
-        synchronized (BaseGameActivity.dialogLock) {
+        synchronized (BaseGameActivity.DIALOG_LOCK) {
             ComponentDialog.create(i, baseGameActivity, baseGameActivity, str, str2, str3, strArr, iArr, componentArr);
             // A positive delay schedules a follow-up after that many seconds, so 1.5 becomes 1500
             // ms. A negative delay shows the dialog with nothing scheduled.

@@ -6,7 +6,7 @@ import java.lang.invoke.VarHandle;
 
 public final class ShowErrorDialogTask implements Runnable
 {
-	public AppContext activity;
+	public SaintsRowCloudActivity activity;
 	public int titleResId;
 	public int messageResId;
 	/**
@@ -16,7 +16,7 @@ public final class ShowErrorDialogTask implements Runnable
 	
 	public void run()
 	{
-		AppContext activity = this.activity;
+		SaintsRowCloudActivity activity = this.activity;
 		int titleResId = this.titleResId;
 		int messageResId = this.messageResId;
 		int retryFlag = this.retryFlag;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.google.common.collect.ImmutableSortedMultiset;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Multiset;
 
 import java.util.function.BiConsumer;
@@ -17,6 +17,6 @@ public final class SortedMultisetAdder implements BiConsumer {
      */
     @Override
     public void accept(Object accumulator, Object element) {
-        ImmutableSortedMultiset.c(keyFunction, countFunction, (Multiset) accumulator, element);
+        ((Multiset) accumulator).add(Preconditions.checkNotNull(keyFunction.apply(element)), countFunction.applyAsInt(element));
     }
 }

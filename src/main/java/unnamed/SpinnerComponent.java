@@ -19,9 +19,9 @@ public final class SpinnerComponent
     public final View createView(LayoutInflater inflater, ViewGroup container, ComponentDialog dialog, GameActivity parent, boolean root) {
         View view = inflater.inflate(R.layout.alert_spinner, container, false);
         // The spinner and label are set up only when options exist. Otherwise the inflated layout
-        // is used as is.
-        if (this.mOptions.length > 0) {
-            this.spinner = view.findViewById(R.id.selectionSpinner);
+        // is used as is, and the empty spinner returns -1.
+        this.spinner = view.findViewById(R.id.selectionSpinner);
+        if (this.mOptions != null && this.mOptions.length > 0) {
             ArrayAdapter adapter = new ArrayAdapter<>(parent, android.R.layout.simple_spinner_item, this.mOptions);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             this.spinner.setAdapter(adapter);

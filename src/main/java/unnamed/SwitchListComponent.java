@@ -120,7 +120,7 @@ public final class SwitchListComponent extends FeralCommonDialogInterface.Compon
 			{
 				mIsDisabled = new boolean[mLabels.length];
 			}
-			else if (index < mIsDisabled.length)
+			else if (index >= mIsDisabled.length)
 			{
 				mIsDisabled = Arrays.copyOf(mIsDisabled, mLabels.length);
 			}

@@ -29,7 +29,7 @@ public final class SyncManager
 
     @Override
     public final boolean handle(ComponentDialog dialog, int action, int requestCode, Object[] userData) {
-        ExecutorHolder holder = this.billingClient;
+        DriveClientHolder holder = this.billingClient;
         DeviceAddedTask task = new DeviceAddedTask(0);
         task.target = this;
         task.value = requestCode;
@@ -46,7 +46,7 @@ public final class SyncManager
     public final boolean syncPurchases() {
         HashMap data = this.cache;
         DriveClientHolder holder = this.billingClient;
-        if (!holder.isReady()) {
+        if (!holder.isAvailable()) {
             return false;
         }
         // With no folder cache yet, it builds and fetches one first. CallbackTask(1) and
@@ -55,7 +55,7 @@ public final class SyncManager
             String account = this.accountName;
             holder.getClass();
             DriveFolderCache folder = new DriveFolderCache(holder, null, account);
-            Task t = folder.fetch();
+            Task t = folder.loadRemote();
             CallbackTask task = new CallbackTask(1);
             task.context = this;
             task.argument = folder;
@@ -80,7 +80,7 @@ public final class SyncManager
                     if (!iterator3.hasNext()) {
                         // Reached only when both the cache and purchases are empty. The batch is
                         // therefore empty, and CallbackTask(0) receives the empty local list.
-                        Task t2 = holder.runAll(toSave);
+                        Task t2 = holder.combineTasks(toSave);
                         CallbackTask task2 = new CallbackTask(0);
                         task2.context = this;
                         task2.argument = local;
@@ -96,7 +96,7 @@ public final class SyncManager
                 ErrorThrower.throwClassCast();
                 return false;
             }
-            Task t3 = holder.runAll(pending);
+            Task t3 = holder.combineTasks(pending);
             SyncCompleteListener callback2 = new SyncCompleteListener(1);
             callback2.manager = this;
             VarHandle.storeStoreFence();

@@ -10,7 +10,7 @@ public final class SystemBarsController extends androidx.core.view.b {
       super.f.setSystemBarsBehavior(2);
    }
 
-   public SystemBarsController(Window window, DelayedExecutor controller) {
+   public SystemBarsController(Window window, SoftKeyboardController controller) {
       super(window, controller);
    }
 }

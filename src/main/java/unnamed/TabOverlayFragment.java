@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -78,13 +77,7 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
                 if (tab != null) {
                     titleView.setText(getResources().getString(tab.titleRes));
                     FragmentManager childFragmentManager = getChildFragmentManager();
-                    BackStackRecord aVar = new BackStackRecord(childFragmentManager);
-                    aVar.b = android.R.animator.fade_in;
-                    aVar.c = android.R.animator.fade_out;
-                    aVar.d = 0;
-                    aVar.e = 0;
-                    aVar.d(tab, R.id.viewContainer);
-                    aVar.g();
+                    childFragmentManager.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out, 0, 0).replace(R.id.viewContainer, tab).commit();
                     currentTab = subscreen;
                 }
             }
@@ -232,7 +225,6 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
 			this.dialog = dialog;
 
 			Resources res = getResources();
-			ThreadLocal threadLocal = ThreadLocalRegistry.threadLocal;
 			int color = res.getColor(R.color.feralOverlayBg, null);
 			backgroundDrawable = new ColorDrawable(color);
 
@@ -268,10 +260,7 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
 				if (tab != null) {
 					titleView.setText(getResources().getString(tab.titleRes));
 					FragmentManager childFragmentManager = getChildFragmentManager();
-					childFragmentManager.getClass();
-					BackStackRecord aVar = new BackStackRecord(childFragmentManager);
-					aVar.d(tab, R.id.viewContainer);
-					aVar.g();
+					childFragmentManager.beginTransaction().replace(R.id.viewContainer, tab).commit();
 					currentTab = k;
 				}
 			}

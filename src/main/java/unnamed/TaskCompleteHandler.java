@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * type picks the handler. Type 0 treats target as AgeVerificationState; any other value treats it
- * as CloudSyncManager.
+ * as CloudFileCache.
  */
 public final class TaskCompleteHandler implements OnCompleteListener {
     public Object target;
@@ -27,7 +27,7 @@ public final class TaskCompleteHandler implements OnCompleteListener {
         switch (type) {
             case 0: {
                 AgeVerificationState state = (AgeVerificationState) target;
-                StartupActivity activity = state.activity;
+                SaintsRowCloudActivity activity = state.activity;
                 int errorCode = state.errorCode;
                 int resultCode = state.resultCode;
                 Integer internalError = R.string.GenericUI_AgeVerification_InternalError;
@@ -49,11 +49,11 @@ public final class TaskCompleteHandler implements OnCompleteListener {
                     int titleId = errorCode < 0 ? R.string.GenericUI_AgeVerification_Failed
                             : R.string.GenericUI_AgeVerification_Required;
                     int messageId = (Integer) messages.getOrDefault(errorCode, R.string.GenericUI_Cloudsync_Error);
-                    AgeVerificationErrorTask errorTask = new AgeVerificationErrorTask();
+                    ShowErrorDialogTask errorTask = new ShowErrorDialogTask();
                     errorTask.activity = activity;
-                    errorTask.titleId = titleId;
-                    errorTask.messageId = messageId;
-                    errorTask.resultCode = resultCode;
+                    errorTask.titleResId = titleId;
+                    errorTask.messageResId = messageId;
+                    errorTask.retryFlag = resultCode;
                     // The fence orders the task's field writes before the task is handed to the UI
                     // thread.
                     VarHandle.storeStoreFence();
@@ -64,16 +64,16 @@ public final class TaskCompleteHandler implements OnCompleteListener {
                 return;
             }
             default: {
-                CloudSyncManager syncManager = (CloudSyncManager) target;
+                CloudFileCache syncManager = (CloudFileCache) target;
                 // The in-progress flag is cleared before the native callback, so the callback sees
                 // no sync running.
-                syncManager.syncInProgress.set(false);
-                AtomicBoolean syncFailed = syncManager.syncFailed;
+                syncManager.busy.set(false);
+                AtomicBoolean syncFailed = syncManager.hasError;
                 syncManager.nativeSyncCompleteCallback(!syncFailed.get());
                 // syncFailed is read again after the callback. Pending is cleared only if it is
                 // still false at that point.
                 if (!syncFailed.get()) {
-                    syncManager.syncPending = false;
+                    syncManager.paused = false;
                 }
                 return;
             }

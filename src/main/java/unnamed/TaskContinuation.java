@@ -38,19 +38,19 @@ public final class TaskContinuation implements Continuation {
                 }
                 return sessionState.executor.submit(new TaskFailure(5));
             case 2:
-                ExecutorHolder executorHolder = sessionState.executor;
+                DriveClientHolder executorHolder = sessionState.executor;
                 BaseTask nextTask;
                 // Only a successful sync proceeds. For a nonempty result list, the first entry is
                 // adopted and the list becomes the next task. Otherwise a folder lookup is
                 // submitted, which requires the session to be a DriveFolderCache. A null next task
                 // yields failure 5.
-                if (((SyncState) sessionState.resolved.syncState.get()) == SyncState.Success) {
+                if (((SyncState) sessionState.resolved.status.get()) == SyncState.Success) {
                     if (task.isSuccessful() && task.getResult() != null && !((ArrayList) task.getResult()).isEmpty()) {
-                        sessionState.adopt((SessionState) ((ArrayList) task.getResult()).get(0));
-                        nextTask = ExecutorHolder.fromResults(executorHolder, (List) task.getResult(), false);
+                        sessionState.copyFrom((SessionState) ((ArrayList) task.getResult()).get(0));
+                        nextTask = DriveClientHolder.fromResults(executorHolder, (List) task.getResult(), false);
                     } else {
                         DriveFolderCache driveFolderCache = (DriveFolderCache) sessionState;
-                        ExecutorHolder driveClient = driveFolderCache.driveClient;
+                        DriveClientHolder driveClient = driveFolderCache.driveClient;
                         DriveFolderTask driveFolderTask = new DriveFolderTask(2);
                         driveFolderTask.cache = driveFolderCache;
                         VarHandle.storeStoreFence();

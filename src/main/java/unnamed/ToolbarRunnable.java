@@ -16,21 +16,16 @@ public final class ToolbarRunnable implements Runnable
 	public final void run()
 	{
 		Toolbar toolbar = this.toolbar;
-		// Mode 0 collapses the action view held by toolbar.P's menuItem, if there is one; every
-		// other mode calls toolbar.m().
+		// Mode 0 collapses the expanded action view, if there is one; every other mode shows the
+		// overflow menu.
 		switch (this.mode)
 		{
 			case 0:
-				ToolbarMenuPresenter presenter = toolbar.P;
-				ActionView actionView = (presenter == null) ? null : presenter.menuItem;
-				if (actionView != null)
-				{
-					actionView.collapseActionView();
-				}
+				toolbar.collapseActionView();
 				return;
 			case 1:
 			default:
-				toolbar.m();
+				toolbar.showOverflowMenu();
 		}
 	}
 }

@@ -12,7 +12,7 @@ public final class TouchDialog extends Dialog {
 	public final LiveTextInputDialog host;
 	public final LiveTextInputDialog touchSink;
 
-    public TouchDialog(LiveTextInputDialog dialog, LiveTextInputDialog touchSink, androidx.fragment.app.s context) { 
+    public TouchDialog(LiveTextInputDialog dialog, LiveTextInputDialog touchSink, androidx.fragment.app.FragmentActivity context) { 
 		super(context);
 		host = dialog; 
 		this.touchSink = touchSink; 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+
 /**
  * Adds and removes consumers that are registered for trim-memory callbacks.
  */

@@ -67,8 +67,8 @@ public final class VibrationEffectTask extends VibrationTask
 							// When enabled is false and strength is below 255, strength sets the
 							// on share of a repeating pulse of length maxIntensity. The pulse
 							// starts after a random delay of up to 75% of the off time.
-							final int n2 = (int) (VibrationDefaults.maxIntensity * (pendingStrength2 / 255.0f));
-							final int n3 = VibrationDefaults.maxIntensity - n2;
+							final int n2 = (int) (VibrationManager.maxIntensity * (pendingStrength2 / 255.0f));
+							final int n3 = VibrationManager.maxIntensity - n2;
 							final int n4 = (int) Math.floor(Math.random() * n3 * 0.75);
 
 							vibrationEffect = VibrationEffect.createWaveform(
@@ -78,7 +78,7 @@ public final class VibrationEffectTask extends VibrationTask
 						else
 						{
 							vibrationEffect = VibrationEffect.createWaveform(
-									new long[] { 0L, VibrationDefaults.maxIntensity },
+									new long[] { 0L, VibrationManager.maxIntensity },
 									new int[] { pendingStrength2, pendingStrength2 }, 0);
 						}
 					}

@@ -18,8 +18,8 @@ public final class WaveformVibration extends VibrationTask {
     }
 
     /**
-     * Plays at most maxIntensity steps per run. The pattern is boosted when enabled, or collapsed
-     * to one step while suspended.
+     * Plays at most maxIntensity steps per run. The pattern is boosted when amplitudes are in use,
+     * or collapsed to one step for constant-amplitude haptics.
      */
     @Override
     public final void run() {
@@ -42,8 +42,8 @@ public final class WaveformVibration extends VibrationTask {
             // This is the last segment, so the task cancels itself after this play.
             this.cancel();
         }
-        if (this.enabled && !VibrationManager.enabled) {
-            VibrationEffectTask task = this.settings.effect;
+        if (this.enabled && !VibrationManager.forceNoAmplitude) {
+            VibrationEffectTask task = this.settings.task;
             int strength;
             if (task != null) {
                 strength = task.lastStrength;
@@ -59,12 +59,12 @@ public final class WaveformVibration extends VibrationTask {
                 }
             }
         }
-        if (!VibrationManager.suspended) {
+        if (!VibrationManager.constantAmplitudeHaptics) {
             this.vibrator.vibrate(VibrationEffect.createWaveform(time, amp, -1));
             return;
         }
-        // While suspended, one step replaces the pattern. Its duration is the step count and its
-        // amplitude the rounded mean, so amplitudes 100, 200, 255 give 3 ms at 185.
+        // With constant-amplitude haptics, one step replaces the pattern. Its duration is the step
+        // count and its amplitude the rounded mean, so amplitudes 100, 200, 255 give 3 ms at 185.
         long[] time2 = {time.length};
         int[] amp2 = {(int) Math.round(Arrays.stream(amp).average().orElse(0.0))};
         this.vibrator.vibrate(VibrationEffect.createWaveform(time2, amp2, -1));

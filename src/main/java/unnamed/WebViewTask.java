@@ -21,20 +21,20 @@ public final class WebViewTask implements Runnable
             case 0:
                 BaseGameActivity gameView = this.owner;
                 String url = this.text;
-                WebView webView = gameView.webView;
+                WebView webView = gameView.feralFrameworkHelper;
                 // When no WebView exists, both branches do nothing.
                 if (webView != null) {
                     // Passing true also drops disk-cached files, so the reload fetches the URL
                     // afresh.
                     webView.clearCache(true);
-                    gameView.webView.loadUrl(url);
+                    gameView.feralFrameworkHelper.loadUrl(url);
                     return;
                 }
                 return;
             default:
                 BaseGameActivity gameView2 = this.owner;
                 String data = this.text;
-                WebView webView2 = gameView2.webView;
+                WebView webView2 = gameView2.feralFrameworkHelper;
                 if (webView2 != null) {
                     // Uri.EMPTY as the target origin matches any page origin.
                     webView2.postWebMessage(new WebMessage(data), Uri.EMPTY);

@@ -3,15 +3,16 @@ package unnamed;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
  * Adapts platform inset callbacks to a callback that takes and returns WindowInsetsCompat.
  */
 public final class WindowInsetsListenerAdapter implements View.OnApplyWindowInsetsListener {
-    public final InsetsCallback insetsCallback;
+    public final OnApplyWindowInsetsListener insetsCallback;
 
-    public WindowInsetsListenerAdapter(View view, InsetsCallback insetsCallback) {
+    public WindowInsetsListenerAdapter(View view, OnApplyWindowInsetsListener insetsCallback) {
         this.insetsCallback = insetsCallback;
     }
 

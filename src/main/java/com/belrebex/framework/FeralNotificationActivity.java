@@ -1,9 +1,7 @@
 package com.belrebex.framework;
 
 import android.Manifest;
-import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,17 +10,15 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
-import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.belrebex.nativeframework.FeralNotificationActivityInterface;
 import com.belrebex.saintsrow3_android.R;
 
 import java.util.HashSet;
 
-import unnamed.NotificationBuilder;
-import unnamed.NotificationPoster;
 import unnamed.PermissionHelper;
-import unnamed.TextStyle;
 
 public class FeralNotificationActivity extends FeralNotificationActivityInterface {
 
@@ -58,7 +54,7 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
         }
 
         if (intent != null) {
-            intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         }
 
         return intent;
@@ -76,41 +72,32 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
                 notificationId = 10000 + nextNotificationId++;
             }
 
-            // PendingIntent to launch activity
+            // PendingIntent to launch activity. The notification id is the request code, so each
+            // notification keeps its own extras.
             Intent launchIntent = createLaunchIntent(context, launchUrl, actionId, notificationId);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, launchIntent, (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
             // Build notification
-            NotificationBuilder notificationBuilder = new NotificationBuilder(context, "push");
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "push");
             {
-                notificationBuilder.notification.icon = R.mipmap.feral_notification_icon;
+                notificationBuilder.setSmallIcon(R.mipmap.feral_notification_icon);
                 {
+                    // A null bitmap leaves the notification without a large icon
                     Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
-                    IconCompat largeIcon;
-                    if (bitmap == null) {
-                        largeIcon = null;
-                    } else {
-                        largeIcon = new IconCompat(1);
-                        largeIcon.b = bitmap;
-                    }
-                    notificationBuilder.largeIcon = largeIcon;
+                    notificationBuilder.setLargeIcon(bitmap);
                 }
-                notificationBuilder.contentTitle = NotificationBuilder.prepareText(title);
-                notificationBuilder.contentText = NotificationBuilder.prepareText(message);
-                notificationBuilder.priority = 0; // default priority
-                TextStyle style = new TextStyle();
-                style.text = NotificationBuilder.prepareText(message);
+                notificationBuilder.setContentTitle(title);
+                notificationBuilder.setContentText(message);
+                notificationBuilder.setPriority(0); // default priority
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText(message);
                 notificationBuilder.setStyle(style);
                 notificationBuilder.setAutoCancel(true);
-                notificationBuilder.contentIntent = pendingIntent;
+                notificationBuilder.setContentIntent(pendingIntent);
             }
             {
-                NotificationPoster notificationManager = new NotificationPoster();
-                {
-                    notificationManager.context = context;
-                    notificationManager.manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                }
-                notificationManager.post(notificationId, notificationBuilder.build());
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         }
     }

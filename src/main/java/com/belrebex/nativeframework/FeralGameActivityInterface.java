@@ -161,7 +161,7 @@ public abstract class FeralGameActivityInterface extends FeralSDLActivity implem
     public final SharedPreferences getSharedPreferences()
     {
         Context baseContext = getActivity().getBaseContext();
-        return baseContext.getSharedPreferences(PreferenceFileName.forContext(baseContext), 0);
+        return baseContext.getSharedPreferences(PreferenceFileName.getFileName(baseContext), 0);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.belrebex.nativeframework;
 
-import com.belrebex.framework.playstore.FeralBillingClientAPI;
+import com.belrebex.framework.playstore.FeralBillingClientAPI$Purchase;
+import com.belrebex.framework.playstore.FeralBillingClientAPI$SkuDetails;
 
 // Google billing implements generic billing interface
 public abstract class FeralGoogleBillingServicesInterface implements FeralBillingServicesInterface
@@ -18,9 +19,9 @@ public abstract class FeralGoogleBillingServicesInterface implements FeralBillin
 	 */
 	public static native void nativeSetObfuscatedAccountID(String obfuscatedAccountID );
 	public static native void nativeRequestPurchaseCompleted(int reponseCode, String skuName);
-	public static native void nativeAcknowledgePurchase(FeralBillingClientAPI.Purchase purchase);
-	public static native void nativeProductDetails(FeralBillingClientAPI.SkuDetails []skuDetails);
-	public static native void nativeProcessPurchaseItems(boolean consume, FeralBillingClientAPI.Purchase []purchases, boolean isStatusOk);
+	public static native void nativeAcknowledgePurchase(FeralBillingClientAPI$Purchase purchase);
+	public static native void nativeProductDetails(FeralBillingClientAPI$SkuDetails []skuDetails);
+	public static native void nativeProcessPurchaseItems(boolean consume, FeralBillingClientAPI$Purchase []purchases, boolean isStatusOk);
 	public static native void nativeConsumePurchaseCompleted(String purchaseToken, String sku, boolean success);
 
 	@Override

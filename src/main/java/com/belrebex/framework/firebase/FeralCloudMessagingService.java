@@ -25,7 +25,8 @@ public class FeralCloudMessagingService extends FeralCloudMessagingServiceInterf
 
     @Override
     public final void onNewToken(String token) {
-
+        // A refreshed token reaches native code the same way as the first one
+        nativeTokenObtained(token);
     }
 
     @Override

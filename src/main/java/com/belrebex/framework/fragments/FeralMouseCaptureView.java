@@ -60,9 +60,10 @@ public class FeralMouseCaptureView extends View {
         pointerPosition.y = y;
 
         // Offset by the hotspot so the hotspot, not the bitmap corner, sits on the pointer.
-        // Pointer (100, 50) with hotspot (8, 4) draws at (92, 46).
-        float px = x - cursorIcon.getHotspot().x;
-        float py = y - cursorIcon.getHotspot().y;
+        // Pointer (100, 50) with hotspot (8, 4) draws at (92, 46). Without an icon there is no
+        // offset.
+        float px = x - (cursorIcon != null ? cursorIcon.getHotspot().x : 0);
+        float py = y - (cursorIcon != null ? cursorIcon.getHotspot().y : 0);
 
         if(cursorClamp) {
             Rect clampBounds = new Rect();

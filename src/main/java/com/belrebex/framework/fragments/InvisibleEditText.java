@@ -6,15 +6,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.belrebex.saintsrow3_android.R;
-
-import unnamed.TextInputBase;
 
 /**
  * Text input that draws nothing and ignores touches but still takes keyboard input.
  */
-public class InvisibleEditText extends TextInputBase {
+public class InvisibleEditText extends AppCompatEditText {
 
     public InvisibleEditText(Context context) {
         super(context, null, R.attr.editTextStyle);

@@ -10,11 +10,11 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.belrebex.saintsrow3_android.R;
 
 import unnamed.Styleables;
-import unnamed.wf0;
 
 /**
  * Preference whose row gets a background drawable from XML, or the overlay message colour when
@@ -41,10 +41,10 @@ public class NoticePreference extends Preference {
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull wf0 holder) {
+    public final void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
-        View itemView = holder.a;
+        View itemView = holder.itemView;
         // Applied on every bind because recycled row views can still carry another preference's
         // background.
         if (itemView != null) itemView.setBackground(mBackgroundDrawable);

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.EditTextPreference;
 
-import unnamed.PreferenceChangeListener;
+import unnamed.CredentialHelper;
 import unnamed.Styleables;
 
 /**
@@ -19,12 +19,12 @@ public class NumberEditPreference extends EditTextPreference {
 
     public NumberEditPreference(@NonNull Context context) {
         this(context, null);
-        setOnPreferenceChangeListener(new PreferenceChangeListener(this));
+        setOnPreferenceChangeListener(new CredentialHelper(this));
     }
 
     public NumberEditPreference(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextPreferenceStyle);
-        setOnPreferenceChangeListener(new PreferenceChangeListener(this));
+        setOnPreferenceChangeListener(new CredentialHelper(this));
     }
     
     public NumberEditPreference(@NonNull Context context, @Nullable AttributeSet attrs, int defStyle) {
@@ -33,7 +33,7 @@ public class NumberEditPreference extends EditTextPreference {
         try (TypedArray a = context.obtainStyledAttributes(attrs, Styleables.numberEditPreference, defStyle, 0)) {
             allowNegative = a.getBoolean(0, false);
         }
-        setOnPreferenceChangeListener(new PreferenceChangeListener(this));
+        setOnPreferenceChangeListener(new CredentialHelper(this));
     }
 
     @Override

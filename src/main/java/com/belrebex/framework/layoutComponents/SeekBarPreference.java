@@ -1,5 +1,6 @@
 package com.belrebex.framework.layoutComponents;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.DialogPreference;
+import androidx.preference.PreferenceViewHolder;
 
 import com.belrebex.saintsrow3_android.R;
 
@@ -19,7 +21,6 @@ import java.text.DecimalFormat;
 
 import unnamed.SeekBarSavedState;
 import unnamed.Styleables;
-import unnamed.wf0;
 
 /**
  * Dialog preference for a number between minValue and maxValue, stored as int or float depending
@@ -40,6 +41,9 @@ public class SeekBarPreference
     public float value;
     public boolean hasValue;
     public TextView valueView;
+    // The value dialog: its value text and the value the bar is at.
+    public TextView dialogValueView;
+    public float pendingValue;
 
     public SeekBarPreference(@NonNull Context context) {
         this(context, null);
@@ -101,7 +105,7 @@ public class SeekBarPreference
             }
         } else {
             if(integerMode) {
-                val = (int) defaultValue;
+                val = (int) (float) defaultValue;
             } else {
                 val = (float) defaultValue;
             }
@@ -212,11 +216,11 @@ public class SeekBarPreference
     }
 
     @Override
-    public final void onBindViewHolder(@NonNull wf0 holder) {
+    public final void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
 
         // static range
-        TextView tv = (TextView) holder.b(R.id.preference_widget_seekbar_range);
+        TextView tv = (TextView) holder.findViewById(R.id.preference_widget_seekbar_range);
         if(tv != null) {
             String t;
             if(integerMode) {
@@ -229,7 +233,7 @@ public class SeekBarPreference
         }
 
         // dynamic updating value text
-        valueView = (TextView) holder.b(R.id.preference_widget_seekbar_value);
+        valueView = (TextView) holder.findViewById(R.id.preference_widget_seekbar_value);
         updateValueText();
     }
 
@@ -263,13 +267,20 @@ public class SeekBarPreference
             // Float mode maps the value to hundredths above min, so 0.75 with min 0.25 gives 50.
             valueUnanimated = Math.round(value * 100f - minValue * 100f);
         }
-        throw new NullPointerException();
+        dialogValueView = new TextView(context);
+        dialogView.addView(dialogValueView, 0);
+        // The bar counts whole steps above min in integer mode, like onProgressChanged reads it.
+        seekBar.setMax(integerMode ? (int) maxValue - (int) minValue : Math.round(maxValue * 100f - minValue * 100f));
+        seekBar.setProgress(integerMode ? (int) valueUnanimated - (int) minValue : (int) valueUnanimated);
+        onProgressChanged(seekBar, seekBar.getProgress(), false);
+        new AlertDialog.Builder(context).setTitle(getDialogTitle()).setView(dialogView)
+                .setPositiveButton(android.R.string.ok, this).setNegativeButton(android.R.string.cancel, this).show();
     }
 
     @Override
     public final void onClick(DialogInterface d, int w) {
-        if(w == DialogInterface.BUTTON_POSITIVE) {
-            throw new NullPointerException();
+        if(w == DialogInterface.BUTTON_POSITIVE && callChangeListener(pendingValue)) {
+            setValue(pendingValue);
         }
     }
 
@@ -284,11 +295,11 @@ public class SeekBarPreference
             newValue = value / 100f + this.minValue;
         }
         if(integerMode) {
-            String.format(valueFormat, newValue.intValue());
+            dialogValueView.setText(String.format(valueFormat, newValue.intValue()));
         } else {
-            String.format(valueFormat, decimalFormat.format(newValue.floatValue()));
+            dialogValueView.setText(String.format(valueFormat, decimalFormat.format(newValue.floatValue())));
         }
-        throw new NullPointerException();
+        pendingValue = newValue.floatValue();
     }
 
     @Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 
-import unnamed.NativePurchase;
+import com.android.billingclient.api.NativePurchase;
 
 public final class FeralBillingClientAPI$Purchase extends NativePurchase {
     public FeralBillingClientAPI$Purchase(NativePurchase _purchase) throws JSONException {

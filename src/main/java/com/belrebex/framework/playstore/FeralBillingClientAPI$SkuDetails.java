@@ -2,7 +2,7 @@ package com.belrebex.framework.playstore;
 
 import com.belrebex.nativeframework.FeralBillingClientAPIInterface;
 
-import unnamed.SkuDetailsRecord;
+import com.android.billingclient.api.SkuDetailsRecord;
 
 public final class FeralBillingClientAPI$SkuDetails extends FeralBillingClientAPIInterface.SkuDetailsInterface {
     public SkuDetailsRecord details;

@@ -206,7 +206,8 @@ public class FeralSDLAudioManager {
     /**
      * Opens the playback track or capture recorder if none exists. Returns {sample rate, encoding,
      * channel count, buffer size in frames}. If a stream is already open, its actual settings are
-     * returned, not the requested ones. Returns null if a new stream fails to initialize.
+     * returned, not the requested ones. Returns null if a new stream fails to initialize, or for a
+     * capture without the RECORD_AUDIO permission.
      */
     public final int[] openStream(boolean isCapture, int sampleRate, int encoding, int channelCount, int bufferFrameCount, int deviceId) {
         int bytesPerFrame;
@@ -299,7 +300,10 @@ public class FeralSDLAudioManager {
 
         int[] result = new int[4];
 
-        if (!isCapture || PermissionHelper.checkSelfPermission(this.activity, "android.permission.RECORD_AUDIO") != 0) {
+        if (isCapture && PermissionHelper.checkPermission(this.activity, "android.permission.RECORD_AUDIO") != 0) {
+            // Capture needs RECORD_AUDIO. Without it no stream is opened.
+            return null;
+        } else if (!isCapture) {
             if (this.audioTrack == null) {
                 AudioAttributes attributes = new AudioAttributes.Builder().setUsage(14).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
 
@@ -329,7 +333,7 @@ public class FeralSDLAudioManager {
                     AudioDeviceIdPredicate predicate = new AudioDeviceIdPredicate(1);
                     predicate.deviceId = deviceId;
                     this.audioTrack.setPreferredDevice
-                            ((AudioDeviceInfo) Stream.of(((AudioManager) this.activity.getSystemService("audio")).getDevices(1))
+                            ((AudioDeviceInfo) Stream.of(((AudioManager) this.activity.getSystemService("audio")).getDevices(2))
                                     .filter(predicate).findFirst().orElse(null));
                 }
 
@@ -360,7 +364,7 @@ public class FeralSDLAudioManager {
                     AudioDeviceIdPredicate predicate = new AudioDeviceIdPredicate(0);
                     predicate.deviceId = deviceId;
                     this.audioRecord.setPreferredDevice
-                            ((AudioDeviceInfo) Stream.of(((AudioManager) this.activity.getSystemService("audio")).getDevices(2))
+                            ((AudioDeviceInfo) Stream.of(((AudioManager) this.activity.getSystemService("audio")).getDevices(1))
                                     .filter(predicate).findFirst().orElse(null));
                 }
 

@@ -1,0 +1,17 @@
+package com.belrebex.nativeframework;
+
+/**
+ * Drive save sync as native code sees it. The end of each sync is reported back through
+ * nativeSyncCompleteCallback; JNI binds it by name and parameter types.
+ */
+public abstract class FeralCloudDriveInterface
+{
+    public FeralCloudDriveInterface() {}
+
+    /**
+     * The int argument is ignored; this builds the same object as the no-argument constructor.
+     */
+    public FeralCloudDriveInterface(int i) {}
+
+    public static native void nativeSyncCompleteCallback(boolean success);
+}

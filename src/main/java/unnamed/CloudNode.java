@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Something held in a Drive folder: a file (isFile) or a folder, known by name.
+ */
+public abstract class CloudNode
+{
+    public final SessionState folder;
+    public final String name;
+    public final boolean isFile;
+
+    public CloudNode(SessionState folder, String name, boolean isFile)
+    {
+        this.folder = folder;
+        this.name = name;
+        this.isFile = isFile;
+    }
+
+    public abstract String getRelativePath();
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.lang.invoke.VarHandle;
+
+/**
+ * kind selects the delayed action; only kind 1 is used.
+ */
+public final class DelayedRunnable2 implements Runnable {
+    public BaseGameActivity activity;
+    public int dialogId;
+    public final int kind;
+
+    public DelayedRunnable2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 1:
+                // The alert's timeout ran out: it is closed as hideAlertDialog closes it, with
+                // command 0. A dialog already closed by a button is no longer registered, so
+                // nothing happens then.
+                DialogRunnable2 hideTask = new DialogRunnable2(0);
+                hideTask.owner = this.activity;
+                hideTask.dialogId = this.dialogId;
+                hideTask.resultCode = 0;
+                hideTask.enabled = false;
+                VarHandle.storeStoreFence();
+                hideTask.run();
+                return;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The game activity as seen by the parts it hosts.
+ */
+public interface GameActivityHost
+{
+}
