@@ -561,8 +561,29 @@ JNIEXPORT void JNICALL Java_com_belrebex_nativeframework_fragments_FeralLiveText
 /* com.belrebex.nativeframework.fragments.FeralSettingsScreenInterface */
 
 /*
- * One entry per key, each null: the engine stores no settings here, and GameSettingsFragment leaves a
- * preference whose value is null in its current state.
+ * The engine's settings: the values that the settings pages save, by key, given back when a page loads.
+ * A key never saved has no value (null), and the page keeps its own default.
+ */
+static jobject preferenceValues = NULL;
+static pthread_mutex_t preferenceLock = PTHREAD_MUTEX_INITIALIZER;
+
+/* The java.util.HashMap that holds them, made on first use. Called with preferenceLock held. */
+static jobject preferenceMap( JNIEnv *env )
+{
+    if ( preferenceValues == NULL )
+    {
+        jclass mapClass = ( *env )->FindClass( env, "java/util/HashMap" );
+        jobject map = ( *env )->NewObject( env, mapClass, ( *env )->GetMethodID( env, mapClass, "<init>", "()V" ) );
+        preferenceValues = ( *env )->NewGlobalRef( env, map );
+        ( *env )->DeleteLocalRef( env, map );
+        ( *env )->DeleteLocalRef( env, mapClass );
+    }
+    return preferenceValues;
+}
+
+/*
+ * One entry per key: the value saved under it, or null for a key never saved, which GameSettingsFragment
+ * leaves in its current state.
  */
 JNIEXPORT jobjectArray JNICALL Java_com_belrebex_nativeframework_fragments_FeralSettingsScreenInterface_nativeGetPreferenceValues( JNIEnv *env, jclass cls, jobjectArray preferenceKeys, jintArray preferenceTypes )
 {
@@ -574,12 +595,43 @@ JNIEXPORT jobjectArray JNICALL Java_com_belrebex_nativeframework_fragments_Feral
     if ( variantData == NULL )
         return NULL; /* NoClassDefFoundError stays pending for the caller */
 
-    return ( *env )->NewObjectArray( env, ( *env )->GetArrayLength( env, preferenceKeys ), variantData, NULL );
+    jsize count = ( *env )->GetArrayLength( env, preferenceKeys );
+    jobjectArray values = ( *env )->NewObjectArray( env, count, variantData, NULL );
+    pthread_mutex_lock( &preferenceLock );
+    jobject map = preferenceMap( env );
+    jmethodID get = ( *env )->GetMethodID( env, ( *env )->GetObjectClass( env, map ), "get", "(Ljava/lang/Object;)Ljava/lang/Object;" );
+    for ( jsize i = 0; i < count; ++i )
+    {
+        jobject key = ( *env )->GetObjectArrayElement( env, preferenceKeys, i );
+        jobject value = key != NULL ? ( *env )->CallObjectMethod( env, map, get, key ) : NULL;
+        ( *env )->SetObjectArrayElement( env, values, i, value );
+        ( *env )->DeleteLocalRef( env, key );
+        ( *env )->DeleteLocalRef( env, value );
+    }
+    pthread_mutex_unlock( &preferenceLock );
+    return values;
 }
 
 JNIEXPORT void JNICALL Java_com_belrebex_nativeframework_fragments_FeralSettingsScreenInterface_nativeSetPreferenceValues( JNIEnv *env, jclass cls, jobjectArray preferenceKeys, jobjectArray newValues, jboolean finalChange )
 {
     record( env, "nativeSetPreferenceValues", "AAZ", preferenceKeys, newValues, finalChange );
+    if ( preferenceKeys == NULL || newValues == NULL )
+        return;
+
+    pthread_mutex_lock( &preferenceLock );
+    jobject map = preferenceMap( env );
+    jmethodID put = ( *env )->GetMethodID( env, ( *env )->GetObjectClass( env, map ), "put", "(Ljava/lang/Object;Ljava/lang/Object;)Ljava/lang/Object;" );
+    jsize count = ( *env )->GetArrayLength( env, preferenceKeys );
+    for ( jsize i = 0; i < count && i < ( *env )->GetArrayLength( env, newValues ); ++i )
+    {
+        jobject key = ( *env )->GetObjectArrayElement( env, preferenceKeys, i );
+        jobject value = ( *env )->GetObjectArrayElement( env, newValues, i );
+        if ( key != NULL )
+            ( *env )->DeleteLocalRef( env, ( *env )->CallObjectMethod( env, map, put, key, value ) );
+        ( *env )->DeleteLocalRef( env, key );
+        ( *env )->DeleteLocalRef( env, value );
+    }
+    pthread_mutex_unlock( &preferenceLock );
 }
 
 /* com.belrebex.nativeframework.layoutComponents.BuildInfoPreferenceInterface */
@@ -595,5 +647,21 @@ JNIEXPORT jstring JNICALL Java_com_belrebex_nativeframework_layoutComponents_Bui
 JNIEXPORT jboolean JNICALL Java_com_belrebex_nativeframework_layoutComponents_HideablePreferenceCategoryInterface_nativeGetPreferenceBool( JNIEnv *env, jclass cls, jstring key )
 {
     record( env, "nativeGetPreferenceBool", "S", key );
-    return JNI_FALSE;
+    if ( key == NULL )
+        return JNI_FALSE;
+
+    /* The engine's setting under that key, as the settings pages saved it; a key never saved is false. */
+    pthread_mutex_lock( &preferenceLock );
+    jobject map = preferenceMap( env );
+    jmethodID get = ( *env )->GetMethodID( env, ( *env )->GetObjectClass( env, map ), "get", "(Ljava/lang/Object;)Ljava/lang/Object;" );
+    jobject value = ( *env )->CallObjectMethod( env, map, get, key );
+    pthread_mutex_unlock( &preferenceLock );
+    if ( value == NULL )
+        return JNI_FALSE;
+
+    jclass valueClass = ( *env )->GetObjectClass( env, value );
+    jboolean result = ( *env )->CallBooleanMethod( env, value, ( *env )->GetMethodID( env, valueClass, "getBoolean", "()Z" ) );
+    ( *env )->DeleteLocalRef( env, valueClass );
+    ( *env )->DeleteLocalRef( env, value );
+    return result;
 }

@@ -49,11 +49,13 @@ public final class AuthorizationCallback implements OnSuccessListener {
                     return;
 
                 // The reset is a blocking call to the games management service, so it runs on its
-                // own thread.
+                // own thread. The service's root URL is the system property "feral.games.url" when
+                // set (a local server, for instance "http://127.0.0.1:8080/"), else Google's.
+                final String rootUrl = System.getProperty("feral.games.url", "https://www.googleapis.com/");
                 new Thread(() -> {
                     try {
                         HttpRequest request = new NetHttpTransport().createRequestFactory().buildPostRequest(
-                                new GenericUrl("https://www.googleapis.com/games/v1management/achievements/reset"), new EmptyContent());
+                                new GenericUrl(rootUrl + "games/v1management/achievements/reset"), new EmptyContent());
                         request.getHeaders().setAuthorization("Bearer " + accessToken);
                         request.execute().disconnect();
                     } catch (IOException e) {

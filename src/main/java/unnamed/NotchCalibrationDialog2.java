@@ -31,7 +31,9 @@ public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements 
       if (view == this.okButton) {
          BaseGameActivity listener = this.callback;
          if (listener != null) {
-            int rotation = this.getActivity().getDisplay().getRotation();
+            // The activity's base context is a locale configuration context with no display of its
+            // own, so the rotation comes from its window manager's display.
+            int rotation = this.getActivity().getWindowManager().getDefaultDisplay().getRotation();
             int offset;
             // Rotation 3 is Surface.ROTATION_270, which flips the sign. With width 1000 and startX
             // 100, the result is -100 there and 100 in other rotations. With startX 900 it is 100

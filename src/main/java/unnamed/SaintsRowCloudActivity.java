@@ -1111,10 +1111,8 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			CloudFileCache dataCache = this.cloudDrive;
 
 			// The busy flag allows only one sync at a time. A call made while a sync holds it
-			// returns false.
-			boolean started = dataCache.busy.compareAndSet(false, true);
-			if (!dataCache.isConnected())
-				started = false;
+			// returns false. Without a connection the flag is not taken.
+			boolean started = dataCache.isConnected() && dataCache.busy.compareAndSet(false, true);
 
 			// During init the sync does not start while the cache is paused.
 			if (!isInit || !dataCache.paused)

@@ -66,7 +66,6 @@ public final class SwitchListAdapter extends BaseAdapter implements CompoundButt
 		{
 			// The listener is detached while the stored state is applied, so it is not reported.
 			switchView.setOnCheckedChangeListener(null);
-			switchView.setTag(position);
 			switchView.setText(owner.mLabels[position]);
 			switchView.setChecked(owner.mValues != null && position < owner.mValues.length && owner.mValues[position]);
 			switchView.setEnabled(enabled);
@@ -94,8 +93,8 @@ public final class SwitchListAdapter extends BaseAdapter implements CompoundButt
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		int position = (Integer) buttonView.getTag();
 		SwitchListComponent owner = this.owner;
+		int position = owner.gridView.getPositionForView(buttonView);
 		if (owner.mValues != null && position < owner.mValues.length)
 		{
 			owner.mValues[position] = isChecked;

@@ -36,17 +36,21 @@ public class StartPathTest
         assertNotNull( engine.find( "nativeResume" ) );
 
         activity.onStartupDialog( false, false, false, false, false, false );
-        ShadowLooper.idleMainLooper();
+        // The licensing answer comes back on its own thread, then shows the refusal on the main thread.
+        ComponentDialog refusal = null;
+        for ( long end = System.currentTimeMillis() + 10000; refusal == null && System.currentTimeMillis() < end; Thread.sleep( 20 ) )
+        {
+            ShadowLooper.idleMainLooper();
+            for ( Fragment fragment : activity.getSupportFragmentManager().getFragments() )
+                if ( fragment instanceof ComponentDialog )
+                    refusal = (ComponentDialog) fragment;
+        }
 
         // The sign-in step reached the engine; the licence step handed its request to the engine, whose licensing
         // server refuses: the refusal dialog is shown and startup stays there.
         assertNotNull( engine.find( "nativeGooglePlayConnected" ) );
         assertNotNull( engine.find( "nativeStartupState" ) );
         assertNull( engine.find( "nativeStartupComplete" ) );
-        ComponentDialog refusal = null;
-        for ( Fragment fragment : activity.getSupportFragmentManager().getFragments() )
-            if ( fragment instanceof ComponentDialog )
-                refusal = (ComponentDialog) fragment;
         assertNotNull( refusal );
         assertEquals( activity.getString( R.string.GenericUI_LicenceCheck_NotLicensed ), refusal.getExplanation() );
         assertFalse( activity.startupFinished );
