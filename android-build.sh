@@ -44,6 +44,4 @@ aapt package -f --auto-add-overlay --no-version-vectors -m -J "$TARGET/generated
 # The engine stand-in, for the host JVM.
 JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
 mkdir -p "$NATIVE_DIR"
-if ls "$BASE"/stubs/native/*.c >/dev/null 2>&1; then
-    gcc -shared -fPIC -Wall -I"$JDK/include" -I"$JDK/include/linux" -o "$NATIVE_DIR/libSaintsRow3.so" "$BASE"/stubs/native/*.c
-fi
+gcc -shared -fPIC -Wall -I"$JDK/include" -I"$JDK/include/linux" -o "$NATIVE_DIR/libSaintsRow3.so" "$BASE"/stubs/native/*.c
