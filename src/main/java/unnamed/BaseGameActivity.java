@@ -79,16 +79,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.WeakHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.locks.ReentrantLock;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -157,7 +154,6 @@ public abstract class BaseGameActivity
     public LoadingDialogFragment loadingDialog;
     public CommonDialog progressDialog;
     public PairHolder textInputDialog;
-    public PairHolder startupJobs;
     public FeralOffscreenWebView feralFrameworkHelper;
 
     public MouseCaptureOverlay offscreenHelper;
@@ -858,7 +854,7 @@ public abstract class BaseGameActivity
     {
         // Stored as "_locale", which attachBaseContext applies when the activity is next created,
         // e.g. after restartApp.
-        getSharedPreferences().edit().putString("_locale", languageCode).commit();
+        setAndroidPreference("_locale", languageCode);
     }
 
     @Override
@@ -1365,34 +1361,6 @@ public abstract class BaseGameActivity
         foldableState.lastFoldState = false;
         this.foldableState = foldableState;
 
-        // Window layouts reach foldableState through the one window layout backend, built once
-        // under globalLock. The fence before publication keeps other threads from seeing a
-        // half-filled backend.
-        ReentrantLock lock = ExtensionLayoutBackend.globalLock;
-        lock.lock();
-        try
-        {
-            if (ExtensionLayoutBackend.instance == null)
-            {
-                ExtensionLayoutBackend layoutBackend = new ExtensionLayoutBackend();
-                layoutBackend.listeners = new CopyOnWriteArrayList();
-                VarHandle.storeStoreFence();
-                ExtensionLayoutBackend.instance = layoutBackend;
-            }
-        }
-        finally
-        {
-            lock.unlock();
-        }
-        PairHolder lockHolder = new PairHolder(4);
-        lockHolder.first = new ReentrantLock();
-        lockHolder.second = new LinkedHashMap();
-        VarHandle.storeStoreFence();
-        PairHolder container = new PairHolder(25);
-        container.first = ExtensionLayoutBackend.instance;
-        container.second = lockHolder;
-        VarHandle.storeStoreFence();
-        startupJobs = container;
         DecorViewDelegate delegate = new DecorViewDelegate();
         delegate.activity = this;
         Looper mainLooper = getMainLooper();
@@ -1654,8 +1622,9 @@ public abstract class BaseGameActivity
             }
 
             Stream newStream = Stream.of(new ArrayList[]{outputDevices, inputDevices}).flatMap(new ListStreamFunction(16));
-            DeviceKnownPredicate firstCheck = new DeviceKnownPredicate();
-            firstCheck.detector = detector;
+            DeviceFilter firstCheck = new DeviceFilter();
+            firstCheck.primaryDevices = detector.sinkDevices;
+            firstCheck.secondaryDevices = detector.sourceDevices;
             VarHandle.storeStoreFence();
 
             // `unchanged` becomes true only when both stream checks pass; the lists are then
@@ -1766,31 +1735,11 @@ public abstract class BaseGameActivity
         // `resumed` is set here as well as in onResume, so doWhenResumed runs actions immediately
         // from onStart onward. Anything queued earlier still waits for the drain in onResume.
         resumed = true;
-        PairHolder container = startupJobs;
-        FoldStateListener listener = foldableState;
-
-        PairHolder lockHolder = (PairHolder) container.second;
-        ExtensionLayoutBackend layoutBackend = (ExtensionLayoutBackend) container.first;
-
-        LinkedHashMap jobMap = (LinkedHashMap) lockHolder.second;
-        ReentrantLock lock = (ReentrantLock) lockHolder.first;
-        lock.lock();
-
-        try
-        {
-            Object existingJob = jobMap.get(listener);
-            // At most one registration exists per listener. The map is guarded by the shared
-            // lock, and onStop unregisters and removes the entry, so repeated start/stop cycles
-            // never register twice.
-            if (existingJob == null)
-            {
-                jobMap.put(listener, layoutBackend.register(listener));
-            }
-        }
-        finally
-        {
-            lock.unlock();
-        }
+        // No window layout source is on the class path, so foldableState hears a layout with no
+        // display features on each start.
+        CallContext layout = new CallContext();
+        layout.displayFeatures = new ArrayList();
+        foldableState.accept(layout);
 
         if (startupPending)
         {
@@ -1837,30 +1786,6 @@ public abstract class BaseGameActivity
         if (object != null)
         {
             object.onStop();
-        }
-        PairHolder container = this.startupJobs;
-        FoldStateListener listener = this.foldableState;
-
-        PairHolder lockHolder = (PairHolder) container.second;
-        LinkedHashMap jobMap = (LinkedHashMap) lockHolder.second;
-
-        ReentrantLock lock = (ReentrantLock) lockHolder.first;
-        lock.lock();
-
-        try
-        {
-            // The entry is removed even when nothing was registered, so the next onStart registers
-            // afresh.
-            ExtensionLayoutBackend existingJob = (ExtensionLayoutBackend) jobMap.get(listener);
-            if (existingJob != null)
-            {
-                existingJob.unregister(listener);
-            }
-            jobMap.remove(listener);
-        }
-        finally
-        {
-            lock.unlock();
         }
         started = false;
         super.onStop();

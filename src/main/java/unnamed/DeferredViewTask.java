@@ -42,19 +42,14 @@ public final class DeferredViewTask implements Runnable {
          }
          break;
       }
-      // Selects first to second in the dialog's field. Any kind other than 0 does the same.
-      case 1: {
+      // Selects first to second in the dialog's field, for kind 1 and any other kind but 0.
+      case 1:
+      default: {
          LiveTextInputDialog dialog = (LiveTextInputDialog)this.target;
          int start = this.first;
          int end = this.second;
          dialog.editText.setSelection(start, end);
          break;
-      }
-      default: {
-         LiveTextInputDialog host = (LiveTextInputDialog)this.target;
-         int start = this.first;
-         int end = this.second;
-         host.editText.setSelection(start, end);
       }
       }
 

@@ -1,12 +1,16 @@
 package unnamed;
 
+import android.view.DisplayCutout;
+import android.view.WindowInsets;
+
+import com.belrebex.library.sdl.FeralSDLActivity;
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 
 /**
  * kind selects one UI refresh; target, owner and token hold what that kind works on. 13 reports
- * an audio device change, 16 starts or stops input-device listening, 14 hides a
- * dialog's system bars again, 15 builds the Drive client for an access token, 18 places the notch calibration line, 19 shows the tab overlay if it
- * is not shown yet.
+ * an audio device change, 16 starts or stops input-device listening, 14 hides a dialog's system
+ * bars again, 15 builds the Drive client for an access token, 18 places the notch calibration
+ * line, 19 shows the tab overlay if it is not shown yet.
  */
 public final class DialogRefreshRunnable implements Runnable
 {
@@ -36,7 +40,8 @@ public final class DialogRefreshRunnable implements Runnable
                 return;
             case 16:
                 // On the UI thread: input devices are listened to only while the activity is
-                // resumed and tracking is on; starting again picks up devices that changed meanwhile.
+                // resumed and tracking is on; starting again picks up devices that changed
+                // meanwhile.
                 InputDeviceManager inputDetector = (InputDeviceManager) target;
                 if (inputDetector.detecting && inputDetector.trackingEnabled && inputDetector.initialized)
                 {
@@ -55,7 +60,7 @@ public final class DialogRefreshRunnable implements Runnable
             case 15:
                 // Off the UI thread, with Drive access granted: the Drive client is built with the
                 // access token, and native code is told the request is done.
-                SaintsRowCloudActivity driveActivity = (SaintsRowCloudActivity) com.belrebex.library.sdl.FeralSDLActivity.getContext();
+                SaintsRowCloudActivity driveActivity = (SaintsRowCloudActivity) FeralSDLActivity.getContext();
                 if (driveActivity != null && driveActivity.cloudDrive != null)
                     driveActivity.cloudDrive.driver.setAccessToken(token);
                 FeralGameActivityInterface.nativeGoogleDriveAccessRequestComplete();
@@ -64,8 +69,8 @@ public final class DialogRefreshRunnable implements Runnable
                 // The calibration line starts at the edge the current cutout covers, or at the
                 // left edge without a cutout, so OK alone keeps the present notch size.
                 NotchCalibrationDialog2 notchDialog = (NotchCalibrationDialog2) owner;
-                android.view.WindowInsets insets = notchDialog.calibrationView.getRootWindowInsets();
-                android.view.DisplayCutout cutout = (insets != null) ? insets.getDisplayCutout() : null;
+                WindowInsets insets = notchDialog.calibrationView.getRootWindowInsets();
+                DisplayCutout cutout = (insets != null) ? insets.getDisplayCutout() : null;
                 if (cutout != null)
                     notchDialog.startX = (cutout.getSafeInsetRight() > 0) ? notchDialog.calibrationView.getWidth() - cutout.getSafeInsetRight() : cutout.getSafeInsetLeft();
                 notchDialog.calibrationView.notchOffset = notchDialog.startX;

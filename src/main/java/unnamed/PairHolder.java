@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * Two values kept together. kind tells the pairs apart: 4 is a lock with the map it guards, 25 the
- * window layout backend with that lock pair, and the text input pair is the dialog with its
- * activity.
+ * Two values kept together. kind tells the pairs apart: 0, the only one built, is the text input
+ * dialog with its activity.
  */
 public final class PairHolder
 {

@@ -4,8 +4,6 @@ import android.media.AudioDeviceCallback;
 
 public abstract class FeralAudioDeviceDetectorInterface extends AudioDeviceCallback
 {
-	public FeralAudioDeviceDetectorInterface() {}
-
 	public FeralAudioDeviceDetectorInterface(int i) {}
 
 	/**

@@ -6,10 +6,8 @@ package com.belrebex.nativeframework;
  */
 public abstract class FeralCloudDriveInterface
 {
-    public FeralCloudDriveInterface() {}
-
     /**
-     * The int argument is ignored; this builds the same object as the no-argument constructor.
+     * The int argument is ignored.
      */
     public FeralCloudDriveInterface(int i) {}
 

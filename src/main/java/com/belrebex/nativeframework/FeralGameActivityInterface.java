@@ -3,16 +3,11 @@ package com.belrebex.nativeframework;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowInsets;
-import android.view.WindowInsetsController;
-import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.a;
-import androidx.core.view.b;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.belrebex.library.sdl.FeralSDLActivity;
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface;
@@ -21,16 +16,10 @@ import com.belrebex.nativeframework.types.BatteryStatus;
 import com.belrebex.nativeframework.types.CursorIcon;
 import com.google.androidgamesdk.GameActivity;
 
-import java.lang.invoke.VarHandle;
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import unnamed.ActivityHolder;
-import unnamed.InsetsControllableListener;
 import unnamed.InterfaceVariables;
 import unnamed.PreferenceFileName;
-import unnamed.SoftKeyboardController;
 import unnamed.SyncManager;
-import unnamed.SystemBarsController;
 
 /**
  * Abstract activity base. Static native methods carry events into native code, a few members have
@@ -165,89 +154,17 @@ public abstract class FeralGameActivityInterface extends FeralSDLActivity implem
     }
 
     /**
-     * Hides the soft keyboard and the system bars for the given window; a null window is ignored.
-     * The keyboard goes first on its own path, then the remaining bar types.
+     * Hides the system bars for the given window; a swipe from the edge shows them for a moment. A
+     * null window is ignored.
      */
     @Override
     public final void hideSystemBars(Window window)
     {
         if (window != null)
         {
-            View decorView = window.getDecorView();
-            SoftKeyboardController keyboardController = new SoftKeyboardController();
-            // Both fields hold the decor view. The second is the one asked for a
-            // WindowInsetsController below; the first is used only when no controller is returned.
-            a keyboardImpl = new a();
-            keyboardImpl.a = decorView;
-            keyboardImpl.b = decorView;
-            keyboardController.impl = keyboardImpl;
-            // Makes the field writes above visible before the helper is passed to the controller,
-            // so another thread cannot see it half filled.
-            VarHandle.storeStoreFence();
-            b insetsController;
-            // API 35 and above use SystemBarsController. Both paths are then driven through the
-            // same type b.
-            if (Build.VERSION.SDK_INT >= 35)
-            {
-                insetsController = new SystemBarsController(window, keyboardController);
-            }
-            else
-            {
-                insetsController = new b(window, keyboardController);
-            }
-            insetsController.B();
-            int systemBars = WindowInsetsCompat.Type.systemBars();
-            // 8 is the IME inset type, which is hidden through the soft keyboard
-            if ((systemBars & 8) != 0)
-            {
-                a impl = (a) insetsController.g.impl;
-                View view = impl.b;
-                WindowInsetsController windowInsetsController;
-                if (view != null)
-                {
-                    windowInsetsController = view.getWindowInsetsController();
-                }
-                else
-                {
-                    windowInsetsController = null;
-                }
-                if (windowInsetsController != null)
-                {
-                    // The flag starts false and is read right after the listener is added. If the
-                    // listener has not set it by then, the keyboard is also hidden through
-                    // InputMethodManager.
-                    AtomicBoolean controllable = new AtomicBoolean(false);
-                    InsetsControllableListener listener = new InsetsControllableListener();
-                    listener.controllable = controllable;
-                    VarHandle.storeStoreFence();
-                    windowInsetsController.addOnControllableInsetsChangedListener(listener);
-                    if (!controllable.get() && view != null)
-                    {
-                        ((InputMethodManager) view.getContext().getSystemService("input_method"))
-                                .hideSoftInputFromWindow(view.getWindowToken(), 0);
-                    }
-                    // The listener is only needed for that single check, so it is removed before
-                    // hiding.
-                    windowInsetsController.removeOnControllableInsetsChangedListener(listener);
-                    // The IME inset is hidden through the controller whatever the flag showed.
-                    windowInsetsController.hide(WindowInsets.Type.ime());
-                }
-                else
-                {
-                    // Used when there is no WindowInsetsController. Only InputMethodManager is
-                    // tried, and only if the view is non-null.
-                    View fallbackView = (View) impl.a;
-                    if (fallbackView != null)
-                    {
-                        ((InputMethodManager) fallbackView.getContext().getSystemService("input_method"))
-                                .hideSoftInputFromWindow(fallbackView.getWindowToken(), 0);
-                    }
-                }
-            }
-            // Clears the IME bit so the keyboard is not hidden a second time through the general
-            // path. For example, mask 0b1011 becomes 0b0011.
-            int types = systemBars & ~8;
-            insetsController.f.hide(types);
+            WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, window.getDecorView());
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            controller.hide(WindowInsetsCompat.Type.systemBars());
         }
     }
 
