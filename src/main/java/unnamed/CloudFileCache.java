@@ -165,7 +165,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
         if (folder.offline && (item = request.item) != null) {
             path = item.getRelativePath();
             if (!this.useRelativePaths) {
-                path = PathUtils.appendPath(new StringBuilder(), this.basePath, "/", path);
+                path = PathUtils.join(this.basePath, "/", path);
             }
         } else {
             path = folder.path + "/" + request.name;

@@ -7,13 +7,11 @@ public abstract class CloudNode
 {
     public final SessionState folder;
     public final String name;
-    public final boolean isFile;
 
     public CloudNode(SessionState folder, String name, boolean isFile)
     {
         this.folder = folder;
         this.name = name;
-        this.isFile = isFile;
     }
 
     public abstract String getRelativePath();

@@ -162,21 +162,7 @@ public class ComponentDialog extends FeralCommonDialogInterface
                 this.dismiss();
                 this.dismissing = false;
             } else {
-                boolean hasResultValues = false;
-                if (components != null && components.length > 0) {
-                    hasResultValues = true;
-                }
-
-                Object[] values = null;
-
-                // Values follow component order. With no components, the task gets null rather
-                // than an empty array.
-                if (hasResultValues) {
-                    values = new Object[components.length];
-                    for (int componentIndex = 0; componentIndex < components.length; componentIndex += 1) {
-                        values[componentIndex] = components[componentIndex].getReturnValue();
-                    }
-                }
+                Object[] values = getReturnValues();
 
                 final DelayedExecutor executor = new DelayedExecutor((ExecutorService) null);
                 final DismissTask dismissTask = new DismissTask();
@@ -191,6 +177,22 @@ public class ComponentDialog extends FeralCommonDialogInterface
                 executor.execute(dismissTask);
             }
         }
+    }
+
+    /**
+     * The components' return values, in component order. With no components the result is null
+     * rather than an empty array.
+     */
+    public final Object[] getReturnValues()
+    {
+        Object[] values = null;
+        if (components != null && components.length > 0) {
+            values = new Object[components.length];
+            for (int componentIndex = 0; componentIndex < components.length; componentIndex += 1) {
+                values[componentIndex] = components[componentIndex].getReturnValue();
+            }
+        }
+        return values;
     }
 
     /**

@@ -3,11 +3,11 @@ package unnamed;
 import com.belrebex.nativeframework.FeralGoogleBillingServicesInterface;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * kind picks the request; each kind reads only its own fields. 0 downloads url into the file at
@@ -36,13 +36,8 @@ public final class ConsumeRequest implements Runnable {
                 if (folder != null) {
                     folder.mkdirs();
                 }
-                try (InputStream input = new URL(this.url).openStream();
-                     OutputStream output = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = input.read(buffer)) != -1) {
-                        output.write(buffer, 0, count);
-                    }
+                try (InputStream input = new URL(this.url).openStream()) {
+                    Files.copy(input, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } catch (IOException e) {
                     e.printStackTrace();
                     file.delete();

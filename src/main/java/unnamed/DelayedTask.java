@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.LinkedList;
-
 /**
  * Billing queue work chosen by the constructor's int. Case 2 takes a finished step off the queue
  * under its key and flushes again.
@@ -22,24 +20,10 @@ public final class DelayedTask implements Runnable
     public final void run()
     {
         GoogleBillingManager owner = this.owner;
-        owner.lock.writeLock().lock();
-        try
+        if (owner.removePending(this.code, this.callback))
         {
-            LinkedList list = (LinkedList) owner.pendingByType.get(this.code);
-            if (list != null && list.remove(this.callback))
-            {
-                // The awaited step is back, so the queue may go on.
-                owner.paused = false;
-            }
-            // An empty key is dropped, or KeyedQueueTask would refuse later non-blocking steps.
-            if (list != null && list.isEmpty())
-            {
-                owner.pendingByType.remove(this.code);
-            }
-        }
-        finally
-        {
-            owner.lock.writeLock().unlock();
+            // The awaited step is back, so the queue may go on.
+            owner.paused = false;
         }
         owner.postFlushTask();
     }

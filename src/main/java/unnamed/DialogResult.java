@@ -13,14 +13,7 @@ public final class DialogResult implements Runnable {
 	@Override
 	public final void run() {
 		ComponentDialog dialog = this.dialog;
-		Object[] values = null;
-		if (dialog.components != null && dialog.components.length > 0) {
-			values = new Object[dialog.components.length];
-			for (int i = 0; i < values.length; ++i) {
-				values[i] = dialog.components[i].getReturnValue();
-			}
-		}
 		// Slot 0 marks a result that no button press produced.
-		owner.handle(dialog, 0, resultCode, values);
+		owner.handle(dialog, 0, resultCode, dialog.getReturnValues());
 	}
 }

@@ -41,7 +41,7 @@ public final class DriveFile extends CloudItem
         {
             return Long.parseLong(this.lastModifiedText);
         }
-        catch (NumberFormatException | NullPointerException e)
+        catch (NumberFormatException e)
         {
             return 0L;
         }

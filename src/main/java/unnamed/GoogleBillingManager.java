@@ -250,6 +250,25 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
         }
     }
 
+    /**
+     * Takes step off the list queued for n, under the write lock. An empty key is dropped, or
+     * KeyedQueueTask would refuse later non-blocking steps. True when the step was queued there.
+     */
+    public final boolean removePending(final int n, final PurchaseCallback step) {
+        this.lock.writeLock().lock();
+        try {
+            final LinkedList list = (LinkedList)this.pendingByType.get(n);
+            final boolean removed = list != null && list.remove(step);
+            if (list != null && list.isEmpty()) {
+                this.pendingByType.remove(n);
+            }
+            return removed;
+        }
+        finally {
+            this.lock.writeLock().unlock();
+        }
+    }
+
     public final boolean containsSku(final String s) {
         synchronized (this.skuList) {
             return this.skuList.contains(s.toLowerCase());

@@ -16,12 +16,10 @@ public final class LicensePolicy
     public static final int RETRY = 8119;
 
     public int lastResponse = RETRY;
-    public ResponseData lastData;
 
     public final void processServerResponse(int response, ResponseData data)
     {
         this.lastResponse = response;
-        this.lastData = data;
     }
 
     public final boolean allowAccess()

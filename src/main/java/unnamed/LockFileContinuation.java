@@ -32,7 +32,7 @@ public final class LockFileContinuation implements Continuation {
                 // Only a successful, non-empty result continues. The first item is used and the
                 // rest are ignored.
                 if (root.isSuccessful() && list != null && !list.isEmpty()) {
-                    File file = new File(cloudFileCache.context.getExternalFilesDir(null), PathUtils.appendAll(new StringBuilder(), cloudFileCache.basePath, "feral.lock.tmp"));
+                    File file = new File(cloudFileCache.context.getExternalFilesDir(null), PathUtils.join(cloudFileCache.basePath, "feral.lock.tmp"));
                     try {
                         file.createNewFile();
                     } catch (IOException e) {
@@ -61,10 +61,6 @@ public final class LockFileContinuation implements Continuation {
                     } catch (IOException e2) {
                         e2.printStackTrace();
                         cloudFileCache.context.finish();
-                        synchronized (this.lock) {
-                            this.lock.notify();
-                        }
-                        return null;
                     }
                 }
                 // On an empty, null or failed result no further task is chained, so the waiter is

@@ -6,14 +6,7 @@ package unnamed;
  */
 public final class PathUtils {
     public static String join(String... parts) {
-        return appendAll(new StringBuilder(), parts);
-    }
-
-    public static String appendPath(StringBuilder builder, String... parts) {
-        return appendAll(builder, parts);
-    }
-
-    public static String appendAll(StringBuilder builder, String... parts) {
+        StringBuilder builder = new StringBuilder();
         for (String part : parts)
             builder.append(part);
 

@@ -73,20 +73,7 @@ public final class PendingTask implements Runnable
                 return;
             }
 
-            lock.writeLock().lock();
-            try
-            {
-                LinkedList list = (LinkedList) owner.pendingByType.get(key);
-                list.remove(next);
-                if (list.isEmpty())
-                {
-                    owner.pendingByType.remove(key);
-                }
-            }
-            finally
-            {
-                lock.writeLock().unlock();
-            }
+            owner.removePending(key, next);
         }
     }
 }

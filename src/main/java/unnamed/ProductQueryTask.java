@@ -50,7 +50,6 @@ public final class ProductQueryTask extends PurchaseCallback implements DetailsL
                 {
                     manager.pendingCallback = this;
                     manager.pendingToken = sku;
-                    manager.flowActive = true;
                 }
                 BillingResult launchResult = manager.cache.client.launchBillingFlow(manager.host.getActivity(), skuDetails.details);
                 if (launchResult.responseCode == 0)
@@ -62,7 +61,6 @@ public final class ProductQueryTask extends PurchaseCallback implements DetailsL
                 {
                     manager.pendingCallback = null;
                     manager.pendingToken = null;
-                    manager.flowActive = false;
                 }
                 manager.notifyPurchaseCompleted(GoogleBillingManager.mapResponseCode(manager, launchResult.responseCode), sku);
                 return true;

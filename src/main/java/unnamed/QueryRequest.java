@@ -37,7 +37,6 @@ public final class QueryRequest implements Runnable
                 manager.enqueueCallback(400, manager.pendingCallback);
                 manager.pendingCallback = null;
                 manager.pendingToken = null;
-                manager.flowActive = false;
             }
         }
     }

@@ -155,7 +155,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			// Create temp file
 			tracker.ensureRoot();
 			// The temp lock file sits under basePath inside the app's external files directory.
-			String lockPath = PathUtils.appendPath(new StringBuilder(), tracker.basePath, "feral.lock.tmp");
+			String lockPath = PathUtils.join(tracker.basePath, "feral.lock.tmp");
 			File enableRunnable = new File(tracker.context.getExternalFilesDir(null), lockPath);
 
 			Task waitRoot = tracker.fetchRoot();

@@ -103,7 +103,7 @@ public abstract class SessionState
         {
             return continueWithResolved();
         }
-        copyFrom(new DriveFolderCache(this.executor, id, this.resolved, this.name));
+        ((DriveFolderCache) this).folderId = id;
         return DriveClientHolder.fromResults(this.executor, Collections.singletonList(this), false);
     }
 

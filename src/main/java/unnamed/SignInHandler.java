@@ -55,12 +55,11 @@ public final class SignInHandler {
     }
 
     /**
-     * Keeps a granted Drive authorization and its token, ends the request, and hands the token on
-     * to build the Drive client.
+     * Keeps a granted Drive authorization, ends the request, and hands its token on to build the
+     * Drive client.
      */
     public final void handleAuthorization(AuthorizationResult result) {
         this.authorization = result;
-        this.pendingToken = result.getAccessToken();
         this.signingIn = false;
         this.awaitingResult = false;
 
