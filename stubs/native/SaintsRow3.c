@@ -581,6 +581,17 @@ static jobject preferenceMap( JNIEnv *env )
     return preferenceValues;
 }
 
+/* The value saved under key (a new local reference), or null for a key never saved. */
+static jobject preferenceValue( JNIEnv *env, jobject key )
+{
+    pthread_mutex_lock( &preferenceLock );
+    jobject map = preferenceMap( env );
+    jmethodID get = ( *env )->GetMethodID( env, ( *env )->GetObjectClass( env, map ), "get", "(Ljava/lang/Object;)Ljava/lang/Object;" );
+    jobject value = ( *env )->CallObjectMethod( env, map, get, key );
+    pthread_mutex_unlock( &preferenceLock );
+    return value;
+}
+
 /*
  * One entry per key: the value saved under it, or null for a key never saved, which GameSettingsFragment
  * leaves in its current state.
@@ -597,18 +608,14 @@ JNIEXPORT jobjectArray JNICALL Java_com_belrebex_nativeframework_fragments_Feral
 
     jsize count = ( *env )->GetArrayLength( env, preferenceKeys );
     jobjectArray values = ( *env )->NewObjectArray( env, count, variantData, NULL );
-    pthread_mutex_lock( &preferenceLock );
-    jobject map = preferenceMap( env );
-    jmethodID get = ( *env )->GetMethodID( env, ( *env )->GetObjectClass( env, map ), "get", "(Ljava/lang/Object;)Ljava/lang/Object;" );
     for ( jsize i = 0; i < count; ++i )
     {
         jobject key = ( *env )->GetObjectArrayElement( env, preferenceKeys, i );
-        jobject value = key != NULL ? ( *env )->CallObjectMethod( env, map, get, key ) : NULL;
+        jobject value = key != NULL ? preferenceValue( env, key ) : NULL;
         ( *env )->SetObjectArrayElement( env, values, i, value );
         ( *env )->DeleteLocalRef( env, key );
         ( *env )->DeleteLocalRef( env, value );
     }
-    pthread_mutex_unlock( &preferenceLock );
     return values;
 }
 
@@ -651,11 +658,7 @@ JNIEXPORT jboolean JNICALL Java_com_belrebex_nativeframework_layoutComponents_Hi
         return JNI_FALSE;
 
     /* The engine's setting under that key, as the settings pages saved it; a key never saved is false. */
-    pthread_mutex_lock( &preferenceLock );
-    jobject map = preferenceMap( env );
-    jmethodID get = ( *env )->GetMethodID( env, ( *env )->GetObjectClass( env, map ), "get", "(Ljava/lang/Object;)Ljava/lang/Object;" );
-    jobject value = ( *env )->CallObjectMethod( env, map, get, key );
-    pthread_mutex_unlock( &preferenceLock );
+    jobject value = preferenceValue( env, key );
     if ( value == NULL )
         return JNI_FALSE;
 

@@ -11,7 +11,4 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class GameActivity extends AppCompatActivity
 {
-    public GameActivity()
-    {
-    }
 }

@@ -2,8 +2,8 @@
  * Stand-in for Google's Drive server (the Drive v3 REST API at www.googleapis.com), which is not
  * reachable here. A small HTTP server on loopback (127.0.0.1, a free port) that keeps its files in
  * memory and serves only what the app's Drive client calls: files list (the q terms trashed,
- * '<id>' in parents, name and mimeType = / !=; orderBy modifiedTime or name; pageSize, pageToken and
- * nextPageToken), create (metadata only, as for folders, or a multipart upload), update by a
+ * '<id>' in parents, name and mimeType = / !=; orderBy modifiedTime, asc or desc; pageSize, pageToken
+ * and nextPageToken), create (metadata only, as for folders, or a multipart upload), update by a
  * multipart upload, download with alt=media, delete, and about with the storage quota. Files carry
  * their appProperties. Every call needs a bearer token; an upload past the quota limit is refused
  * as Drive refuses it. The app's Drive client reaches it through the system property
@@ -181,8 +181,6 @@ public final class LocalDriveServer
                     throw new DriveError(403, "fileNotDownloadable", "A folder has no content");
                 send(exchange, 200, entry.mimeType, entry.content);
             }
-            else if (method.equals("GET"))
-                sendJson(exchange, toJson(entry));
             else if (method.equals("PATCH"))
             {
                 write(entry, exchange, body, upload);
@@ -313,22 +311,12 @@ public final class LocalDriveServer
 
     private static Comparator<DriveEntry> order(String orderBy) throws DriveError
     {
-        Comparator<DriveEntry> order = null;
-        for (String key : orderBy.split(","))
-        {
-            String[] words = key.trim().split("\\s+");
-            Comparator<DriveEntry> next;
-            if (words[0].equals("modifiedTime"))
-                next = Comparator.comparingLong(entry -> entry.modifiedTime);
-            else if (words[0].equals("name"))
-                next = Comparator.comparing(entry -> entry.name);
-            else
-                throw new DriveError(400, "invalid", "Invalid orderBy: " + words[0]);
-            if (words.length > 1 && words[1].equals("desc"))
-                next = next.reversed();
-            order = order == null ? next : order.thenComparing(next);
-        }
-        return order;
+        Comparator<DriveEntry> order = Comparator.comparingLong(entry -> entry.modifiedTime);
+        if (orderBy.matches("\\s*modifiedTime(\\s+asc)?\\s*"))
+            return order;
+        if (orderBy.matches("\\s*modifiedTime\\s+desc\\s*"))
+            return order.reversed();
+        throw new DriveError(400, "invalid", "Invalid orderBy: " + orderBy);
     }
 
     private static String unescape(String value)

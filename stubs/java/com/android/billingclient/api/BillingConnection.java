@@ -126,23 +126,20 @@ public final class BillingConnection
         BillingResult result = new BillingResult( ITEM_NOT_OWNED, "Item not owned" );
         synchronized ( this.owned )
         {
-            for ( int i = 0; i < this.owned.size(); ++i )
+            int i = indexOfToken( purchaseToken );
+            if ( i >= 0 )
             {
                 NativePurchase purchase = this.owned.get( i );
-                if ( purchase.getPurchaseToken().equals( purchaseToken ) )
+                try
                 {
-                    try
-                    {
-                        JSONObject json = new JSONObject( purchase.getOriginalJson() );
-                        json.put( "acknowledged", true );
-                        this.owned.set( i, new NativePurchase( json.toString(), purchase.getSignature() ) );
-                        result = new BillingResult( OK, "" );
-                    }
-                    catch ( JSONException e )
-                    {
-                        result = new BillingResult( ERROR, e.getMessage() );
-                    }
-                    break;
+                    JSONObject json = new JSONObject( purchase.getOriginalJson() );
+                    json.put( "acknowledged", true );
+                    this.owned.set( i, new NativePurchase( json.toString(), purchase.getSignature() ) );
+                    result = new BillingResult( OK, "" );
+                }
+                catch ( JSONException e )
+                {
+                    result = new BillingResult( ERROR, e.getMessage() );
                 }
             }
         }
@@ -154,17 +151,23 @@ public final class BillingConnection
         BillingResult result = new BillingResult( ITEM_NOT_OWNED, "Item not owned" );
         synchronized ( this.owned )
         {
-            for ( int i = 0; i < this.owned.size(); ++i )
+            int i = indexOfToken( purchaseToken );
+            if ( i >= 0 )
             {
-                if ( this.owned.get( i ).getPurchaseToken().equals( purchaseToken ) )
-                {
-                    this.owned.remove( i );
-                    result = new BillingResult( OK, "" );
-                    break;
-                }
+                this.owned.remove( i );
+                result = new BillingResult( OK, "" );
             }
         }
         consumeListener.onConsumeResponse( result, purchaseToken );
+    }
+
+    // The index in owned of the purchase with that token, or -1. Called holding owned's lock.
+    private int indexOfToken(String purchaseToken)
+    {
+        for ( int i = 0; i < this.owned.size(); ++i )
+            if ( this.owned.get( i ).getPurchaseToken().equals( purchaseToken ) )
+                return i;
+        return -1;
     }
 
     public Pair<BillingResult, List<NativePurchase>> queryPurchases()

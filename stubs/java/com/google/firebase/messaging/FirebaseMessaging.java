@@ -9,7 +9,7 @@ package com.google.firebase.messaging;
 import android.util.Base64;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 
 import java.security.SecureRandom;
 
@@ -36,9 +36,7 @@ public class FirebaseMessaging
      */
     public Task<String> getToken()
     {
-        TaskCompletionSource<String> source = new TaskCompletionSource<>();
-        source.setResult( currentToken() );
-        return source.getTask();
+        return Tasks.forResult( currentToken() );
     }
 
     private synchronized String currentToken()

@@ -3,32 +3,22 @@ package com.google.android.play.agesignals;
 import android.app.Activity;
 
 /**
- * Stand-in for Play age signals' access request (Play age signals is not served here): the
- * activity Play would show its age sharing prompt over.
+ * Stand-in for Play age signals' access request (Play age signals is not served here). No prompt
+ * is shown here, so the activity Play would show its age sharing prompt over is not kept.
  */
 public final class AgeSignalsAccessRequest
 {
     public static final class Builder
     {
-        private Activity activity;
-
         public Builder setActivity(Activity activity)
         {
-            this.activity = activity;
             return this;
         }
 
         public AgeSignalsAccessRequest build()
         {
-            return new AgeSignalsAccessRequest( this.activity );
+            return new AgeSignalsAccessRequest();
         }
-    }
-
-    public final Activity activity;
-
-    private AgeSignalsAccessRequest(Activity activity)
-    {
-        this.activity = activity;
     }
 
     public static Builder builder()

@@ -9,7 +9,6 @@ public final class AgeSignalsAccessResult
 {
     public static final int SHARED = 0;
     public static final int NOT_SHARED = 1;
-    public static final int VERIFICATION_REQUIRED = 2;
 
     private final Integer status;
     private final String installId;
