@@ -2,6 +2,7 @@ package com.belrebex.saintsrow3_android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.stream.Collectors;
 
 /**
  * The engine's sound streams (FeralSDLAudioManager), and the audio devices and focus that
@@ -59,18 +59,9 @@ public class AudioTest
         return info;
     }
 
-    /** Polls up to 10 s for the call (device changes reach the engine 2.5 s later). */
-    private boolean await( String call ) throws Exception
+    private String focusReports()
     {
-        for ( int i = 0; i < 100 && !engine.calls().contains( call ); i++ )
-            Thread.sleep( 100 );
-        return engine.calls().contains( call );
-    }
-
-    private String focusReports() throws Exception
-    {
-        return engine.calls().stream().filter( call -> call.startsWith( "nativeAudiofocusChanges" ) ).collect( Collectors.joining( " " ) )
-                .replace( "nativeAudiofocusChanges", "" );
+        return String.join( " ", engine.all( "nativeAudiofocusChanges" ) ).replace( "nativeAudiofocusChanges", "" );
     }
 
     @Test
@@ -132,10 +123,11 @@ public class AudioTest
 
         audio.addOutputDevice( headset, true );
         assertTrue( engine.calls().contains( "addAudioDevice(true, 7)" ) );
-        assertTrue( await( "nativeExternalAudioChanges(true, true, false)" ) );
+        // Device changes reach the engine 2.5 s later.
+        assertNotNull( engine.await( "nativeExternalAudioChanges(true, true, false)" ) );
         audio.removeOutputDevice( headset, true );
         assertTrue( engine.calls().contains( "removeAudioDevice(true, 7)" ) );
-        assertTrue( await( "nativeExternalAudioChanges(false, false, false)" ) );
+        assertNotNull( engine.await( "nativeExternalAudioChanges(false, false, false)" ) );
     }
 
     @Test

@@ -59,16 +59,17 @@ public class BillingTest
         engine = new EngineRecord().mark();
     }
 
-    /** Polls the engine record up to 10 s for the first call of the given name. */
-    private String await(String name) throws Exception
+    /** Buys coin_pack with the stand-in told to pay, waits for the engine to hear of it, and returns its token. */
+    private String buyCoinPack() throws Exception
     {
-        for ( long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep( 20 ) )
-        {
-            String call = engine.find( name );
-            if ( call != null )
-                return call;
-        }
-        return null;
+        // Registered before native has loaded, as the engine does: the connection's first query covers it.
+        billing.addInAppProducts( new String[] { "coin_pack" } );
+        billing.notifyNativeIsLoaded();
+        engine.await( "nativeProductDetails" );
+        BillingConnection.payNextPurchase();
+        billing.requestPurchase( "coin_pack" );
+        engine.await( "nativeAcknowledgePurchase" );
+        return (String) billing.purchaseMap.keySet().iterator().next();
     }
 
     private List<Notification> notifications()
@@ -85,18 +86,18 @@ public class BillingTest
         assertNull( engine.find( "nativeProductDetails" ) );
 
         billing.notifyNativeIsLoaded();
-        assertEquals( "nativeProductDetails([2])", await( "nativeProductDetails" ) );
+        assertEquals( "nativeProductDetails([2])", engine.await( "nativeProductDetails" ) );
     }
 
     @Test
     public void unpaidPurchaseQueuedBehindItsDetailsEndsCancelled() throws Exception
     {
-        billing.notifyNativeIsLoaded();
         // Registered and bought in mixed case before any details came: the details (key 100) run ahead of the buy (400).
         billing.addInAppProducts( new String[] { "Gem_Pack" } );
         billing.requestPurchase( "Gem_Pack" );
+        billing.notifyNativeIsLoaded();
 
-        assertEquals( "nativeRequestPurchaseCompleted(3, \"Gem_Pack\")", await( "nativeRequestPurchaseCompleted" ) );
+        assertEquals( "nativeRequestPurchaseCompleted(3, \"Gem_Pack\")", engine.await( "nativeRequestPurchaseCompleted" ) );
         assertTrue( notifications().isEmpty() );
         assertEquals( -1L, billing.getPurchaseTime( "gem_pack" ) );
     }
@@ -104,43 +105,31 @@ public class BillingTest
     @Test
     public void paidPurchaseIsAcknowledgedThenConsumed() throws Exception
     {
-        billing.notifyNativeIsLoaded();
-        billing.addInAppProducts( new String[] { "coin_pack" } );
-        await( "nativeProductDetails" );
-        BillingConnection.payNextPurchase();
-        billing.requestPurchase( "coin_pack" );
-
-        assertEquals( "nativeAcknowledgePurchase(com.belrebex.framework.playstore.FeralBillingClientAPI$Purchase)", await( "nativeAcknowledgePurchase" ) );
-        String token = (String) billing.purchaseMap.keySet().iterator().next();
+        String token = buyCoinPack();
+        assertEquals( "nativeAcknowledgePurchase(com.belrebex.framework.playstore.FeralBillingClientAPI$Purchase)", engine.find( "nativeAcknowledgePurchase" ) );
         billing.acknowledgePurchase( "coin_pack", token );
-        assertEquals( "nativeRequestPurchaseCompleted(0, \"coin_pack\")", await( "nativeRequestPurchaseCompleted" ) );
+        assertEquals( "nativeRequestPurchaseCompleted(0, \"coin_pack\")", engine.await( "nativeRequestPurchaseCompleted" ) );
         assertEquals( "Coin Pack is now yours.", shadowOf( notifications().get( 0 ) ).getContentText() );
         assertTrue( billing.getPurchaseTime( "coin_pack" ) > 0 );
 
         billing.consumePurchase( "coin_pack", token );
-        assertEquals( "nativeConsumePurchaseCompleted(\"coin_pack\", \"" + token + "\", true)", await( "nativeConsumePurchaseCompleted" ) );
+        assertEquals( "nativeConsumePurchaseCompleted(\"coin_pack\", \"" + token + "\", true)", engine.await( "nativeConsumePurchaseCompleted" ) );
         assertEquals( -1L, billing.getPurchaseTime( "coin_pack" ) );
     }
 
     @Test
     public void refusedAcknowledgementIsReportedAndForgotten() throws Exception
     {
-        billing.notifyNativeIsLoaded();
-        billing.addInAppProducts( new String[] { "coin_pack" } );
-        await( "nativeProductDetails" );
-        BillingConnection.payNextPurchase();
-        billing.requestPurchase( "coin_pack" );
-        await( "nativeAcknowledgePurchase" );
-        String token = (String) billing.purchaseMap.keySet().iterator().next();
+        String token = buyCoinPack();
 
         billing.acknowledgePurchaseFailed( "coin_pack", token );
-        assertEquals( "nativeRequestPurchaseCompleted(9, \"coin_pack\")", await( "nativeRequestPurchaseCompleted" ) );
+        assertEquals( "nativeRequestPurchaseCompleted(9, \"coin_pack\")", engine.await( "nativeRequestPurchaseCompleted" ) );
         assertEquals( "Coin Pack could not be bought. You have not been charged.", shadowOf( notifications().get( 0 ) ).getContentText() );
         // The token is dropped: a late acknowledgement of it does nothing, and nothing was consumed.
         billing.acknowledgePurchase( "coin_pack", token );
         billing.consumePurchase( "coin_pack", token );
-        assertEquals( "nativeConsumePurchaseCompleted(\"coin_pack\", null, false)", await( "nativeConsumePurchaseCompleted" ) );
-        assertEquals( 1, engine.calls().stream().filter( call -> call.startsWith( "nativeRequestPurchaseCompleted" ) ).count() );
+        assertEquals( "nativeConsumePurchaseCompleted(\"coin_pack\", null, false)", engine.await( "nativeConsumePurchaseCompleted" ) );
+        assertEquals( 1, engine.all( "nativeRequestPurchaseCompleted" ).size() );
     }
 
     @Test
@@ -150,9 +139,9 @@ public class BillingTest
         billing.requestPurchase( "sword" );
         billing.consumePurchase( "sword", "token" );
 
-        assertEquals( "nativeRequestPurchaseCompleted(1, \"sword\")", await( "nativeRequestPurchaseCompleted" ) );
+        assertEquals( "nativeRequestPurchaseCompleted(1, \"sword\")", engine.await( "nativeRequestPurchaseCompleted" ) );
         assertEquals( "sword could not be bought. You have not been charged.", shadowOf( notifications().get( 0 ) ).getContentText() );
-        assertEquals( "nativeConsumePurchaseCompleted(\"sword\", \"token\", false)", await( "nativeConsumePurchaseCompleted" ) );
+        assertEquals( "nativeConsumePurchaseCompleted(\"sword\", \"token\", false)", engine.await( "nativeConsumePurchaseCompleted" ) );
     }
 
     @Test
@@ -160,7 +149,7 @@ public class BillingTest
     {
         billing.notifyNativeIsLoaded();
         billing.addInAppProducts( new String[] { "coin_pack" } );
-        await( "nativeProductDetails" );
+        engine.await( "nativeProductDetails" );
 
         controller.pause().resume();
         Thread.sleep( 300 );

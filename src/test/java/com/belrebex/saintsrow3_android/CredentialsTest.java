@@ -42,27 +42,18 @@ public class CredentialsTest
         engine = new EngineRecord().mark();
     }
 
-    private String lastCall( String name ) throws Exception
-    {
-        ShadowLooper.idleMainLooper();
-        String last = null;
-        for ( String call : engine.calls() )
-            if ( call.startsWith( name + "(" ) )
-                last = call;
-        return last;
-    }
-
     @Test
     public void savedPasswordsAreFetchedBack() throws Exception
     {
         credentials.requestCredentials();
-        assertEquals( "nativeCredentialsRequestCallback(false, null, null)", lastCall( "nativeCredentialsRequestCallback" ) );
+        assertEquals( "nativeCredentialsRequestCallback(false, null, null)", engine.await( "nativeCredentialsRequestCallback" ) );
 
         credentials.createOrUpdateCredentials( "alice", "pw-a" );
         credentials.createOrUpdateCredentials( "bob", "pw-b" );
         ShadowLooper.idleMainLooper();
+        engine.mark();
         credentials.requestCredentials();
-        assertEquals( "nativeCredentialsRequestCallback(false, \"bob\", \"pw-b\")", lastCall( "nativeCredentialsRequestCallback" ) );
+        assertEquals( "nativeCredentialsRequestCallback(false, \"bob\", \"pw-b\")", engine.await( "nativeCredentialsRequestCallback" ) );
     }
 
     @Test
@@ -76,12 +67,13 @@ public class CredentialsTest
         credentials.createOrUpdateCredentials( "alice", "pw-a" );
         ShadowLooper.idleMainLooper();
         credentials.requestCredentials();
-        assertEquals( "nativeCredentialsRequestCallback(false, \"bob\", \"pw-b\")", lastCall( "nativeCredentialsRequestCallback" ) );
+        assertEquals( "nativeCredentialsRequestCallback(false, \"bob\", \"pw-b\")", engine.await( "nativeCredentialsRequestCallback" ) );
 
         credentials.createOrUpdateCredentials( "alice", "pw-a2" );
         ShadowLooper.idleMainLooper();
+        engine.mark();
         credentials.requestCredentials();
-        assertEquals( "nativeCredentialsRequestCallback(false, \"alice\", \"pw-a2\")", lastCall( "nativeCredentialsRequestCallback" ) );
+        assertEquals( "nativeCredentialsRequestCallback(false, \"alice\", \"pw-a2\")", engine.await( "nativeCredentialsRequestCallback" ) );
     }
 
     @Test
@@ -91,7 +83,7 @@ public class CredentialsTest
         assertThrows( IllegalArgumentException.class, () -> credentials.createOrUpdateCredentials( "carol", "" ) );
 
         credentials.requestCredentials();
-        assertEquals( "nativeCredentialsRequestCallback(false, null, null)", lastCall( "nativeCredentialsRequestCallback" ) );
+        assertEquals( "nativeCredentialsRequestCallback(false, null, null)", engine.await( "nativeCredentialsRequestCallback" ) );
     }
 
     @Test
@@ -99,11 +91,12 @@ public class CredentialsTest
     {
         // No Google account on the device: no credential, no token.
         credentials.signInWithGoogle();
-        assertEquals( "nativeSignInWithGoogleCallback(false, null)", lastCall( "nativeSignInWithGoogleCallback" ) );
+        assertEquals( "nativeSignInWithGoogleCallback(false, null)", engine.await( "nativeSignInWithGoogleCallback" ) );
 
         shadowOf( AccountManager.get( activity ) ).addAccount( new Account( "player@example.com", "com.google" ) );
+        engine.mark();
         credentials.signInWithGoogle();
-        String answer = lastCall( "nativeSignInWithGoogleCallback" );
+        String answer = engine.await( "nativeSignInWithGoogleCallback" );
         assertTrue( answer, answer.startsWith( "nativeSignInWithGoogleCallback(false, \"" ) );
     }
 
@@ -111,8 +104,9 @@ public class CredentialsTest
     public void clearCredentialStateTellsTheEngineNothing() throws Exception
     {
         credentials.clearCredentialState();
+        ShadowLooper.idleMainLooper();
 
-        assertNull( lastCall( "nativeCredentialsRequestCallback" ) );
-        assertNull( lastCall( "nativeSignInWithGoogleCallback" ) );
+        assertNull( engine.find( "nativeCredentialsRequestCallback" ) );
+        assertNull( engine.find( "nativeSignInWithGoogleCallback" ) );
     }
 }

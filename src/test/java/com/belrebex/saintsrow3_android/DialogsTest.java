@@ -51,20 +51,6 @@ public class DialogsTest
         engine = new EngineRecord().mark();
     }
 
-    /** Polls up to 10 s for a call starting with prefix, running main-thread work meanwhile. */
-    private String waitFor( String prefix ) throws Exception
-    {
-        for ( int i = 0; i < 1000; i++ )
-        {
-            ShadowLooper.idleMainLooper();
-            for ( String call : engine.calls() )
-                if ( call.startsWith( prefix ) )
-                    return call;
-            Thread.sleep( 10 );
-        }
-        return null;
-    }
-
     private int show( String[] labels, int[] commands, Component[] components, float timeout )
     {
         int id = activity.showAlertDialog( "T", "Body", "Note", labels, commands, components, timeout );
@@ -104,12 +90,12 @@ public class DialogsTest
         SwitchRow sound = (SwitchRow) switches.gridView.getChildAt( 1 ).getTag();
         assertEquals( "Sound", sound.switchView.getText().toString() );
         sound.switchView.performClick();
-        assertEquals( "nativeCheckboxesChangedCallback(7, \"s\", true)", waitFor( "nativeCheckboxesChangedCallback" ) );
+        assertEquals( "nativeCheckboxesChangedCallback(7, \"s\", true)", engine.await( "nativeCheckboxesChangedCallback" ) );
 
         button( dialog, 2 ).performClick();
-        assertEquals( "nativeDialogComplete(" + id + ", 2, [1], false)", waitFor( "nativeDialogComplete" ) );
+        assertEquals( "nativeDialogComplete(" + id + ", 2, [1], false)", engine.await( "nativeDialogComplete" ) );
         assertTrue( ( (boolean[]) switches.getReturnValue() )[1] );
-        assertEquals( "nativeSetDialogsOpen(false)", waitFor( "nativeSetDialogsOpen(false" ) );
+        assertEquals( "nativeSetDialogsOpen(false)", engine.await( "nativeSetDialogsOpen(false" ) );
         assertNull( CommonDialog.getDialogByID( id ) );
     }
 
@@ -134,7 +120,7 @@ public class DialogsTest
         assertEquals( View.GONE, progress.getView().getVisibility() );
 
         activity.hideAlertDialog( id, 2, true );
-        assertEquals( "nativeDialogComplete(" + id + ", 2, [1], true)", waitFor( "nativeDialogComplete" ) );
+        assertEquals( "nativeDialogComplete(" + id + ", 2, [1], true)", engine.await( "nativeDialogComplete" ) );
         assertNull( CommonDialog.getDialogByID( id ) );
     }
 
@@ -151,7 +137,7 @@ public class DialogsTest
         int id = show( new String[]{ "OK" }, new int[]{ 1 }, new Component[]{ name, pick, label, date }, -1f );
         ( (TextView) name.getView().findViewById( R.id.editText ) ).setText( "Ann" );
         button( CommonDialog.getDialogByID( id ), 1 ).performClick();
-        assertEquals( "nativeDialogComplete(" + id + ", 1, [4], false)", waitFor( "nativeDialogComplete" ) );
+        assertEquals( "nativeDialogComplete(" + id + ", 1, [4], false)", engine.await( "nativeDialogComplete" ) );
         assertEquals( "Ann", name.getReturnValue() );
         assertEquals( 2, pick.getReturnValue() );
         assertEquals( 20240131, date.getReturnValue() );
@@ -166,7 +152,7 @@ public class DialogsTest
         CommonDialog dialog = CommonDialog.getDialogByID( id );
         assertNotNull( dialog.getView().findViewById( R.id.messageTitle ) );
         button( dialog, 1 ).performClick();
-        assertEquals( "nativeDialogComplete(" + id + ", 1, null, false)", waitFor( "nativeDialogComplete" ) );
+        assertEquals( "nativeDialogComplete(" + id + ", 1, null, false)", engine.await( "nativeDialogComplete" ) );
     }
 
     @Test
@@ -192,7 +178,7 @@ public class DialogsTest
         ShadowLooper.idleMainLooper();
         assertNull( activity.progressDialog );
         assertNull( CommonDialog.getDialogByID( id ) );
-        assertEquals( "nativeSetDialogsOpen(false)", waitFor( "nativeSetDialogsOpen(false" ) );
+        assertEquals( "nativeSetDialogsOpen(false)", engine.await( "nativeSetDialogsOpen(false" ) );
     }
 
     @Test
@@ -204,7 +190,7 @@ public class DialogsTest
         assertEquals( activity.getString( R.string.GenericUI_ExternalStorageErrorTitle ), text( dialog, R.id.textTitle ) );
         assertEquals( activity.getString( R.string.GenericUI_ExternalStorageErrorExplanation ), text( dialog, R.id.textExplanation ) );
         button( dialog, 1 ).performClick();
-        assertEquals( "nativeDialogComplete(" + id + ", 1, null, false)", waitFor( "nativeDialogComplete" ) );
+        assertEquals( "nativeDialogComplete(" + id + ", 1, null, false)", engine.await( "nativeDialogComplete" ) );
     }
 
     @Test
@@ -217,7 +203,7 @@ public class DialogsTest
         int id = show( new String[]{ "OK" }, new int[]{ 1 }, null, -1f );
         assertEquals( View.INVISIBLE, splash.progressBar.getVisibility() );
         activity.hideAlertDialog( id, 1, false );
-        waitFor( "nativeDialogComplete" );
+        engine.await( "nativeDialogComplete" );
         assertEquals( View.VISIBLE, splash.progressBar.getVisibility() );
 
         activity.hideLoadingScreen();
@@ -229,7 +215,7 @@ public class DialogsTest
     public void timeoutZeroAnswersAtOncePositiveClosesNegativeWaits() throws Exception
     {
         int zero = show( new String[]{ "OK" }, new int[]{ 1 }, null, 0f );
-        assertEquals( "nativeDialogComplete(" + zero + ", 0, null, true)", waitFor( "nativeDialogComplete" ) );
+        assertEquals( "nativeDialogComplete(" + zero + ", 0, null, true)", engine.await( "nativeDialogComplete" ) );
         assertNull( CommonDialog.getDialogByID( zero ) );
         assertNull( engine.find( "nativeSetDialogsOpen" ) );
 
@@ -239,7 +225,7 @@ public class DialogsTest
         ShadowLooper.idleMainLooper( 2, TimeUnit.SECONDS );
         assertNotNull( CommonDialog.getDialogByID( timed ) );
         ShadowLooper.idleMainLooper( 1, TimeUnit.SECONDS );
-        assertEquals( "nativeDialogComplete(" + timed + ", 0, null, true)", waitFor( "nativeDialogComplete" ) );
+        assertEquals( "nativeDialogComplete(" + timed + ", 0, null, true)", engine.await( "nativeDialogComplete" ) );
         assertNull( CommonDialog.getDialogByID( timed ) );
 
         ShadowLooper.idleMainLooper( 60, TimeUnit.SECONDS );
@@ -251,7 +237,7 @@ public class DialogsTest
     {
         int id = show( new String[]{ "OK", "Later" }, new int[]{ 1, 0 }, null, -1f );
         button( CommonDialog.getDialogByID( id ), 2 ).performClick();
-        assertEquals( "nativeSetDialogsOpen(false)", waitFor( "nativeSetDialogsOpen(false" ) );
+        assertEquals( "nativeSetDialogsOpen(false)", engine.await( "nativeSetDialogsOpen(false" ) );
         assertNull( CommonDialog.getDialogByID( id ) );
         assertNull( engine.find( "nativeDialogComplete" ) );
     }
@@ -262,16 +248,12 @@ public class DialogsTest
         int first = show( new String[]{ "OK" }, new int[]{ 1 }, null, -1f );
         int second = show( new String[]{ "OK" }, new int[]{ 1 }, null, -1f );
         activity.hideAlertDialog( first, 1, false );
-        waitFor( "nativeDialogComplete" );
+        engine.await( "nativeDialogComplete" );
         ShadowLooper.idleMainLooper();
         assertFalse( engine.calls().contains( "nativeSetDialogsOpen(false)" ) );
 
         activity.hideAlertDialog( second, 1, false );
-        assertEquals( "nativeSetDialogsOpen(false)", waitFor( "nativeSetDialogsOpen(false" ) );
-        int opened = 0;
-        for ( String call : engine.calls() )
-            if ( call.startsWith( "nativeSetDialogsOpen" ) )
-                opened++;
-        assertEquals( 2, opened );
+        assertEquals( "nativeSetDialogsOpen(false)", engine.await( "nativeSetDialogsOpen(false" ) );
+        assertEquals( 2, engine.all( "nativeSetDialogsOpen" ).size() );
     }
 }

@@ -97,10 +97,7 @@ public class DriveTest
     {
         engine.mark();
         assertTrue( target.triggerDriveSync( false, false, false ) );
-        String done = null;
-        for ( int i = 0; i < 500 && ( done = engine.find( "nativeSyncCompleteCallback" ) ) == null; i++ )
-            Thread.sleep( 20 );
-        return done;
+        return engine.await( "nativeSyncCompleteCallback" );
     }
 
     private File save( String path )

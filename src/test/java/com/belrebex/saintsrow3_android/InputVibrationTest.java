@@ -3,6 +3,7 @@ package com.belrebex.saintsrow3_android;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,29 +94,12 @@ public class InputVibrationTest
         plug( KEYBOARD, "Keys", 1133, InputDevice.SOURCE_KEYBOARD, InputDevice.KEYBOARD_TYPE_ALPHABETIC );
     }
 
-    /** Polls up to 10 s: devices are handled 250 ms after they are reported, rumble on a timer. */
+    /** Polls the vibrator up to 10 s: rumble reaches it on a timer. */
     private static boolean await( BooleanSupplier condition ) throws Exception
     {
         for ( int i = 0; i < 100 && !condition.getAsBoolean(); i++ )
             Thread.sleep( 100 );
         return condition.getAsBoolean();
-    }
-
-    private int count( String call )
-    {
-        try
-        {
-            return (int) engine.calls().stream().filter( call::equals ).count();
-        }
-        catch ( java.io.IOException e )
-        {
-            throw new AssertionError( e );
-        }
-    }
-
-    private boolean recorded( String call )
-    {
-        return count( call ) > 0;
     }
 
     @Test
@@ -124,12 +108,12 @@ public class InputVibrationTest
         FeralInputDeviceDetectorInterface detector = activity.getInputDeviceDetector();
         plugPad();
         plugKeyboard();
-        assertTrue( await( () -> recorded( KEYBOARD_ADDED ) ) );
-        assertTrue( recorded( PAD_ADDED ) && recorded( "nativeOnKeyboardConnected()" ) );
+        assertNotNull( engine.await( KEYBOARD_ADDED ) );
+        assertTrue( engine.calls().contains( PAD_ADDED ) && engine.calls().contains( "nativeOnKeyboardConnected()" ) );
         assertTrue( detector.isGamepadConnected() && detector.isKeyboardConnected() && !detector.isMouseConnected() );
 
         unplug( KEYBOARD );
-        assertTrue( recorded( "nativeOnKeyboardDisconnected()" ) );
+        assertTrue( engine.calls().contains( "nativeOnKeyboardDisconnected()" ) );
         assertTrue( detector.isGamepadConnected() && !detector.isKeyboardConnected() );
         File log = new File( activity.getBaseContext().getExternalFilesDir( null ), "feral_app_support/logs/inputdevices.txt" );
         String text = new String( Files.readAllBytes( log.toPath() ) );
@@ -141,14 +125,14 @@ public class InputVibrationTest
     {
         plug( 13, "Mouse", 1133, InputDevice.SOURCE_MOUSE, InputDevice.KEYBOARD_TYPE_NONE );
         plug( 14, "Mouse 2", 1133, InputDevice.SOURCE_MOUSE, InputDevice.KEYBOARD_TYPE_NONE );
-        assertTrue( await( () -> recorded( "nativeInputDeviceAdded(14, \"m\", \"Mouse 2\", 1133, 7, 0, null)" ) ) );
-        assertTrue( recorded( "nativeInputDeviceAdded(13, \"m\", \"Mouse\", 1133, 7, 0, null)" ) );
-        assertEquals( 1, count( "nativeOnMouseConnected()" ) );
+        assertNotNull( engine.await( "nativeInputDeviceAdded(14, \"m\", \"Mouse 2\", 1133, 7, 0, null)" ) );
+        assertTrue( engine.calls().contains( "nativeInputDeviceAdded(13, \"m\", \"Mouse\", 1133, 7, 0, null)" ) );
+        assertEquals( 1, engine.all( "nativeOnMouseConnected()" ).size() );
 
         unplug( 13 );
-        assertEquals( 0, count( "nativeOnMouseDisconnected()" ) );
+        assertEquals( 0, engine.all( "nativeOnMouseDisconnected()" ).size() );
         unplug( 14 );
-        assertEquals( 1, count( "nativeOnMouseDisconnected()" ) );
+        assertEquals( 1, engine.all( "nativeOnMouseDisconnected()" ).size() );
         assertFalse( activity.getInputDeviceDetector().isMouseConnected() );
     }
 
@@ -160,12 +144,12 @@ public class InputVibrationTest
         plug( 10, "Virtual", 0, InputDevice.SOURCE_KEYBOARD, InputDevice.KEYBOARD_TYPE_ALPHABETIC );
         plugKeyboard();
         Thread.sleep( 500 );
-        assertEquals( 0, engine.calls().stream().filter( call -> call.startsWith( "nativeInputDeviceAdded" ) ).count() );
+        assertEquals( 0, engine.all( "nativeInputDeviceAdded" ).size() );
 
         // Tracking again picks up what came meanwhile.
         activity.forceTouchControls( false );
-        assertTrue( await( () -> recorded( KEYBOARD_ADDED ) ) );
-        assertEquals( 1, engine.calls().stream().filter( call -> call.startsWith( "nativeInputDeviceAdded" ) ).count() );
+        assertNotNull( engine.await( KEYBOARD_ADDED ) );
+        assertEquals( 1, engine.all( "nativeInputDeviceAdded" ).size() );
     }
 
     @Test
@@ -190,7 +174,7 @@ public class InputVibrationTest
     public void rumbleFollowsVibratorSettingsActivityAndPad() throws Exception
     {
         plugPad();
-        assertTrue( await( () -> recorded( PAD_ADDED ) ) );
+        assertNotNull( engine.await( PAD_ADDED ) );
 
         // Without amplitude control a part strength becomes a repeating pulse: off, wait, on, off.
         assertFalse( FeralVibrationInterface.staticIsAmplitudeSupported( PAD ) );
@@ -219,7 +203,7 @@ public class InputVibrationTest
         FeralVibrationInterface.staticVibrate( 255, PAD );
         assertTrue( await( () -> vibrator.isVibrating() ) );
         unplug( PAD );
-        assertTrue( recorded( "nativeInputDeviceRemoved(11)" ) );
+        assertTrue( engine.calls().contains( "nativeInputDeviceRemoved(11)" ) );
         assertFalse( vibrator.isVibrating() );
         assertFalse( FeralVibrationInterface.staticIsSupported( PAD ) );
     }

@@ -72,19 +72,13 @@ public class LicenceAgeTest
      */
     private ComponentDialog awaitDialog(int title, int message) throws Exception
     {
-        for ( long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep( 20 ) )
-        {
-            ShadowLooper.idleMainLooper();
-            for ( ComponentDialog dialog : dialogs() )
-                if ( !seen.contains( dialog ) )
-                {
-                    seen.add( dialog );
-                    assertEquals( activity.getString( title ), dialog.getMessage() );
-                    assertEquals( activity.getString( message ), dialog.getExplanation() );
-                    return dialog;
-                }
-        }
-        throw new AssertionError( "no dialog: " + activity.getString( message ) );
+        ComponentDialog dialog = EngineRecord.poll( () -> dialogs().stream().filter( shown -> !seen.contains( shown ) ).findFirst().orElse( null ) );
+        if ( dialog == null )
+            throw new AssertionError( "no dialog: " + activity.getString( message ) );
+        seen.add( dialog );
+        assertEquals( activity.getString( title ), dialog.getMessage() );
+        assertEquals( activity.getString( message ), dialog.getExplanation() );
+        return dialog;
     }
 
     private void assertStartupStopped() throws Exception

@@ -115,8 +115,7 @@ public class NotchMouseTest
                 .setProductId( 0xc077 ).setSources( InputDevice.SOURCE_MOUSE ).build();
         shadowOf( activity.getSystemService( InputManager.class ) ).addInputDevice( mouse );
         activity.inputDeviceDetector.onInputDeviceAdded( MOUSE );
-        for ( int i = 0; i < 100 && engine.find( "nativeInputDeviceAdded" ) == null; i++ )
-            Thread.sleep( 100 );
+        engine.await( "nativeInputDeviceAdded" );
         assertTrue( activity.inputDeviceDetector.isMouseConnected() );
         ShadowLooper.idleMainLooper();
     }

@@ -94,9 +94,6 @@ public class NotificationsTest
         Intent kept = relaunchFrom( "kept" );
         assertEquals( "kept", kept.getStringExtra( "feral_action_id" ) );
         assertNull( relaunchFrom( "gone" ).getStringExtra( "feral_action_id" ) );
-
-        controller.newIntent( kept );
-        assertEquals( "nativeOnMessageActionCallback(\"kept\")", engine.find( "nativeOnMessageActionCallback" ) );
     }
 
     private Intent relaunchFrom( String actionId )

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import androidx.fragment.app.Fragment;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +35,8 @@ public class StartPathTest
 
         activity.onStartupDialog( false, false, false, false, false, false );
         // The licensing answer comes back on its own thread, then shows the refusal on the main thread.
-        ComponentDialog refusal = null;
-        for ( long end = System.currentTimeMillis() + 10000; refusal == null && System.currentTimeMillis() < end; Thread.sleep( 20 ) )
-        {
-            ShadowLooper.idleMainLooper();
-            for ( Fragment fragment : activity.getSupportFragmentManager().getFragments() )
-                if ( fragment instanceof ComponentDialog )
-                    refusal = (ComponentDialog) fragment;
-        }
+        ComponentDialog refusal = EngineRecord.poll( () -> activity.getSupportFragmentManager().getFragments().stream()
+                .filter( ComponentDialog.class::isInstance ).map( ComponentDialog.class::cast ).reduce( ( earlier, later ) -> later ).orElse( null ) );
 
         // The sign-in step reached the engine; the licence step handed its request to the engine, whose licensing
         // server refuses: the refusal dialog is shown and startup stays there.
