@@ -50,6 +50,8 @@ import android.view.WindowManager;
 
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
+import androidx.window.java.layout.WindowInfoTrackerCallbackAdapter;
+import androidx.window.layout.WindowInfoTracker;
 
 import com.belrebex.framework.FeralNotificationActivity;
 import com.belrebex.framework.FeralOffscreenWebView;
@@ -144,6 +146,7 @@ public abstract class BaseGameActivity
     public GameInterfaceVariables interfaceVariables;
 
     public FoldStateListener foldableState;
+    public WindowInfoTrackerCallbackAdapter windowLayoutTracker;
     public boolean hasHardNavigationBar;
 
     public AudioDeviceDetector audioDeviceMonitor;
@@ -1360,6 +1363,7 @@ public abstract class BaseGameActivity
         foldableState.hasFoldedDisplay = false;
         foldableState.lastFoldState = false;
         this.foldableState = foldableState;
+        windowLayoutTracker = new WindowInfoTrackerCallbackAdapter(WindowInfoTracker.getOrCreate(this));
 
         DecorViewDelegate delegate = new DecorViewDelegate();
         delegate.activity = this;
@@ -1735,11 +1739,8 @@ public abstract class BaseGameActivity
         // `resumed` is set here as well as in onResume, so doWhenResumed runs actions immediately
         // from onStart onward. Anything queued earlier still waits for the drain in onResume.
         resumed = true;
-        // No window layout source is on the class path, so foldableState hears a layout with no
-        // display features on each start.
-        CallContext layout = new CallContext();
-        layout.displayFeatures = new ArrayList();
-        foldableState.accept(layout);
+        // At most one layout listener is registered per start; onStop removes it.
+        windowLayoutTracker.addWindowLayoutInfoListener(this, getMainExecutor(), foldableState);
 
         if (startupPending)
         {
@@ -1787,6 +1788,7 @@ public abstract class BaseGameActivity
         {
             object.onStop();
         }
+        windowLayoutTracker.removeWindowLayoutInfoListener(foldableState);
         started = false;
         super.onStop();
     }

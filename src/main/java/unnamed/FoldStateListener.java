@@ -1,22 +1,24 @@
 package unnamed;
 
+import androidx.core.util.Consumer;
+import androidx.window.layout.DisplayFeature;
+import androidx.window.layout.FoldingFeature;
+import androidx.window.layout.WindowLayoutInfo;
+
 import com.belrebex.nativeframework.FeralGameActivityInterface;
 
-import java.util.function.Consumer;
-
-public final class FoldStateListener implements Consumer
+public final class FoldStateListener implements Consumer<WindowLayoutInfo>
 {
 	public boolean hasFoldedDisplay;
 	public boolean lastFoldState;
-	public void accept(Object o)
+	public void accept(WindowLayoutInfo windowLayoutInfo)
 	{
-		CallContext windowLayoutInfo = (CallContext) o;
 		boolean folded = false;
 		boolean changed = true;
 
 		// Any feature of this type counts as folded; hasFoldedDisplay is never cleared.
-		for (DisplayFeature2 displayFeature : windowLayoutInfo.displayFeatures) { 
-			if (displayFeature instanceof DisplayFeature2) { 
+		for (DisplayFeature displayFeature : windowLayoutInfo.getDisplayFeatures()) { 
+			if (displayFeature instanceof FoldingFeature) { 
 				hasFoldedDisplay = true; 
 				folded = true;
 				break;

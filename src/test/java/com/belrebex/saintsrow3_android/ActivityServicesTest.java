@@ -10,6 +10,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -20,6 +21,10 @@ import android.os.Process;
 import android.os.storage.StorageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+
+import androidx.window.layout.FoldingFeature;
+import androidx.window.layout.WindowInfoTracker;
+import androidx.window.layout.WindowLayoutInfo;
 
 import com.belrebex.nativeframework.UtilitiesInterface;
 import com.belrebex.nativeframework.types.BatteryStatus;
@@ -36,6 +41,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -290,6 +298,41 @@ public class ActivityServicesTest
         assertEquals( "nativeSendWindowedModeAnalytics(true)", engine.find( "nativeSendWindowedModeAnalytics" ) );
         controller.pause();
         assertEquals( "1", activity.getAndroidPreference( "Backgrounded" ) );
+    }
+
+    @Test
+    public void foldStateFollowsTheWindowLayoutTracker() throws Exception
+    {
+        // A restart registers the listener again, and the library's backend (no window extensions here) has no features
+        controller.pause().stop();
+        engine.mark();
+        controller.start();
+        assertEquals( "nativeOnFoldStateChange(false, false)", engine.await( "nativeOnFoldStateChange" ) );
+
+        FoldingFeature fold = new FoldingFeature()
+        {
+            public Rect getBounds() { return new Rect( 0, 400, 800, 400 ); }
+            public boolean isSeparating() { return false; }
+            public OcclusionType getOcclusionType() { return OcclusionType.NONE; }
+            public Orientation getOrientation() { return Orientation.HORIZONTAL; }
+            public State getState() { return State.HALF_OPENED; }
+        };
+        MutableStateFlow<WindowLayoutInfo> layouts = StateFlowKt.MutableStateFlow( new WindowLayoutInfo( Collections.singletonList( fold ) ) );
+        WindowInfoTracker.overrideDecorator( tracker -> window -> layouts );
+        try
+        {
+            engine.mark();
+            MainActivity folding = Robolectric.buildActivity( MainActivity.class ).setup().get();
+            assertEquals( "nativeOnFoldStateChange(true, true)", engine.await( "nativeOnFoldStateChange" ) );
+            assertTrue( folding.isDeviceFoldable() );
+            engine.mark();
+            layouts.setValue( new WindowLayoutInfo( Collections.emptyList() ) );
+            assertEquals( "nativeOnFoldStateChange(false, true)", engine.await( "nativeOnFoldStateChange" ) );
+        }
+        finally
+        {
+            WindowInfoTracker.reset();
+        }
     }
 
     @Test
