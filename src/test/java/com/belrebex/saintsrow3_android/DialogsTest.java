@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface.Component;
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface.ComponentDatePicker;
@@ -86,6 +89,10 @@ public class DialogsTest
         assertEquals( "Cancel", button( dialog, 2 ).getText().toString() );
         assertEquals( View.GONE, button( dialog, 3 ).getVisibility() );
         assertEquals( "nativeSetDialogsOpen(true)", engine.find( "nativeSetDialogsOpen" ) );
+        // The text reads on the window: at least the 4.5:1 contrast of legible body text
+        int window = ( (ColorDrawable) dialog.getDialog().getWindow().getDecorView().getBackground() ).getColor();
+        int title = ( (TextView) dialog.getView().findViewById( R.id.textTitle ) ).getCurrentTextColor();
+        assertTrue( ColorUtils.calculateContrast( title, window ) >= 4.5 );
 
         SwitchRow sound = (SwitchRow) switches.gridView.getChildAt( 1 ).getTag();
         assertEquals( "Sound", sound.switchView.getText().toString() );

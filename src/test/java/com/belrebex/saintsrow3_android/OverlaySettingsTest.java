@@ -155,10 +155,16 @@ public class OverlaySettingsTest
     @Test
     public void languageChangeWritesTheLocaleAndAsksForARestart() throws Exception
     {
+        VariantData german = new VariantData( VariantData.TYPE_STRING );
+        german.mString = "de_DE";
+        FeralSettingsScreenInterface.nativeSetPreferenceValues( new String[] { "PreferenceLanguage" }, new VariantData[] { german }, false );
+        engine.mark();
         TabOverlayFragment overlay = openOverlay();
         ListPreference language = page( overlay, 0 ).findPreference( "PreferenceLanguage" );
+        assertEquals( "German", language.getSummary() );
 
         assertTrue( language.callChangeListener( "fr_FR" ) );
+        assertEquals( "French", language.getSummary() );
         assertEquals( "fr_FR", activity.getSharedPreferences().getString( "_locale", null ) );
         close( overlay );
         assertEquals( "nativeSetPreferenceValues([1], [1], true)", engine.find( "nativeSetPreferenceValues" ) );
