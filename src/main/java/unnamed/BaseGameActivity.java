@@ -134,7 +134,7 @@ public abstract class BaseGameActivity
     public float cursorIconScale;
 
     public boolean firstResume;
-    public boolean resumed;
+    public volatile boolean resumed;
     public ArrayDeque resumeQueue;
     public int dialogFocusCount;
     public int clearUserDataFolderId;
@@ -232,7 +232,8 @@ public abstract class BaseGameActivity
         // A saved "_locale" preference takes priority. Only when it is missing or empty is a value
         // derived from the first system locale.
         String locale = context.getSharedPreferences((PreferenceFileName.getFileName(context)), 0).getString("_locale", null);
-        Configuration config = Resources.getSystem().getConfiguration();
+        // A copy: setLocale below must not change the system resources' own configuration.
+        Configuration config = new Configuration(Resources.getSystem().getConfiguration());
         Locale locale2 = config.getLocales().get(0);
 
         for(int i = 0; i < config.getLocales().size(); i++)
@@ -599,7 +600,17 @@ public abstract class BaseGameActivity
         entry.action = action;
         entry.onUiThread = onUiThread;
         VarHandle.storeStoreFence();
-        queue.offer(entry);
+        // onResume sets `resumed` under the queue's lock before it drains the queue, so an action
+        // that comes after the drain runs now instead of waiting for the next resume.
+        synchronized (queue)
+        {
+            if (!resumed)
+            {
+                queue.offer(entry);
+                return;
+            }
+        }
+        doWhenResumed(onUiThread, action);
     }
 
     @Override
@@ -1282,13 +1293,10 @@ public abstract class BaseGameActivity
             if (accepted)
             {
                 Uri data = intent.getData();
-                try
+                try (ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(data, "w");
+                     FileOutputStream stream = new FileOutputStream(descriptor.getFileDescriptor()))
                 {
-                    ParcelFileDescriptor descriptor = getContentResolver().openFileDescriptor(data, "w");
-                    FileOutputStream stream = new FileOutputStream(descriptor.getFileDescriptor());
                     stream.write(pendingDocumentBytes);
-                    stream.close();
-                    descriptor.close();
                     written = accepted;
                 }
                 catch (IOException e)
@@ -1508,6 +1516,9 @@ public abstract class BaseGameActivity
             powerManager.removeThermalStatusListener(thermalListener2);
             thermalListener = null;
         }
+        // The audio and input device schedulers made in onCreate end with the activity.
+        audioDeviceMonitor.scheduler.service.shutdown();
+        inputDeviceDetector.handler.service.shutdown();
         super.onDestroy();
     }
 
@@ -1695,7 +1706,10 @@ public abstract class BaseGameActivity
         }
 
         hapticsManager.enabled = true;
-        resumed = true;
+        synchronized (resumeQueue)
+        {
+            resumed = true;
+        }
         // Queued actions run in the order they were offered. `resumed` is already true at this
         // point, so an action that calls doWhenResumed again runs at once instead of landing back
         // in the queue. Entries marked off the UI thread run inline here on the main thread.
@@ -1736,9 +1750,6 @@ public abstract class BaseGameActivity
         super.onStart();
 
         started = true;
-        // `resumed` is set here as well as in onResume, so doWhenResumed runs actions immediately
-        // from onStart onward. Anything queued earlier still waits for the drain in onResume.
-        resumed = true;
         // At most one layout listener is registered per start; onStop removes it.
         windowLayoutTracker.addWindowLayoutInfoListener(this, getMainExecutor(), foldableState);
 

@@ -86,8 +86,9 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
         if (this.initialized) {
             return;
         }
-        // rootKey must be set before the root entry is created
-        this.rootKey.equals(this.rootName);
+        // rootKey must be set before the root entry is created; without one the root name is used
+        if (this.rootKey == null)
+            this.rootKey = this.rootName;
         this.addEntry("", false);
         this.initialized = true;
     }

@@ -276,6 +276,8 @@ public class CommonDialog extends ImmersiveDialogFragment implements View.OnClic
 	public void onDismiss(final DialogInterface dialog)
 	{
 		super.onDismiss(dialog);
+		// A cancel (back or an outside tap) skips dismiss(), so the registry entry goes here too.
+		sDialogsList.remove(mID, this);
 
 		if ((ActivityHolder)getActivity() != null)
 			((ActivityHolder)getActivity()).addDialogFocus(false);
@@ -448,8 +450,12 @@ public class CommonDialog extends ImmersiveDialogFragment implements View.OnClic
 			{
 				Button buttonToSetup = mButtons[buttonIndex];
 
-				buttonToSetup.setText(titleText);
+				// As in onCreateView: explicit text first, else the resource, and the button shows
+				// and answers.
+				buttonToSetup.setText((titleText != null) ? titleText : getActivity().getResources().getString(titleResId));
 				buttonToSetup.setEnabled(enable);
+				buttonToSetup.setVisibility(View.VISIBLE);
+				buttonToSetup.setOnClickListener(this);
 			}
 		}
 	}

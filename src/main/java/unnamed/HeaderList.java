@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 public final class HeaderList implements Cloneable, Serializable {
 	
-	public ArrayList headers; 
+	public ArrayList headers = new ArrayList(); 
 
 	public static final HttpHeader[] EMPTY = new HttpHeader[0];
 

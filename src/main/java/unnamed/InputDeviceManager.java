@@ -182,9 +182,9 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
         try {
             Date logDate = new Date(System.currentTimeMillis());
             String time = new SimpleDateFormat("HH:mm:ss").format(logDate);
-            FileOutputStream outFile = new FileOutputStream(this.logFile, true);
-            outFile.write((time + " " + msg + "\n").getBytes());
-            outFile.close();
+            try (FileOutputStream outFile = new FileOutputStream(this.logFile, true)) {
+                outFile.write((time + " " + msg + "\n").getBytes());
+            }
         } catch (Exception e) {
         }
     }

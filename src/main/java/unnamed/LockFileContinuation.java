@@ -28,7 +28,8 @@ public final class LockFileContinuation implements Continuation {
         switch (this.classId) {
             case 0:
                 CloudFileCache cloudFileCache = this.owner;
-                List list = (List) root.getResult();
+                // A failed search has no result to read.
+                List list = root.isSuccessful() ? (List) root.getResult() : null;
                 // Only a successful, non-empty result continues. The first item is used and the
                 // rest are ignored.
                 if (root.isSuccessful() && list != null && !list.isEmpty()) {

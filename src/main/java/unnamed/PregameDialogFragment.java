@@ -79,7 +79,7 @@ public class PregameDialogFragment extends ImmersiveDialogFragment implements Vi
         window.setFlags(131080, 131080);
         ToggleButton autoPlayButton = (ToggleButton) rootView.findViewById(R.id.btnAutoPlay);
         autoPlayButton.isChecked();
-        throw null;
+        super.dismiss();
     }
 
     @Override

@@ -249,12 +249,13 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
         titleView = view.findViewById(R.id.textTitle);
         view.findViewById(R.id.btnClose).setOnClickListener(this);
 
-		// On first creation the first key of the ArrayMap is shown. ArrayMap orders keys by hash
-		// code, which for Integer is the value itself.
+		// On first creation the tab that showTab asked for before the start is shown, else the
+		// first key of the ArrayMap. ArrayMap orders keys by hash code, which for Integer is the
+		// value itself.
 		if (savedInstanceState == null) {
 			android.util.ArrayMap tabs = this.tabs;
 			if (!tabs.isEmpty()) {
-				Object key = tabs.keySet().toArray()[0];
+				Object key = tabs.containsKey(currentTab) ? Integer.valueOf(currentTab) : tabs.keySet().toArray()[0];
 				int k = (int) key;
 				TabFragment tab = (TabFragment) tabs.get(key);
 				if (tab != null) {

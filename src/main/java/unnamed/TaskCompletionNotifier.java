@@ -37,7 +37,8 @@ public final class TaskCompletionNotifier implements Continuation
 			default:
 			{
 				Object lock = this.lock;
-				List items = (List) task.getResult();
+				// A failed listing has no result to read.
+				List items = task.isSuccessful() ? (List) task.getResult() : null;
 				boolean wasSuccessful = task.isSuccessful();
 
 				// Only a successful, non-empty list chains the first item's load task; the chained

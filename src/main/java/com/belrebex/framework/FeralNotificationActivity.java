@@ -111,7 +111,10 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
         if (extras != null) {
             String launchUrl = extras.getString("feral_url");
             String actionId = extras.getString("feral_action_id");
-            int id = 10000 + nextNotificationId++;
+            int id;
+            synchronized (lock) {
+                id = 10000 + nextNotificationId++;
+            }
 
             Intent launchIntent = createLaunchIntent(this, launchUrl, actionId, id);
             startActivity(launchIntent);

@@ -129,8 +129,9 @@ public abstract class FeralVibrationInterface
                         long currentTime = System.currentTimeMillis();
                         long elapsedTime = currentTime - task.lastTime;
                         // Milliseconds left in the running task's period. For example, with a
-                        // period of 16 and the last run 6 ms ago, the delay is 10.
-                        debounceDelay = VibrationManager.vibrationPeriod - elapsedTime;
+                        // period of 16 and the last run 6 ms ago, the delay is 10. A period that
+                        // has already ended leaves no delay.
+                        debounceDelay = Math.max(0, VibrationManager.vibrationPeriod - elapsedTime);
                     }
                     else
                     {

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.belrebex.framework.layoutComponents.StaticGridView;
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface.Component;
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface.ComponentDatePicker;
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface.ComponentSpinner;
@@ -129,6 +131,28 @@ public class DialogsTest
         activity.hideAlertDialog( id, 2, true );
         assertEquals( "nativeDialogComplete(" + id + ", 2, [1], true)", engine.await( "nativeDialogComplete" ) );
         assertNull( CommonDialog.getDialogByID( id ) );
+    }
+
+    @Test
+    public void buttonSetOnAnOpenAlertShowsItsLabelAndAnswers() throws Exception
+    {
+        int id = show( new String[]{ "OK" }, new int[]{ 1 }, null, -1f );
+        CommonDialog dialog = CommonDialog.getDialogByID( id );
+        dialog.setButton( 2, R.string.GenericUI_Cancel, 5, true );
+        assertEquals( View.VISIBLE, button( dialog, 2 ).getVisibility() );
+        assertEquals( activity.getString( R.string.GenericUI_Cancel ), button( dialog, 2 ).getText().toString() );
+        button( dialog, 2 ).performClick();
+        assertEquals( "nativeDialogComplete(" + id + ", 5, null, false)", engine.await( "nativeDialogComplete" ) );
+    }
+
+    @Test
+    public void switchGridMeasuresWithoutAnAdapterAndTakesANullOne() throws Exception
+    {
+        StaticGridView grid = new StaticGridView( activity );
+        grid.measure( View.MeasureSpec.makeMeasureSpec( 400, View.MeasureSpec.EXACTLY ), View.MeasureSpec.UNSPECIFIED );
+        grid.setAdapter( new ArrayAdapter<>( activity, android.R.layout.simple_list_item_1, new String[]{ "a" } ) );
+        grid.setAdapter( null );
+        assertNull( grid.getAdapter() );
     }
 
     @Test

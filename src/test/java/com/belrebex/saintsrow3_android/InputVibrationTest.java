@@ -168,6 +168,16 @@ public class InputVibrationTest
         assertArrayEquals( new long[] { 10, 20, 30 }, vibrator.getPattern() );
         FeralVibrationInterface.staticStopAllVibration();
         assertFalse( vibrator.isVibrating() );
+
+        // A pattern asked for when the running rumble's period has already ended plays whole.
+        FeralVibrationInterface.staticSetVibrationPeriod( 5000 );
+        FeralVibrationInterface.staticVibrate( 255, PAD );
+        assertTrue( await( () -> vibrator.isVibrating() ) );
+        FeralVibrationInterface.staticSetVibrationPeriod( 16 );
+        Thread.sleep( 50 );
+        FeralVibrationInterface.staticVibratePattern( new int[] { 100, 200, 255 }, new long[] { 10, 20, 30 }, PAD );
+        assertTrue( await( () -> vibrator.getPattern().length == 3 ) );
+        FeralVibrationInterface.staticStopAllVibration();
     }
 
     @Test

@@ -213,6 +213,28 @@ public class OverlaySettingsTest
     }
 
     @Test
+    public void integerSeekBarStartsAtItsDefault() throws Exception
+    {
+        // A seek bar without attributes counts whole numbers; its default comes as a Float.
+        GameSettingsFragment page = page( openOverlay(), 0 );
+        SeekBarPreference steps = new SeekBarPreference( activity );
+        steps.setKey( "Steps" );
+        steps.setDefaultValue( 3f );
+        page.getPreferenceScreen().addPreference( steps );
+        assertEquals( 3f, steps.value, 0f );
+    }
+
+    @Test
+    public void stringValueDiffersFromANumberWithoutThrowing()
+    {
+        VariantData text = new VariantData( VariantData.TYPE_STRING );
+        text.mString = "2";
+        VariantData number = new VariantData( VariantData.TYPE_INTEGER );
+        number.mInt = 2;
+        assertFalse( text.equals( number ) );
+    }
+
+    @Test
     public void categoryHiddenByTheEngineIsLeftOut() throws Exception
     {
         activity.getSharedPreferences().edit().putBoolean( "feralinternal harmfulinternalfeatures", true ).commit();

@@ -28,11 +28,11 @@ public class StaticGridView extends GridView {
 
     /**
      * Before the first layout there are no children, so views come from the adapter. Afterwards
-     * the laid-out children are measured.
+     * the laid-out children are measured. Without an adapter there is nothing to measure.
      */
     private int getExpectedChildCount() {
         return measureFromAdapter ?
-                getAdapter().getCount() : getChildCount();
+                (getAdapter() != null ? getAdapter().getCount() : 0) : getChildCount();
     }
 
     public final ArrayList<Integer> childHeights = new ArrayList<>();
@@ -192,6 +192,8 @@ public class StaticGridView extends GridView {
 
         super.setAdapter(adapter);
 
-        adapter.registerDataSetObserver(dataSetObserver);
+        // A null adapter clears the grid and has nothing to observe.
+        if(adapter != null)
+            adapter.registerDataSetObserver(dataSetObserver);
     }
 }

@@ -113,7 +113,8 @@ public class FeralSDLActivity extends GameActivity {
     public void onDestroy() {
 
         FeralSDLAudioManager audioManager = this.mAudioManager;
-        Context context = audioManager.activity;
+        // No audio manager exists when onCreate stopped at a version mismatch.
+        Context context = audioManager != null ? audioManager.activity : null;
         if (context != null) {
             ((AudioManager) context.getSystemService("audio")).unregisterAudioDeviceCallback(audioManager.deviceCallback);
             audioManager.activity = null;

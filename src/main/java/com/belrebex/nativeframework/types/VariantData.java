@@ -1,6 +1,7 @@
 package com.belrebex.nativeframework.types;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Tagged value: mType says which single field carries the data. The other fields keep their
@@ -147,7 +148,7 @@ public class VariantData
                 }
                 else
                 {
-                    return mInt == ( Integer ) other;
+                    return other instanceof Integer && mInt == ( Integer ) other;
                 }
             case TYPE_FLOAT:
                 if ( other instanceof VariantData )
@@ -162,12 +163,12 @@ public class VariantData
                 }
                 else
                 {
-                    return mFloat == ( Float ) other;
+                    return other instanceof Float && mFloat == ( Float ) other;
                 }
             case TYPE_STRING:
                 if ( other instanceof VariantData )
                 {
-                    return ( ( VariantData ) other ).mString.equals( mString );
+                    return Objects.equals( ( ( VariantData ) other ).mString, mString );
                 }
                 else
                 {
@@ -197,5 +198,14 @@ public class VariantData
         }
 
         return false;
+    }
+
+    /**
+     * Equal values of one type hash alike: the fields that mType does not name keep their defaults.
+     */
+    @Override
+    public final int hashCode()
+    {
+        return Objects.hash( mType, mInt, mFloat, mString, Arrays.hashCode( mBinary ) );
     }
 }
