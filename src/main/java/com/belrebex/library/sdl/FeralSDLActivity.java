@@ -2,6 +2,7 @@ package com.belrebex.library.sdl;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 
@@ -49,24 +50,22 @@ public class FeralSDLActivity extends GameActivity {
                 return false;
             }
 
-            // 128 is PackageManager.GET_META_DATA. Without it, metaData is null.
-            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128);
+            // Without GET_META_DATA, metaData is null.
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle bundle = applicationInfo.metaData;
             if (bundle == null) {
                 return false;
             }
 
-            for (String str : bundle.keySet()) {
-                if (str.startsWith("SDL_ENV.")) {
-                    String string = bundle.getString(str);
+            for (String key : bundle.keySet()) {
+                if (key.startsWith("SDL_ENV.")) {
+                    String value = bundle.getString(key);
                     // Non-string values come back as null and are skipped.
-                    if (string != null) {
+                    if (value != null) {
                         // Drops the 8-character "SDL_ENV." prefix, e.g. "SDL_ENV.FOO" becomes
                         // "FOO".
-                        String substring = str.substring(8);
-                        Object obj = string.toString();
-                        nativeSetenv(substring, ((String) obj));
+                        nativeSetenv(key.substring(8), value);
                     }
                 }
             }
@@ -103,7 +102,7 @@ public class FeralSDLActivity extends GameActivity {
         AudioDeviceWatcher deviceCallback = manager.deviceCallback = new AudioDeviceWatcher();
         Context context = manager.activity;
         if (context != null) {
-            ((AudioManager) context.getSystemService("audio")).registerAudioDeviceCallback(deviceCallback, null);
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).registerAudioDeviceCallback(deviceCallback, null);
         }
 
         mAudioManager = manager;
@@ -116,7 +115,7 @@ public class FeralSDLActivity extends GameActivity {
         // No audio manager exists when onCreate stopped at a version mismatch.
         Context context = audioManager != null ? audioManager.activity : null;
         if (context != null) {
-            ((AudioManager) context.getSystemService("audio")).unregisterAudioDeviceCallback(audioManager.deviceCallback);
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).unregisterAudioDeviceCallback(audioManager.deviceCallback);
             audioManager.activity = null;
         }
         FeralSDLAudioManager.instance = null;

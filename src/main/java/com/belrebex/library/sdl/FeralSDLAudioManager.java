@@ -1,11 +1,14 @@
 package com.belrebex.library.sdl;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
 import android.media.AudioDeviceInfo;
 import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
+import android.media.MediaRecorder;
 
 import java.util.stream.Stream;
 
@@ -95,8 +98,8 @@ public class FeralSDLAudioManager {
         }
 
         for (offset = 0; offset < buffer.length; offset += count) {
-            // Mode 0 is AudioTrack.WRITE_BLOCKING. The float overload needs an explicit mode.
-            count = instance.audioTrack.write(buffer, offset, buffer.length - offset, 0);
+            // The float overload needs an explicit mode.
+            count = instance.audioTrack.write(buffer, offset, buffer.length - offset, AudioTrack.WRITE_BLOCKING);
             if (count <= 0) {
                 if (count != 0) {
                     return;
@@ -136,9 +139,8 @@ public class FeralSDLAudioManager {
         if (instance == null)
             return 0;
 
-        // Mode 0 is AudioRecord.READ_BLOCKING and 1 is READ_NON_BLOCKING. The result is the number
-        // of values read, or a negative error code.
-        return instance.audioRecord.read(buffer, 0, buffer.length, blocking ? 0 : 1);
+        // The result is the number of values read, or a negative error code.
+        return instance.audioRecord.read(buffer, 0, buffer.length, blocking ? AudioRecord.READ_BLOCKING : AudioRecord.READ_NON_BLOCKING);
     }
 
     public static int captureReadShortBuffer(short[] buffer, boolean blocking) {
@@ -146,7 +148,7 @@ public class FeralSDLAudioManager {
         if (instance == null)
             return 0;
 
-        return instance.audioRecord.read(buffer, 0, buffer.length, blocking ? 0 : 1);
+        return instance.audioRecord.read(buffer, 0, buffer.length, blocking ? AudioRecord.READ_BLOCKING : AudioRecord.READ_NON_BLOCKING);
     }
 
     public static int captureReadByteBuffer(byte[] buffer, boolean blocking) {
@@ -154,7 +156,7 @@ public class FeralSDLAudioManager {
         if (instance == null) {
             return 0;
         }
-        return instance.audioRecord.read(buffer, 0, buffer.length, blocking ? 0 : 1);
+        return instance.audioRecord.read(buffer, 0, buffer.length, blocking ? AudioRecord.READ_BLOCKING : AudioRecord.READ_NON_BLOCKING);
     }
 
     public static void captureClose() {
@@ -169,19 +171,19 @@ public class FeralSDLAudioManager {
     }
 
     public static int getAudioOutputFramesPerBuffer() {
-        return Integer.parseInt(((AudioManager) instance.activity.getSystemService("audio")).getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER"));
+        return Integer.parseInt(((AudioManager) instance.activity.getSystemService(Context.AUDIO_SERVICE)).getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER"));
     }
 
     public static int getAudioOutputSampleRate() {
-        return Integer.parseInt(((AudioManager) instance.activity.getSystemService("audio")).getProperty("android.media.property.OUTPUT_SAMPLE_RATE"));
+        return Integer.parseInt(((AudioManager) instance.activity.getSystemService(Context.AUDIO_SERVICE)).getProperty("android.media.property.OUTPUT_SAMPLE_RATE"));
     }
 
     public static int[] getAudioInputDevices() {
-        return Stream.of(((AudioManager) instance.activity.getSystemService("audio")).getDevices(1)).mapToInt(new DeviceIdMapper(0)).toArray();
+        return Stream.of(((AudioManager) instance.activity.getSystemService(Context.AUDIO_SERVICE)).getDevices(AudioManager.GET_DEVICES_INPUTS)).mapToInt(new DeviceIdMapper(0)).toArray();
     }
 
     public static int[] getAudioOutputDevices() {
-        return Stream.of(((AudioManager) instance.activity.getSystemService("audio")).getDevices(2)).mapToInt(new DeviceIdMapper(0)).toArray();
+        return Stream.of(((AudioManager) instance.activity.getSystemService(Context.AUDIO_SERVICE)).getDevices(AudioManager.GET_DEVICES_OUTPUTS)).mapToInt(new DeviceIdMapper(0)).toArray();
     }
 
     public static native void addAudioDevice(boolean isCapture, int deviceId);
@@ -193,9 +195,8 @@ public class FeralSDLAudioManager {
             } else {
                 Thread.currentThread().setName("SDLAudioP" + device_id);
             }
-            // -16 is Process.THREAD_PRIORITY_AUDIO. Failures are ignored, and the thread keeps its
-            // current priority.
-            android.os.Process.setThreadPriority(-16);
+            // Failures are ignored, and the thread keeps its current priority.
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_AUDIO);
         } catch (Exception e) {
             e.toString();
         }
@@ -215,9 +216,9 @@ public class FeralSDLAudioManager {
         int frameSize;
         int minBufferSize;
         switch (encoding) {
-            case 2:
-            case 3:
-            case 4:
+            case AudioFormat.ENCODING_PCM_16BIT:
+            case AudioFormat.ENCODING_PCM_8BIT:
+            case AudioFormat.ENCODING_PCM_FLOAT:
                 break;
             default:
                 Integer.toString(encoding);
@@ -226,62 +227,60 @@ public class FeralSDLAudioManager {
 
         // Unsupported encodings fall back to 16-bit PCM
         switch (encoding) {
-            // Encoding 3 is 8-bit PCM at 1 byte per sample, 4 is float at 4 bytes, and 2 is 16-bit
-            // PCM at 2 bytes.
-            case 3:
+            // 8-bit PCM takes 1 byte per sample, float 4 bytes, and 16-bit PCM 2 bytes.
+            case AudioFormat.ENCODING_PCM_8BIT:
                 frameSize = 1;
                 break;
-            case 4:
+            case AudioFormat.ENCODING_PCM_FLOAT:
                 frameSize = 4;
                 break;
             default:
                 frameSize = 2;
-                encoding = 2;
+                encoding = AudioFormat.ENCODING_PCM_16BIT;
                 break;
         }
 
         if (isCapture) {
-            // Capture handles only mono (mask 16) or stereo (mask 12). Any other count becomes
-            // stereo.
+            // Capture handles only mono or stereo. Any other count becomes stereo.
             if (channelCount == 1) {
-                channelConfig = 16;
+                channelConfig = AudioFormat.CHANNEL_IN_MONO;
             } else if (channelCount != 2) {
-                channelConfig = 12;
+                channelConfig = AudioFormat.CHANNEL_IN_STEREO;
                 channelCount = 2;
             } else {
-                channelConfig = 12;
+                channelConfig = AudioFormat.CHANNEL_IN_STEREO;
             }
         } else {
             // Playback maps 1 to 8 channels to output masks. Any other count, including 0, becomes
             // stereo.
             switch (channelCount) {
                 case 1:
-                    channelConfig = 4;
+                    channelConfig = AudioFormat.CHANNEL_OUT_MONO;
                     break;
                 case 2:
-                    channelConfig = 12;
+                    channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
                     break;
                 case 3:
-                    channelConfig = 28;
+                    channelConfig = AudioFormat.CHANNEL_OUT_STEREO | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
                     break;
                 case 4:
-                    channelConfig = 204;
+                    channelConfig = AudioFormat.CHANNEL_OUT_QUAD;
                     break;
                 case 5:
-                    channelConfig = 220;
+                    channelConfig = AudioFormat.CHANNEL_OUT_QUAD | AudioFormat.CHANNEL_OUT_FRONT_CENTER;
                     break;
                 case 6:
-                    channelConfig = 252;
+                    channelConfig = AudioFormat.CHANNEL_OUT_5POINT1;
                     break;
                 case 7:
-                    channelConfig = 1276;
+                    channelConfig = AudioFormat.CHANNEL_OUT_5POINT1 | AudioFormat.CHANNEL_OUT_BACK_CENTER;
                     break;
                 case 8:
-                    channelConfig = 6396;
+                    channelConfig = AudioFormat.CHANNEL_OUT_7POINT1_SURROUND;
                     break;
                 default: {
                     channelCount = 2;
-                    channelConfig = 12;
+                    channelConfig = AudioFormat.CHANNEL_OUT_STEREO;
                 }
             }
         }
@@ -300,12 +299,12 @@ public class FeralSDLAudioManager {
 
         int[] result = new int[4];
 
-        if (isCapture && PermissionHelper.checkPermission(this.activity, "android.permission.RECORD_AUDIO") != 0) {
+        if (isCapture && PermissionHelper.checkPermission(this.activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
             // Capture needs RECORD_AUDIO. Without it no stream is opened.
             return null;
         } else if (!isCapture) {
             if (this.audioTrack == null) {
-                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(14).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
+                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build();
 
                 AudioFormat format = new AudioFormat.Builder()
                         .setEncoding(encoding).setSampleRate(sampleRate)
@@ -316,10 +315,9 @@ public class FeralSDLAudioManager {
                 this.audioTrack = new AudioTrack
                         (attributes, format, bytesPerFrame * minBufferSize, AudioTrack.MODE_STREAM, AudioManager.AUDIO_SESSION_ID_GENERATE);
 
-                int state = this.audioTrack.getState();
                 // A stream that failed to initialize is released at once, the field is cleared,
                 // and the caller gets null.
-                if (state != AudioTrack.STATE_INITIALIZED) {
+                if (this.audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
 
                     this.audioTrack.release();
                     this.audioTrack = null;
@@ -333,7 +331,7 @@ public class FeralSDLAudioManager {
                     AudioDeviceIdPredicate predicate = new AudioDeviceIdPredicate(1);
                     predicate.deviceId = deviceId;
                     this.audioTrack.setPreferredDevice
-                            ((AudioDeviceInfo) Stream.of(((AudioManager) this.activity.getSystemService("audio")).getDevices(2))
+                            ((AudioDeviceInfo) Stream.of(((AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE)).getDevices(AudioManager.GET_DEVICES_OUTPUTS))
                                     .filter(predicate).findFirst().orElse(null));
                 }
 
@@ -350,10 +348,9 @@ public class FeralSDLAudioManager {
             if (this.audioRecord == null) {
 
                 this.audioRecord = new AudioRecord
-                        (0, sampleRate, channelConfig, encoding, bytesPerFrame * minBufferSize);
+                        (MediaRecorder.AudioSource.DEFAULT, sampleRate, channelConfig, encoding, bytesPerFrame * minBufferSize);
 
-                int state = this.audioRecord.getState();
-                if (state != AudioTrack.STATE_INITIALIZED) {
+                if (this.audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                     this.audioRecord.release();
                     this.audioRecord = null;
 
@@ -364,7 +361,7 @@ public class FeralSDLAudioManager {
                     AudioDeviceIdPredicate predicate = new AudioDeviceIdPredicate(0);
                     predicate.deviceId = deviceId;
                     this.audioRecord.setPreferredDevice
-                            ((AudioDeviceInfo) Stream.of(((AudioManager) this.activity.getSystemService("audio")).getDevices(1))
+                            ((AudioDeviceInfo) Stream.of(((AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE)).getDevices(AudioManager.GET_DEVICES_INPUTS))
                                     .filter(predicate).findFirst().orElse(null));
                 }
 
@@ -380,11 +377,11 @@ public class FeralSDLAudioManager {
         result[3] = minBufferSize;
 
         switch (result[1]) {
-            case 2:
+            case AudioFormat.ENCODING_PCM_16BIT:
                 break;
-            case 3:
+            case AudioFormat.ENCODING_PCM_8BIT:
                 break;
-            case 4:
+            case AudioFormat.ENCODING_PCM_FLOAT:
                 break;
             default:
                 Integer.toString(result[1]);
