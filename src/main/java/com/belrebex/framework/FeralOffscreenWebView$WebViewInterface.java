@@ -13,15 +13,12 @@ import java.util.Objects;
 class FeralOffscreenWebView$WebViewInterface extends WebViewClient {
     @JavascriptInterface
     public String getPropertyValue(String objectName, String name) {
-        int bridgeVersion = FeralOffscreenWebView.BRIDGE_VERSION;
-        String value = FeralOffscreenWebViewInterface.nativeGetPropertyValue(objectName, name);
-        return value;
+        return FeralOffscreenWebViewInterface.nativeGetPropertyValue(objectName, name);
     }
 
     @JavascriptInterface
     public String log(String string) {
-        String result = "success";
-        return result;
+        return "success";
     }
 
     @Override
@@ -33,7 +30,6 @@ class FeralOffscreenWebView$WebViewInterface extends WebViewClient {
 
     @JavascriptInterface
     public String registerProperty(String objectName, String name, String value) {
-        int bridgeVersion = FeralOffscreenWebView.BRIDGE_VERSION;
         boolean success = FeralOffscreenWebViewInterface.nativeRegisterProperty(objectName, name, value);
         String result = null;
         if (success) {
@@ -44,7 +40,6 @@ class FeralOffscreenWebView$WebViewInterface extends WebViewClient {
 
     @JavascriptInterface
     public String resetPropertyList() {
-        int bridgeVersion = FeralOffscreenWebView.BRIDGE_VERSION;
         boolean success = FeralOffscreenWebViewInterface.nativeResetPropertyList();
         String result = null;
         if (success) {
@@ -55,7 +50,6 @@ class FeralOffscreenWebView$WebViewInterface extends WebViewClient {
 
     @JavascriptInterface
     public String setPropertyValue(String objectName, String name, String value) {
-        int bridgeVersion = FeralOffscreenWebView.BRIDGE_VERSION;
         boolean success = FeralOffscreenWebViewInterface.nativeSetPropertyValue(objectName, name, value);
         String result = null;
         if (success) {

@@ -1,9 +1,9 @@
 /*
  * Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase Cloud Messaging's client): one
- * push message read from a Bundle. Keys: "from", "google.message_id", "google.sent_time" (a long),
- * "message_type", the notification's fields under "gcm.notification.<field>" (title, body,
- * click_action, color, icon, event_time as a long) and every other String entry as data. A message
- * with no "gcm.notification." key has no notification. Only the members the app calls exist.
+ * push message read from a Bundle. Keys: the notification's fields under "gcm.notification.<field>"
+ * (title, body) and every other String entry as data, less "from", "message_type" and the "google."
+ * keys. A message with no "gcm.notification." key has no notification. Only the members the app
+ * calls exist.
  */
 package com.google.firebase.messaging;
 
@@ -21,26 +21,6 @@ public class RemoteMessage
     public RemoteMessage( Bundle bundle )
     {
         this.bundle = new Bundle( bundle );
-    }
-
-    public String getFrom()
-    {
-        return bundle.getString( "from" );
-    }
-
-    public String getMessageId()
-    {
-        return bundle.getString( "google.message_id" );
-    }
-
-    public String getMessageType()
-    {
-        return bundle.getString( "message_type" );
-    }
-
-    public long getSentTime()
-    {
-        return bundle.getLong( "google.sent_time", 0L );
     }
 
     public Map<String, String> getData()
@@ -85,27 +65,6 @@ public class RemoteMessage
         public String getBody()
         {
             return bundle.getString( NOTIFICATION_PREFIX + "body" );
-        }
-
-        public String getClickAction()
-        {
-            return bundle.getString( NOTIFICATION_PREFIX + "click_action" );
-        }
-
-        public String getColor()
-        {
-            return bundle.getString( NOTIFICATION_PREFIX + "color" );
-        }
-
-        public String getIcon()
-        {
-            return bundle.getString( NOTIFICATION_PREFIX + "icon" );
-        }
-
-        public Long getEventTime()
-        {
-            String key = NOTIFICATION_PREFIX + "event_time";
-            return bundle.containsKey( key ) ? bundle.getLong( key ) : null;
         }
     }
 }

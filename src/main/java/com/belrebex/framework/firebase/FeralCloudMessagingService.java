@@ -42,27 +42,10 @@ public class FeralCloudMessagingService extends FeralCloudMessagingServiceInterf
 
         String body = remoteNotification.getBody();
         String title = remoteNotification.getTitle();
-        String clickAction = remoteNotification.getClickAction();
-        {
-            Map<String, String> data = remoteMessage.getData();
-            String launchUrl = data.get("feral_url");
-            String actionId = data.get("feral_action_id");
+        Map<String, String> data = remoteMessage.getData();
+        String launchUrl = data.get("feral_url");
+        String actionId = data.get("feral_action_id");
 
-            String from = remoteMessage.getFrom();
-            long sentTime = remoteMessage.getSentTime();
-            String messageId = remoteMessage.getMessageId();
-            String messageType = remoteMessage.getMessageType();
-
-            String color = remoteNotification.getColor();
-            Long eventTime = remoteNotification.getEventTime();
-            String icon = remoteNotification.getIcon();
-            Map<String, String> dataMap = data;
-
-            for (String key : dataMap.keySet()) {
-                String value = dataMap.get(key);
-            }
-
-            FeralNotificationActivity.showNotification(this, title, body, launchUrl, actionId, 0);
-        }
+        FeralNotificationActivity.showNotification(this, title, body, launchUrl, actionId, 0);
     }
 }
