@@ -20,22 +20,22 @@ import unnamed.MethodRef;
 import unnamed.ProgressBackInvokedHelper;
 
 // Dispatches back presses to the last enabled callback, or runs the fallback when none is enabled.
-public final class b {
+public final class BackPressedDispatcher {
     // Callback picked for the back gesture in progress
-    public v c;
-    public OnBackInvokedDispatcher e;
+    public v inProgressCallback;
+    public OnBackInvokedDispatcher invokedDispatcher;
     // Whether the system callback is registered with the dispatcher
-    public boolean f;
+    public boolean backInvokedCallbackRegistered;
     // Whether any callback was enabled at the last update
-    public boolean g;
+    public boolean hasEnabledCallbacks;
     // Fallback run when no callback is enabled
-    public final Runnable a;
-    public final DequeList b;
-    public final OnBackInvokedCallback d;
+    public final Runnable fallbackOnBackPressed;
+    public final DequeList callbacks;
+    public final OnBackInvokedCallback onBackInvokedCallback;
 
-    public b(Runnable fallback) {
-        a = fallback;
-        b = new DequeList();
+    public BackPressedDispatcher(Runnable fallback) {
+        fallbackOnBackPressed = fallback;
+        callbacks = new DequeList();
         OnBackInvokedCallback callback;
         if (Build.VERSION.SDK_INT >= 34) {
             BackEventHandler startedHandler = new BackEventHandler(this, 0);
@@ -48,10 +48,10 @@ public final class b {
             BackHandler invokedHandler = new BackHandler(this, 2);
             callback = BackInvokedHelper.INSTANCE.createCallback(invokedHandler);
         }
-        d = callback;
+        onBackInvokedCallback = callback;
     }
 
-    public final void a(LifecycleHost owner, v callback) {
+    public final void addCallback(LifecycleHost owner, v callback) {
         LifecycleTracker lifecycle = owner.getLifecycle();
         if (((androidx.lifecycle.a) lifecycle).c == LifecycleState.DESTROYED) {
             return;
@@ -62,15 +62,14 @@ public final class b {
         cancellable.b = callback;
         lifecycle.addObserver(cancellable);
         callback.b.add(cancellable);
-        d();
-        callback.c = new MethodRef(0, this, b.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0, 0);
+        updateEnabledCallbacks();
+        callback.c = new MethodRef(0, this, BackPressedDispatcher.class, "updateEnabledCallbacks", "updateEnabledCallbacks()V", 0, 0);
     }
 
-    public final void b() {
-        v callback = c;
+    public final void onBackPressed() {
+        v callback = inProgressCallback;
         if (callback == null) {
             // Last enabled callback wins
-            DequeList callbacks = b;
             ListIterator iterator = callbacks.listIterator(callbacks.count());
             v found = null;
             while (iterator.hasPrevious()) {
@@ -82,37 +81,36 @@ public final class b {
             }
             callback = found;
         }
-        c = null;
+        inProgressCallback = null;
         if (callback != null) {
             callback.a();
             return;
         }
-        a.run();
+        fallbackOnBackPressed.run();
     }
 
-    public final void c(boolean register) {
-        OnBackInvokedDispatcher dispatcher = e;
+    public final void updateBackInvokedCallbackState(boolean register) {
+        OnBackInvokedDispatcher dispatcher = invokedDispatcher;
         if (dispatcher != null) {
-            OnBackInvokedCallback callback = d;
+            OnBackInvokedCallback callback = onBackInvokedCallback;
             if (callback != null) {
                 BackInvokedHelper helper = BackInvokedHelper.INSTANCE;
-                if (register && !f) {
+                if (register && !backInvokedCallbackRegistered) {
                     helper.register(dispatcher, 0, callback);
-                    f = true;
+                    backInvokedCallbackRegistered = true;
                     return;
                 }
-                if (!register && f) {
+                if (!register && backInvokedCallbackRegistered) {
                     helper.unregister(dispatcher, callback);
-                    f = false;
+                    backInvokedCallbackRegistered = false;
                 }
             }
         }
     }
 
-    public final void d() {
-        boolean wasEnabled = g;
+    public final void updateEnabledCallbacks() {
+        boolean wasEnabled = hasEnabledCallbacks;
         boolean hasEnabledCallbacks = false;
-        DequeList callbacks = b;
         if (!callbacks.isEmpty()) {
             Iterator iterator = callbacks.iterator();
             while (iterator.hasNext()) {
@@ -122,9 +120,9 @@ public final class b {
                 }
             }
         }
-        g = hasEnabledCallbacks;
+        this.hasEnabledCallbacks = hasEnabledCallbacks;
         if (hasEnabledCallbacks != wasEnabled) {
-            c(hasEnabledCallbacks);
+            updateBackInvokedCallbackState(hasEnabledCallbacks);
         }
     }
 }

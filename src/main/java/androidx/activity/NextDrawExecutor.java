@@ -12,29 +12,29 @@ import unnamed.DrawReportState;
 // Executor that runs submitted work right after the next draw of the activity's decor view.
 // It stops listening for draws once drawing has been reported, or when nothing is pending
 // and the deadline has passed.
-public final class a implements DrawReportExecutor, ViewTreeObserver.OnDrawListener,
+public final class NextDrawExecutor implements DrawReportExecutor, ViewTreeObserver.OnDrawListener,
         Runnable {
     // Activity whose decor view is observed
-    public ComponentActivity d;
+    public ComponentActivity activity;
     // Work waiting for the next draw
-    public Runnable b;
+    public Runnable pendingRunnable;
     // uptimeMillis() after which an idle listener unregisters itself
-    public long a;
+    public long idleDeadline;
     // Whether the draw listener is registered
-    public boolean c;
+    public boolean drawListenerRegistered;
 
-    public final void a(View decorView) {
-        if (!c) {
-            c = true;
+    public final void registerDrawListener(View decorView) {
+        if (!drawListenerRegistered) {
+            drawListenerRegistered = true;
             decorView.getViewTreeObserver().addOnDrawListener(this);
         }
     }
 
     @Override
     public final void execute(Runnable runnable) {
-        b = runnable;
-        View decor = d.getWindow().getDecorView();
-        if (c) {
+        pendingRunnable = runnable;
+        View decor = activity.getWindow().getDecorView();
+        if (drawListenerRegistered) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 decor.invalidate();
             } else {
@@ -50,28 +50,28 @@ public final class a implements DrawReportExecutor, ViewTreeObserver.OnDrawListe
 
     @Override
     public final void onDraw() {
-        Runnable runnable = b;
+        Runnable runnable = pendingRunnable;
         if (runnable != null) {
             runnable.run();
-            b = null;
-            DrawReportState reporter = d.mFullyDrawnReporter;
+            pendingRunnable = null;
+            DrawReportState reporter = activity.mFullyDrawnReporter;
             boolean reported;
             synchronized (reporter.lock) {
                 reported = reporter.reported;
             }
             if (reported) {
-                c = false;
+                drawListenerRegistered = false;
                 // The listener can't remove itself during an onDraw
-                d.getWindow().getDecorView().post(this);
+                activity.getWindow().getDecorView().post(this);
             }
-        } else if (SystemClock.uptimeMillis() > a) {
+        } else if (SystemClock.uptimeMillis() > idleDeadline) {
             // Nothing pending and the deadline has passed: stop listening
-            c = false;
-            d.getWindow().getDecorView().post(this);
+            drawListenerRegistered = false;
+            activity.getWindow().getDecorView().post(this);
         }
     }
     @Override
     public final void run() {
-        d.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(this);
+        activity.getWindow().getDecorView().getViewTreeObserver().removeOnDrawListener(this);
     }
 }
