@@ -88,7 +88,7 @@ public class FeralNotificationActivity extends FeralNotificationActivityInterfac
                 }
                 notificationBuilder.setContentTitle(title);
                 notificationBuilder.setContentText(message);
-                notificationBuilder.setPriority(0); // default priority
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                 style.bigText(message);
                 notificationBuilder.setStyle(style);

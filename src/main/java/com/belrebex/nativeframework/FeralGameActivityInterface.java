@@ -143,14 +143,13 @@ public abstract class FeralGameActivityInterface extends FeralSDLActivity implem
     }
 
     /**
-     * The file name comes from the base context through PreferenceFileName. Mode 0 is
-     * Context.MODE_PRIVATE.
+     * The file name comes from the base context through PreferenceFileName.
      */
     @Override
     public final SharedPreferences getSharedPreferences()
     {
         Context baseContext = getActivity().getBaseContext();
-        return baseContext.getSharedPreferences(PreferenceFileName.getFileName(baseContext), 0);
+        return baseContext.getSharedPreferences(PreferenceFileName.getFileName(baseContext), Context.MODE_PRIVATE);
     }
 
     /**

@@ -14,7 +14,6 @@ public final class FeralBillingClientAPI$SkuDetails extends FeralBillingClientAP
 
     @Override
     public final String getPrice() {
-        SkuDetailsRecord details = this.details;
         // Only "inapp" products report a price. Every other type gives an empty string here.
         switch (details.type) {
             case "inapp":
@@ -28,7 +27,6 @@ public final class FeralBillingClientAPI$SkuDetails extends FeralBillingClientAP
 
     @Override
     public final long getPriceAmountMicros() {
-        SkuDetailsRecord details = this.details;
         switch (details.type) {
             case "inapp":
                 break;
@@ -43,7 +41,6 @@ public final class FeralBillingClientAPI$SkuDetails extends FeralBillingClientAP
 
     @Override
     public final String getPriceCurrencyCode() {
-        SkuDetailsRecord details = this.details;
         switch (details.type) {
             case "inapp":
                 break;

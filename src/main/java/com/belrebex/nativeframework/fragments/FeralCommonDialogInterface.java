@@ -139,9 +139,8 @@ public abstract class FeralCommonDialogInterface extends CommonDialog
             mType = ComponentType.TEXT;
             mKeyboardMode = 1;
             mKeyboardFlags = 0;
-            // 2147483647 is Integer.MAX_VALUE, so by default the length is in effect unbounded. It
-            // is held as a long.
-            mCharacterLimit = 2147483647L;
+            // By default the length is in effect unbounded. It is held as a long.
+            mCharacterLimit = Integer.MAX_VALUE;
         }
     }
 
