@@ -32,9 +32,8 @@ public final class SpinnerComponent
                 this.spinner.setSelection(position);
             }
             TextView label = view.findViewById(R.id.spinnerLabel);
-            String mLabel = this.mLabel;
             // A null or empty label is hidden with GONE, so it takes no space.
-            if (mLabel != null && !mLabel.isEmpty()) {
+            if (this.mLabel != null && !this.mLabel.isEmpty()) {
                 label.setVisibility(View.VISIBLE);
                 label.setText(this.mLabel);
             } else {

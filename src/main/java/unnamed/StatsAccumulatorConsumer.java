@@ -10,7 +10,7 @@ public final class StatsAccumulatorConsumer implements ObjDoubleConsumer
      * The object must be a StatsAccumulator; anything else throws ClassCastException.
      */
     @Override
-    public final void accept(final Object o, final double n) {
-        ((StatsAccumulator)o).add(n);
+    public final void accept(final Object accumulator, final double value) {
+        ((StatsAccumulator)accumulator).add(value);
     }
 }

@@ -53,7 +53,6 @@ public final class SwitchListAdapter extends BaseAdapter implements CompoundButt
 		{
 			row = inflater.inflate(R.layout.alert_switch_row, parent, false);
 		}
-		SwitchListComponent owner = this.owner;
 		CompoundButton switchView = row.findViewById(R.id.switchView);
 		TextView labelView = row.findViewById(R.id.switchLabel);
 		SwitchRow holder = new SwitchRow();
@@ -93,7 +92,6 @@ public final class SwitchListAdapter extends BaseAdapter implements CompoundButt
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		SwitchListComponent owner = this.owner;
 		int position = owner.gridView.getPositionForView(buttonView);
 		if (owner.mValues != null && position < owner.mValues.length)
 		{

@@ -30,7 +30,7 @@ public final class SwitchListComponent extends FeralCommonDialogInterface.Compon
 	{
 		// Stays null when there are no labels, so no view is built and null is returned and
 		// stored.
-		View v = null;
+		View view = null;
 
 		if (mLabels != null 
 			&& mLabels.length > 0)
@@ -39,10 +39,9 @@ public final class SwitchListComponent extends FeralCommonDialogInterface.Compon
 			{
 				// A single column is used when no switch has an ID.
 				int hasEmptyIDs = 1;
-				int i;
 				// mIDs is read up to mLabels.length, so it must be at least as long. The flag
 				// stays 1 only if every ID is null or empty.
-				for (i = 0; i < mLabels.length; ++i) 
+				for (int i = 0; i < mLabels.length; ++i) 
 				{
 					String id = mIDs[i];
 					boolean empty = (id == null || id.isEmpty());
@@ -53,30 +52,30 @@ public final class SwitchListComponent extends FeralCommonDialogInterface.Compon
 					mForceSingleColumn = true;
 				}
 			}
-			v = inflater.inflate(R.layout.alert_switches, container, false);
-			gridView = (StaticGridView) v.findViewById(R.id.gridSwitches);
+			view = inflater.inflate(R.layout.alert_switches, container, false);
+			gridView = view.findViewById(R.id.gridSwitches);
 			if (mForceSingleColumn)
 			{
 				gridView.setNumColumns(1);
 			}
-			SwitchListAdapter s = new SwitchListAdapter();
-			s.inflater = inflater;
-			s.owner = this;
-			s.component = dialog;
-			s.callbackOwner = null;
+			SwitchListAdapter adapter = new SwitchListAdapter();
+			adapter.inflater = inflater;
+			adapter.owner = this;
+			adapter.component = dialog;
+			adapter.callbackOwner = null;
 			// Orders the adapter field stores above before the stores that follow.
 			VarHandle.storeStoreFence();
 			// Change callbacks are routed through this component only when a callback ID is set.
 			if (mOnChangedCallbackID != 0)
 			{
-				s.callbackOwner = this;
+				adapter.callbackOwner = this;
 			}
 			gridView.setFocusable(false);
-			gridView.setAdapter(s);
+			gridView.setAdapter(adapter);
 		}
 
 		mDialog = dialog;
-		mView = v;
+		mView = view;
 
 		return mView;
 	}
@@ -98,7 +97,6 @@ public final class SwitchListComponent extends FeralCommonDialogInterface.Compon
 		}
 		if (gridView != null)
 		{
-			int itemOffset = SwitchListAdapter.itemOffset;
 			View child = gridView.getChildAt(index);
 			if (child != null 
 				&& child.getTag() instanceof SwitchRow 
@@ -132,7 +130,6 @@ public final class SwitchListComponent extends FeralCommonDialogInterface.Compon
 		}
 		if (gridView != null)
 		{
-			int itemOffset = SwitchListAdapter.itemOffset;
 			View child = gridView.getChildAt(index);
 			if (child != null 
 				&& child.getTag() instanceof SwitchRow) 
@@ -158,7 +155,6 @@ public final class SwitchListComponent extends FeralCommonDialogInterface.Compon
 			mLabels[index] = label;
 			if (gridView != null) 
 			{
-				int itemOffset = SwitchListAdapter.itemOffset;
 				View child = gridView.getChildAt(index);
 				if (child != null 
 					&& child.getTag() instanceof SwitchRow) 

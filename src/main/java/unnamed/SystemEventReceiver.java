@@ -21,17 +21,17 @@ public final class SystemEventReceiver extends BroadcastReceiver {
         // a mismatch throws ClassCastException.
         switch (eventType) {
             case 0: {
-                final BaseGameActivity baseGameActivity = (BaseGameActivity) target;
-                baseGameActivity.batteryStatusIntent = intent;
+                final BaseGameActivity activity = (BaseGameActivity) target;
+                activity.batteryStatusIntent = intent;
                 break;
             }
             case 1: {
-                final BaseGameActivity baseGameActivity2 = (BaseGameActivity) target;
-                baseGameActivity2.powerSaveIntent = intent;
+                final BaseGameActivity activity = (BaseGameActivity) target;
+                activity.powerSaveIntent = intent;
                 // Power-save mode is re-read on each broadcast; without a PowerManager it counts
                 // as off.
-                final PowerManager mPowerManager = (PowerManager) baseGameActivity2.getSystemService("power");
-                baseGameActivity2.powerSaveMode = (mPowerManager != null && mPowerManager.isPowerSaveMode());
+                final PowerManager powerManager = (PowerManager) activity.getSystemService("power");
+                activity.powerSaveMode = (powerManager != null && powerManager.isPowerSaveMode());
                 break;
             }
             default: {

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -161,8 +162,7 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
     public void onAttach(Context context)
     {
         super.onAttach(context);
-        BaseGameActivity activity = (BaseGameActivity) getActivity();
-        this.activity = activity;
+        this.activity = (BaseGameActivity) getActivity();
     }
 
     @Override
@@ -195,9 +195,9 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
     }
 
     @Override
-    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent)
+    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent)
     {
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             animateOpen(false);
             return true;
         }
@@ -218,10 +218,9 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        BaseGameActivity activity = this.activity;
 		Dialog dialog = this.dialog;
 		if (dialog == null) {
-			dialog = new Dialog(activity, R.style.feralAppTheme);
+			dialog = new Dialog(this.activity, R.style.feralAppTheme);
 			this.dialog = dialog;
 
 			Resources res = getResources();
@@ -253,11 +252,10 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
 		// first key of the ArrayMap. ArrayMap orders keys by hash code, which for Integer is the
 		// value itself.
 		if (savedInstanceState == null) {
-			android.util.ArrayMap tabs = this.tabs;
 			if (!tabs.isEmpty()) {
 				Object key = tabs.containsKey(currentTab) ? Integer.valueOf(currentTab) : tabs.keySet().toArray()[0];
 				int k = (int) key;
-				TabFragment tab = (TabFragment) tabs.get(key);
+				TabFragment tab = tabs.get(key);
 				if (tab != null) {
 					titleView.setText(getResources().getString(tab.titleRes));
 					FragmentManager childFragmentManager = getChildFragmentManager();
@@ -270,8 +268,8 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
 		// Starts the view shifted left by the full width. The -1 position clamps to 0, so the view
 		// is fully off-screen. With width 1080 and position 300, x is -780.
 		int offset = screenWidth;
-		float f = Math.max(position, 0.0f);
-		applyTranslation(-offset + f);
+		float clamped = Math.max(position, 0.0f);
+		applyTranslation(-offset + clamped);
 
         return view;
     }
@@ -298,7 +296,8 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
 
         Window window = dialog.getWindow();
         // Sets the same flag bits that showOverlay clears.
-        window.setFlags(131080, 131080);
+        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
 		// Listeners and native are notified only on a shown-to-hidden change, so repeated hides
 		// notify once. Native is told only when host is set.
@@ -338,9 +337,8 @@ public class TabOverlayFragment extends FeralOverlayInterface implements View.On
             getDialog().show();
             Window window = getDialog().getWindow();
             if (window != null)
-                window.setFlags(0, 131080);
-            android.util.ArrayMap tabs = this.tabs;
-            TabOverlayFragment.TabFragment tabFragment = (TabOverlayFragment.TabFragment) tabs.get(currentTab);
+                window.setFlags(0, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            TabOverlayFragment.TabFragment tabFragment = tabs.get(currentTab);
             if (tabFragment != null) {
                 tabFragment.onOverlayVisibilityChanged(true);
             }

@@ -22,8 +22,8 @@ public final class TextInputComponent extends FeralCommonDialogInterface.Compone
 	@Override
 	public final View createView(LayoutInflater inflater, ViewGroup container, ComponentDialog dialog, GameActivity activity, boolean last)
 	{
-		final View inflate = inflater.inflate(R.layout.alert_text_input, container, false);
-		final TextView label = inflate.findViewById(R.id.textInputLabel);
+		final View layout = inflater.inflate(R.layout.alert_text_input, container, false);
+		final TextView label = layout.findViewById(R.id.textInputLabel);
 		// A null or empty label is hidden with GONE, so it takes no space.
 		if (mLabel != null && !mLabel.isEmpty())
 		{
@@ -34,15 +34,15 @@ public final class TextInputComponent extends FeralCommonDialogInterface.Compone
 		{
 			label.setVisibility(View.GONE);
 		}
-		view = inflate.findViewById(R.id.editText);
+		view = layout.findViewById(R.id.editText);
 		view.setInputType(mKeyboardMode | mKeyboardFlags);
 		view.setHint(mHint);
 		// The limit is held as a long; anything above the int range is in effect no limit.
 		view.setFilters(new InputFilter[] { new InputFilter.LengthFilter((int) Math.min(mCharacterLimit, Integer.MAX_VALUE)) });
 		view.setText(mValue);
 		mDialog = dialog;
-		mView = inflate;
-		return inflate;
+		mView = layout;
+		return layout;
 	}
 
 	@Override

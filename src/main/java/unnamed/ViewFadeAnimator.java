@@ -17,8 +17,8 @@ public abstract class ViewFadeAnimator extends AnimatorListenerAdapter implement
 
     // CONSTRUCTOR
 
-    public ViewFadeAnimator(TabOverlayFragment _host, float toTranslation, int toAlpha) {
-        host = _host;
+    public ViewFadeAnimator(TabOverlayFragment host, float toTranslation, int toAlpha) {
+        this.host = host;
         startAlpha = host.backgroundDrawable.getAlpha();
         // The delta is negative when fading out.
         alphaDelta = toAlpha - startAlpha;
