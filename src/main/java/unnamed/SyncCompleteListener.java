@@ -21,7 +21,6 @@ public final class SyncCompleteListener implements OnCompleteListener
     @Override
     public final void onComplete(Task task)
     {
-        SyncManager manager = this.manager;
         if (manager.isDestroyed)
         {
             return;

@@ -6,7 +6,6 @@ import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Syncs purchases using a Drive folder cache. isDestroyed is volatile, so handleResult sees the
@@ -29,13 +28,12 @@ public final class SyncManager
 
     @Override
     public final boolean handle(ComponentDialog dialog, int action, int requestCode, Object[] userData) {
-        DriveClientHolder holder = this.billingClient;
         DeviceAddedTask task = new DeviceAddedTask(0);
         task.target = this;
         task.value = requestCode;
         // The fence publishes the task fields before the task reaches the executor.
         VarHandle.storeStoreFence();
-        new DelayedExecutor((ExecutorService) holder.executor).execute(task);
+        new DelayedExecutor(this.billingClient.executor).execute(task);
         return false;
     }
 
@@ -53,15 +51,14 @@ public final class SyncManager
         // SyncCompleteListener(0) handle the outcome.
         if (this.cacheClient == null) {
             String account = this.accountName;
-            holder.getClass();
             DriveFolderCache folder = new DriveFolderCache(holder, null, account);
-            Task t = folder.loadRemote();
-            CallbackTask task = new CallbackTask(1);
-            task.context = this;
-            task.argument = folder;
+            Task load = folder.loadRemote();
+            CallbackTask folderTask = new CallbackTask(1);
+            folderTask.context = this;
+            folderTask.argument = folder;
             // The fence makes context and argument visible before the continuation can run.
             VarHandle.storeStoreFence();
-            Task result = t.continueWith(task);
+            Task result = load.continueWith(folderTask);
             SyncCompleteListener callback = new SyncCompleteListener(0);
             callback.manager = this;
             VarHandle.storeStoreFence();
@@ -69,41 +66,41 @@ public final class SyncManager
             return true;
         }
         ArrayList pending = new ArrayList<>();
-        Iterator iterator = data.values().iterator();
-        if (!iterator.hasNext()) {
+        Iterator cacheIterator = data.values().iterator();
+        if (!cacheIterator.hasNext()) {
             if (pending.isEmpty()) {
                 ArrayList toSave = new ArrayList<>();
                 ArrayList local = new ArrayList<>();
-                Iterator iterator2 = this.purchases.iterator();
-                if (!iterator2.hasNext()) {
-                    Iterator iterator3 = data.values().iterator();
-                    if (!iterator3.hasNext()) {
+                Iterator purchaseIterator = this.purchases.iterator();
+                if (!purchaseIterator.hasNext()) {
+                    Iterator recheckIterator = data.values().iterator();
+                    if (!recheckIterator.hasNext()) {
                         // Reached only when both the cache and purchases are empty. The batch is
                         // therefore empty, and CallbackTask(0) receives the empty local list.
-                        Task t2 = holder.combineTasks(toSave);
-                        CallbackTask task2 = new CallbackTask(0);
-                        task2.context = this;
-                        task2.argument = local;
+                        Task saved = holder.combineTasks(toSave);
+                        CallbackTask saveTask = new CallbackTask(0);
+                        saveTask.context = this;
+                        saveTask.argument = local;
                         VarHandle.storeStoreFence();
-                        t2.continueWith(task2);
+                        saved.continueWith(saveTask);
                         return true;
                     }
-                    iterator3.next().getClass();
+                    recheckIterator.next().getClass();
                     ErrorThrower.throwClassCast();
                     return false;
                 }
-                iterator2.next().getClass();
+                purchaseIterator.next().getClass();
                 ErrorThrower.throwClassCast();
                 return false;
             }
-            Task t3 = holder.combineTasks(pending);
-            SyncCompleteListener callback2 = new SyncCompleteListener(1);
-            callback2.manager = this;
+            Task batch = holder.combineTasks(pending);
+            SyncCompleteListener batchCallback = new SyncCompleteListener(1);
+            batchCallback.manager = this;
             VarHandle.storeStoreFence();
-            t3.addOnCompleteListener(callback2);
+            batch.addOnCompleteListener(batchCallback);
             return true;
         }
-        iterator.next().getClass();
+        cacheIterator.next().getClass();
         ErrorThrower.throwClassCast();
         return false;
     }
@@ -111,13 +108,13 @@ public final class SyncManager
     /**
      * Does nothing after destruction or when there are no purchases.
      */
-    public final void handleResult(boolean mAutoConnect) {
+    public final void handleResult(boolean succeeded) {
         if (this.isDestroyed) {
             return;
         }
         if (this.purchases.size() > 0) {
             ArrayList purchases = this.purchases;
-            if (mAutoConnect) {
+            if (succeeded) {
                 if (purchases.get(0) == null) {
                     this.primary.getFilesDir();
                     NullPointerException throwable = null;

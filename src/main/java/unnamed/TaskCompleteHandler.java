@@ -16,14 +16,12 @@ public final class TaskCompleteHandler implements OnCompleteListener {
     public Object target;
     public final int type;
 
-    public TaskCompleteHandler(int i) {
-        this.type = i;
+    public TaskCompleteHandler(int type) {
+        this.type = type;
     }
 
-    @Override // com.google.android.gms.tasks.OnCompleteListener
+    @Override
     public final void onComplete(Task task) {
-        int type = this.type;
-        Object target = this.target;
         switch (type) {
             case 0: {
                 AgeVerificationState state = (AgeVerificationState) target;
@@ -64,16 +62,16 @@ public final class TaskCompleteHandler implements OnCompleteListener {
                 return;
             }
             default: {
-                CloudFileCache syncManager = (CloudFileCache) target;
+                CloudFileCache tracker = (CloudFileCache) target;
                 // The in-progress flag is cleared before the native callback, so the callback sees
                 // no sync running.
-                syncManager.busy.set(false);
-                AtomicBoolean syncFailed = syncManager.hasError;
-                syncManager.nativeSyncCompleteCallback(!syncFailed.get());
+                tracker.busy.set(false);
+                AtomicBoolean syncFailed = tracker.hasError;
+                tracker.nativeSyncCompleteCallback(!syncFailed.get());
                 // syncFailed is read again after the callback. Pending is cleared only if it is
                 // still false at that point.
                 if (!syncFailed.get()) {
-                    syncManager.paused = false;
+                    tracker.paused = false;
                 }
                 return;
             }

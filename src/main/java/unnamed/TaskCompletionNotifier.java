@@ -24,7 +24,6 @@ public final class TaskCompletionNotifier implements Continuation
 		{
 			case 0:
 			{
-				Object lock = this.lock;
 				task.isSuccessful();
 
 				// Wakes one thread waiting on lock, whether or not the task succeeded.
@@ -36,7 +35,6 @@ public final class TaskCompletionNotifier implements Continuation
 			}
 			default:
 			{
-				Object lock = this.lock;
 				// A failed listing has no result to read.
 				List items = task.isSuccessful() ? (List) task.getResult() : null;
 				boolean wasSuccessful = task.isSuccessful();
@@ -45,14 +43,14 @@ public final class TaskCompletionNotifier implements Continuation
 				// kind-0 notifier wakes the waiter afterwards.
 				if (wasSuccessful && (items != null) && !items.isEmpty())
 				{
-					BaseTask t = ((CloudItem) items.get(0)).createLoadTask();
-					TaskCompletionNotifier t1 = new TaskCompletionNotifier(0);
-					t1.lock = lock;
+					BaseTask load = ((CloudItem) items.get(0)).createLoadTask();
+					TaskCompletionNotifier notifier = new TaskCompletionNotifier(0);
+					notifier.lock = lock;
 
-					// Fence so lock is written before t1 is handed to the task.
+					// Fence so lock is written before notifier is handed to the task.
 					VarHandle.storeStoreFence();
 
-					result = t.continueWithTask(t1);
+					result = load.continueWithTask(notifier);
 				}
 				else
 				{

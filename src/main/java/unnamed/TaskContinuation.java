@@ -14,15 +14,14 @@ public final class TaskContinuation implements Continuation {
     public SessionState session;
     public final int type;
 
-    public TaskContinuation(int i) {
-        this.type = i;
+    public TaskContinuation(int type) {
+        this.type = type;
     }
 
-    @Override // com.google.android.gms.tasks.Continuation
+    @Override
     public final Object then(Task task) {
-        int i = this.type;
         SessionState sessionState = this.session;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 // A null result becomes a failing task instead of a continuation. Case 0 continues
                 // with the result and case 1 completes with it.

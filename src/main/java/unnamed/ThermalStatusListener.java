@@ -9,7 +9,7 @@ import android.os.PowerManager;
 public final class ThermalStatusListener implements PowerManager.OnThermalStatusChangedListener {
     public volatile int status = PowerManager.THERMAL_STATUS_NONE;
 
-    @Override // android.os.PowerManager.OnThermalStatusChangedListener
+    @Override
     public final void onThermalStatusChanged(int status) {
         this.status = status;
     }

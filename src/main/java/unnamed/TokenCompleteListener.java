@@ -15,7 +15,7 @@ public final class TokenCompleteListener implements OnCompleteListener<String> {
         this.kind = kind;
     }
 
-    @Override // com.google.android.gms.tasks.OnCompleteListener
+    @Override
     public final void onComplete(Task<String> task) {
         switch (this.kind) {
             case 0:

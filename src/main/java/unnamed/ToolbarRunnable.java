@@ -15,7 +15,6 @@ public final class ToolbarRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		Toolbar toolbar = this.toolbar;
 		// Mode 0 collapses the expanded action view, if there is one; every other mode shows the
 		// overflow menu.
 		switch (this.mode)

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.media.AudioAttributes;
 import android.os.VibrationEffect;
-import android.os.Vibrator;
 
 public final class VibrationEffectTask extends VibrationTask
 {
@@ -18,7 +17,6 @@ public final class VibrationEffectTask extends VibrationTask
 	@Override
 	public final boolean cancel()
 	{
-		final int id = settings.id;
 		synchronized (lock)
 		{
 			pendingStrength = 0;
@@ -29,61 +27,60 @@ public final class VibrationEffectTask extends VibrationTask
 	@Override
 	public final void run()
 	{
-		int pendingStrength2;
+		int strength;
 		synchronized (lock)
 		{
 			// -1 means nothing is pending. Taking the value resets it, so each request is applied
 			// once.
 			if (pendingStrength >= 0)
 			{
-				pendingStrength2 = pendingStrength;
+				strength = pendingStrength;
 				pendingStrength = -1;
 			}
 			else
 			{
-				pendingStrength2 = -1;
+				strength = -1;
 			}
 			lastTime = System.currentTimeMillis();
 		}
-		if (pendingStrength2 >= 0)
+		if (strength >= 0)
 		{
 			final int lastStrength = this.lastStrength;
-			if (pendingStrength2 != lastStrength)
+			if (strength != lastStrength)
 			{
 				// A change from 0 to 0 is skipped.
-				if (pendingStrength2 > 0 || lastStrength > 0)
+				if (strength > 0 || lastStrength > 0)
 				{
 					VibrationEffect vibrationEffect = null;
 					// Strengths up to 32 count as off and cancel the vibrator.
-					if (pendingStrength2 > 32)
+					if (strength > 32)
 					{
-						if (pendingStrength2 < 64)
+						if (strength < 64)
 						{
 							// Values 33 to 63 are scaled down: 48 becomes 48 * 16 / 32 = 24.
-							pendingStrength2 = (int) (pendingStrength2 * ((pendingStrength2 - 32) / 32.0f));
+							strength = (int) (strength * ((strength - 32) / 32.0f));
 						}
-						if (!enabled && pendingStrength2 != 255)
+						if (!enabled && strength != 255)
 						{
 							// When enabled is false and strength is below 255, strength sets the
 							// on share of a repeating pulse of length maxIntensity. The pulse
 							// starts after a random delay of up to 75% of the off time.
-							final int n2 = (int) (VibrationManager.maxIntensity * (pendingStrength2 / 255.0f));
-							final int n3 = VibrationManager.maxIntensity - n2;
-							final int n4 = (int) Math.floor(Math.random() * n3 * 0.75);
+							final int onTime = (int) (VibrationManager.maxIntensity * (strength / 255.0f));
+							final int offTime = VibrationManager.maxIntensity - onTime;
+							final int delay = (int) Math.floor(Math.random() * offTime * 0.75);
 
 							vibrationEffect = VibrationEffect.createWaveform(
-									new long[] { 0L, n4, n2, n3 - n4 },
+									new long[] { 0L, delay, onTime, offTime - delay },
 									new int[] { 0, 0, 255, 0 }, 0);
 						}
 						else
 						{
 							vibrationEffect = VibrationEffect.createWaveform(
 									new long[] { 0L, VibrationManager.maxIntensity },
-									new int[] { pendingStrength2, pendingStrength2 }, 0);
+									new int[] { strength, strength }, 0);
 						}
 					}
 
-					final Vibrator vibrator = this.vibrator;
 					if (vibrationEffect != null)
 					{
 						vibrator.vibrate(vibrationEffect, attributes);
@@ -94,7 +91,7 @@ public final class VibrationEffectTask extends VibrationTask
 					}
 				}
 				// The scaled value is stored, so later requests are compared against it.
-				this.lastStrength = pendingStrength2;
+				this.lastStrength = strength;
 			}
 		}
 	}

@@ -65,8 +65,8 @@ public final class WaveformVibration extends VibrationTask {
         }
         // With constant-amplitude haptics, one step replaces the pattern. Its duration is the step
         // count and its amplitude the rounded mean, so amplitudes 100, 200, 255 give 3 ms at 185.
-        long[] time2 = {time.length};
-        int[] amp2 = {(int) Math.round(Arrays.stream(amp).average().orElse(0.0))};
-        this.vibrator.vibrate(VibrationEffect.createWaveform(time2, amp2, -1));
+        long[] stepTime = {time.length};
+        int[] stepAmp = {(int) Math.round(Arrays.stream(amp).average().orElse(0.0))};
+        this.vibrator.vibrate(VibrationEffect.createWaveform(stepTime, stepAmp, -1));
     }
 }

@@ -15,29 +15,28 @@ public final class WebViewTask implements Runnable
         this.kind = kind;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                BaseGameActivity gameView = this.owner;
+                BaseGameActivity activity = this.owner;
                 String url = this.text;
-                WebView webView = gameView.feralFrameworkHelper;
+                WebView webView = activity.feralFrameworkHelper;
                 // When no WebView exists, both branches do nothing.
                 if (webView != null) {
                     // Passing true also drops disk-cached files, so the reload fetches the URL
                     // afresh.
                     webView.clearCache(true);
-                    gameView.feralFrameworkHelper.loadUrl(url);
+                    activity.feralFrameworkHelper.loadUrl(url);
                     return;
                 }
                 return;
             default:
-                BaseGameActivity gameView2 = this.owner;
                 String data = this.text;
-                WebView webView2 = gameView2.feralFrameworkHelper;
-                if (webView2 != null) {
+                WebView messageView = this.owner.feralFrameworkHelper;
+                if (messageView != null) {
                     // Uri.EMPTY as the target origin matches any page origin.
-                    webView2.postWebMessage(new WebMessage(data), Uri.EMPTY);
+                    messageView.postWebMessage(new WebMessage(data), Uri.EMPTY);
                     return;
                 }
                 return;
