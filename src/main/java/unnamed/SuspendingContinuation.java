@@ -13,10 +13,10 @@ public final class SuspendingContinuation extends BaseContinuation {
 	}
 
 	@Override
-	public final Object invokeSuspend(Object obj) {
+	public final Object invokeSuspend(Object result) {
 		// The result is stored and the top bit of label is set before the body runs again with
 		// this continuation.
-		this.result = obj;
+		this.result = result;
 		this.label |= 0x80000000;
 		return this.body.call(this);
 	}

@@ -6,17 +6,17 @@ package unnamed;
 public final class SynchronizedStringMap extends BasicParameterMap
 {
 	@Override
-	public synchronized final HttpParams put(final Object value, final String s)
+	public synchronized final HttpParams put(final Object value, final String name)
 	{
-		super.put(value, s);
+		super.put(value, name);
 		// Returns this so calls can be chained.
 		return this;
 	}
 
 	@Override
-	public synchronized final Object get(final String s)
+	public synchronized final Object get(final String name)
 	{
-		return parameters.get(s);
+		return parameters.get(name);
 	}
 
 	@Override

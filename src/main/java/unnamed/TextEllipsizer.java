@@ -16,18 +16,18 @@ public abstract class TextEllipsizer extends Preconditions
         StringLineIterator lines = new StringLineIterator();
         lines.text = value;
         VarHandle.storeStoreFence();
-        List asIterable;
+        List lineList;
         // With zero or one line, no ArrayList is allocated.
         if (!lines.hasNext())
         {
-            asIterable = EmptyListHolder.EMPTY;
+            lineList = EmptyListHolder.EMPTY;
         }
         else
         {
             final Object first = lines.next();
             if (!lines.hasNext())
             {
-                asIterable = Preconditions.listOfSingle(first);
+                lineList = Preconditions.listOfSingle(first);
             }
             else
             {
@@ -37,82 +37,82 @@ public abstract class TextEllipsizer extends Preconditions
                 {
                     allLines.add(lines.next());
                 }
-                asIterable = allLines;
+                lineList = allLines;
             }
         }
-        final ArrayList arrayList = new ArrayList();
-        final Iterator it = asIterable.iterator();
+        final ArrayList nonBlank = new ArrayList();
+        final Iterator it = lineList.iterator();
         while (it.hasNext())
         {
-            final String t = (String) it.next();
+            final String text = (String) it.next();
             // Blank lines are left out so they cannot pull the common indentation down.
-            if (!StringChecks.isBlank(t))
+            if (!StringChecks.isBlank(text))
             {
-                arrayList.add(t);
+                nonBlank.add(text);
             }
         }
-        final ArrayList arr = new ArrayList<Integer>(CollectionSizes.collectionSizeOrDefault(arrayList));
+        final ArrayList indents = new ArrayList<Integer>(CollectionSizes.collectionSizeOrDefault(nonBlank));
 
         // Width of the leading whitespace of every non-blank line
-        Iterator<String> iterator = arrayList.iterator();
+        Iterator<String> iterator = nonBlank.iterator();
         while (iterator.hasNext())
         {
-            final String el = iterator.next();
-            int n = -1;
-            for (int j = 0; j < el.length(); ++j)
+            final String lineText = iterator.next();
+            int width = -1;
+            for (int j = 0; j < lineText.length(); ++j)
             {
-                final char char1 = el.charAt(j);
-                if (!Character.isWhitespace(char1) && !Character.isSpaceChar(char1))
+                final char c = lineText.charAt(j);
+                if (!Character.isWhitespace(c) && !Character.isSpaceChar(c))
                 {
-                    n = j;
+                    width = j;
                     break;
                 }
             }
             // A line with no non-whitespace character counts its full length.
-            if (n == -1)
+            if (width == -1)
             {
-                n = el.length();
+                width = lineText.length();
             }
-            arr.add(n);
+            indents.add(width);
         }
-        final Iterator<Integer> iterator2 = arr.iterator();
-        Comparable o;
-        if (!iterator2.hasNext())
+        final Iterator<Integer> indentIterator = indents.iterator();
+        Comparable min;
+        if (!indentIterator.hasNext())
         {
-            o = null;
+            min = null;
         }
         else
         {
-            o = iterator2.next();
-            while (iterator2.hasNext())
+            min = indentIterator.next();
+            while (indentIterator.hasNext())
             {
-                final Comparable comparable = (Comparable) iterator2.next();
-                if (((Comparable<Comparable>) o).compareTo(comparable) > 0)
+                final Comparable candidate = (Comparable) indentIterator.next();
+                if (((Comparable<Comparable>) min).compareTo(candidate) > 0)
                 {
-                    o = comparable;
+                    min = candidate;
                 }
             }
         }
-        final Integer n2 = (Integer) o;
-        int n3;
-        if (n2 != null)
+        final Integer minIndent = (Integer) min;
+        int indent;
+        if (minIndent != null)
         {
-            n3 = n2;
+            indent = minIndent;
         }
         else
         {
             // With no non-blank lines, nothing is stripped.
-            n3 = 0;
+            indent = 0;
         }
         final int length = value.length();
-        final int max = asIterable.size() - 1;
+        final int max = lineList.size() - 1;
         final ArrayList trimmed = new ArrayList();
-        int n4 = 0;
-        for (final Object next : asIterable)
+        int index = 0;
+        for (final Object next : lineList)
         {
-            final int nextIndex = n4 + 1;
+            final int nextIndex = index + 1;
             // The counter goes negative only after Integer.MAX_VALUE lines.
-            if (n4 < 0)
+            if (index < 0)
             {
                 throw new ArithmeticException("Index overflow has happened.");
             }
@@ -120,19 +120,19 @@ public abstract class TextEllipsizer extends Preconditions
             CharSequence line;
             // Interior lines are always kept, even blank ones; only a blank first or last line is
             // dropped.
-            if (n4 != 0 && n4 != max || !StringChecks.isBlank(s))
+            if (index != 0 && index != max || !StringChecks.isBlank(s))
             {
-                if (n3 < 0)
+                if (indent < 0)
                 {
                     final StringBuilder sb = new StringBuilder();
                     sb.append("Requested character count ");
-                    sb.append(n3);
+                    sb.append(indent);
                     sb.append(" is less than zero.");
                     Errors.illegalArgument(sb.toString());
                     return null;
                 }
                 // A line shorter than the indentation becomes empty rather than throwing.
-                line = s.substring(Math.min(n3, s.length()));
+                line = s.substring(Math.min(indent, s.length()));
             }
             else
             {
@@ -142,11 +142,11 @@ public abstract class TextEllipsizer extends Preconditions
             {
                 trimmed.add(line);
             }
-            n4 = nextIndex;
+            index = nextIndex;
         }
-        final StringBuilder sb2 = new StringBuilder(length);
-        JoinHelper.joinTo(trimmed, sb2, "\n", "", "", "...", null);
-        return sb2.toString();
+        final StringBuilder joined = new StringBuilder(length);
+        JoinHelper.joinTo(trimmed, joined, "\n", "", "", "...", null);
+        return joined.toString();
     }
 
 }

@@ -56,18 +56,18 @@ public final class ToolbarMenuPresenter implements MenuPresenter {
     public final void initForMenu(final Context context, final MenuBuilder menu) {
         // When the menu is switched, any item still expanded in the previous menu is collapsed
         // first.
-        final MenuBuilder menu2 = this.menu;
-        if (menu2 != null) {
+        final MenuBuilder previous = this.menu;
+        if (previous != null) {
             final ActionView menuItem = this.menuItem;
             if (menuItem != null) {
-                menu2.collapseItemActionView(menuItem);
+                previous.collapseItemActionView(menuItem);
             }
         }
         this.menu = menu;
     }
 
     @Override
-    public final void onCloseMenu(final unnamed.MenuBuilder menu, final boolean b) {
+    public final void onCloseMenu(final unnamed.MenuBuilder menu, final boolean allMenusAreClosing) {
     }
 
     @Override
@@ -91,18 +91,18 @@ public final class ToolbarMenuPresenter implements MenuPresenter {
         // Only a view that is not already a child is reparented and given new layout params. A
         // view that is already a child keeps the params it has.
         if (toolbar.j.getParent() != toolbar) {
-            final ViewParent parent2 = toolbar.j.getParent();
-            if (parent2 instanceof ViewGroup) {
-                ((ViewGroup)parent2).removeView(toolbar.j);
+            final ViewParent expandedParent = toolbar.j.getParent();
+            if (expandedParent instanceof ViewGroup) {
+                ((ViewGroup)expandedParent).removeView(toolbar.j);
             }
-            final ExtraMarginLayoutParams ps = Toolbar.h();
+            final ExtraMarginLayoutParams params = Toolbar.h();
             // Keeps only the Gravity.VERTICAL_GRAVITY_MASK bits of toolbar.q and adds
             // Gravity.START.
-            ps.gravityFlags = (toolbar.q & 0x70);
-            ps.gravityFlags |= 0x800003;
+            params.gravityFlags = (toolbar.q & 0x70);
+            params.gravityFlags |= 0x800003;
             // extraFlags 2 lets this view survive the sweep below.
-            ps.extraFlags = 2;
-            toolbar.j.setLayoutParams(ps);
+            params.extraFlags = 2;
+            toolbar.j.setLayoutParams(params);
             toolbar.addView(toolbar.j);
         }
         // The loop runs backwards so that removeViewAt does not shift the indices still to be
@@ -129,31 +129,31 @@ public final class ToolbarMenuPresenter implements MenuPresenter {
 
     @Override
     public final void updateMenuView() {
-        final boolean b = false;
+        final boolean defaultFound = false;
         // The expanded item is collapsed when no menu is set or the current menu no longer holds
         // it. The item is matched by identity, not by equals.
         if (this.menuItem != null) {
             final MenuBuilder menu = this.menu;
-            boolean menuItem;
+            boolean found;
             if (menu != null) {
                 final int size = menu.items.size();
                 int n = 0;
                 while (true) {
-                    menuItem = b;
+                    found = defaultFound;
                     if (n >= size) {
                         break;
                     }
                     if (this.menu.getItem(n) == this.menuItem) {
-                        menuItem = true;
+                        found = true;
                         break;
                     }
                     ++n;
                 }
             }
             else {
-                menuItem = false;
+                found = false;
             }
-            if (!menuItem) {
+            if (!found) {
                 this.collapseActionView(this.menuItem);
             }
         }

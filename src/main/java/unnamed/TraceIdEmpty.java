@@ -7,17 +7,17 @@ public final class TraceIdEmpty implements Comparable {
 
 	static
 	{
-		TraceIdEmpty o = new TraceIdEmpty();
+		TraceIdEmpty instance = new TraceIdEmpty();
 		VarHandle.storeStoreFence();
-		INSTANCE = o;
+		INSTANCE = instance;
 	}
 
 	/**
 	 * Every instance is equal to every other; casting makes non-instances throw.
 	 */
 	@Override 
-	public int compareTo(Object o) { 
-		((TraceIdEmpty) o).getClass(); 
+	public int compareTo(Object other) { 
+		((TraceIdEmpty) other).getClass(); 
 		return 0; 
 	}
 
