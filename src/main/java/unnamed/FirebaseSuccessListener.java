@@ -17,13 +17,13 @@ public final class FirebaseSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         switch (this.kind) {
             case 0:
-                FirebaseMessaging.j(this.messaging, (Void) obj);
+                FirebaseMessaging.j(this.messaging, (Void) result);
                 return;
             default:
-                FirebaseMessaging.r(this.messaging, (CloudMessage) obj);
+                FirebaseMessaging.r(this.messaging, (CloudMessage) result);
                 return;
         }
     }

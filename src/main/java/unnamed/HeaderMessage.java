@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Read-only access to a message's headers and parameters.
  */
-public abstract interface HeaderMessage
+public interface HeaderMessage
 {
-  public abstract HttpHeader[] getAllHeaders();
+  HttpHeader[] getAllHeaders();
 
-  public abstract HttpHeader getLastHeader(String paramString);
+  HttpHeader getLastHeader(String name);
 
-  public abstract ParameterSource getParams();
+  ParameterSource getParams();
 }

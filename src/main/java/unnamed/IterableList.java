@@ -10,7 +10,7 @@ public final class IterableList implements Iterable {
     public ArrayList items;
     public ItemObserver observer;
 
-    @Override // java.lang.Iterable
+    @Override
     public final Iterator iterator() {
         return this.items.iterator();
     }
