@@ -46,13 +46,13 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
     * Only acts when a "manual_summary" format is stored in the extras; a null value is formatted
     * as an empty string.
     */
-   public static void formatSummary(Preference preference, Object o)
+   public static void formatSummary(Preference preference, Object value)
    {
       Bundle extras = preference.getExtras();
 
       if (extras.containsKey("manual_summary"))
       {
-         preference.setSummary(String.format(extras.getString("manual_summary"), o != null ? o : ""));
+         preference.setSummary(String.format(extras.getString("manual_summary"), value != null ? value : ""));
       }
    }
 
@@ -496,7 +496,7 @@ public class GameSettingsFragment extends FeralSettingsScreenInterface implement
          }
 
          // Keys and values come from the same map, so the two arrays line up entry for entry.
-         nativeSetPreferenceValues((String[])pendingValues.keySet().toArray(new String[0]), (VariantData[])pendingValues.values().toArray(new VariantData[0]), restartNeeded);
+         nativeSetPreferenceValues(pendingValues.keySet().toArray(new String[0]), pendingValues.values().toArray(new VariantData[0]), restartNeeded);
       }
 
       pendingValues.clear();

@@ -180,22 +180,22 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
     }
 
     @Override
-    public final void addInAppProducts(final String[] array) {
-        if (array != null && array.length != 0) {
-            final ArrayList<String> list = new ArrayList<String>();
+    public final void addInAppProducts(final String[] skus) {
+        if (skus != null && skus.length != 0) {
+            final ArrayList<String> newSkus = new ArrayList<String>();
             // SKUs are lowercased, and only ones not yet registered are queried. The query runs
             // outside the skuList lock.
             synchronized (this.skuList) {
-                for (int i = 0; i < array.length; ++i) {
-                    final String lowerCase = array[i].toLowerCase();
-                    if (!this.skuList.contains(lowerCase)) {
-                        this.skuList.add(lowerCase);
-                        list.add(lowerCase);
+                for (int i = 0; i < skus.length; ++i) {
+                    final String sku = skus[i].toLowerCase();
+                    if (!this.skuList.contains(sku)) {
+                        this.skuList.add(sku);
+                        newSkus.add(sku);
                     }
                 }
             }
-            if (!list.isEmpty()) {
-                this.queryDetails(list);
+            if (!newSkus.isEmpty()) {
+                this.queryDetails(newSkus);
             }
         }
     }
@@ -213,15 +213,15 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
     }
 
     @Override
-    public final void consumePurchase(final String s, final String s2) {
+    public final void consumePurchase(final String sku, final String purchaseToken) {
         final ConsumeRequest consumeRequest = new ConsumeRequest(1);
-        consumeRequest.sku = s;
-        consumeRequest.purchaseToken = s2;
+        consumeRequest.sku = sku;
+        consumeRequest.purchaseToken = purchaseToken;
         VarHandle.storeStoreFence();
         // A known SKU goes through the keyed queue with consumeRequest as its fallback. An unknown
         // SKU runs consumeRequest directly.
-        if (this.containsSku(s)) {
-            this.enqueueTask(300, true, new PurchaseConsumer(this, s, s2), consumeRequest);
+        if (this.containsSku(sku)) {
+            this.enqueueTask(300, true, new PurchaseConsumer(this, sku, purchaseToken), consumeRequest);
         }
         else {
             this.taskQueue.execute(consumeRequest);
@@ -229,16 +229,16 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
     }
 
     /**
-     * True only when a non-empty list is queued for n. The read lock lets concurrent checks run
+     * True only when a non-empty list is queued for key. The read lock lets concurrent checks run
      * together.
      */
-    public final boolean hasPendingFor(final int n) {
+    public final boolean hasPendingFor(final int key) {
         final TreeMap pendingByType = this.pendingByType;
         final ReentrantReadWriteLock lock = this.lock;
         lock.readLock().lock();
         try {
-            if (pendingByType.containsKey(n)) {
-                final LinkedList list = (LinkedList)pendingByType.get(n);
+            if (pendingByType.containsKey(key)) {
+                final LinkedList list = (LinkedList)pendingByType.get(key);
                 if (list != null && !list.isEmpty()) {
                     return true;
                 }
@@ -251,16 +251,16 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
     }
 
     /**
-     * Takes step off the list queued for n, under the write lock. An empty key is dropped, or
+     * Takes step off the list queued for key, under the write lock. An empty key is dropped, or
      * KeyedQueueTask would refuse later non-blocking steps. True when the step was queued there.
      */
-    public final boolean removePending(final int n, final PurchaseCallback step) {
+    public final boolean removePending(final int key, final PurchaseCallback step) {
         this.lock.writeLock().lock();
         try {
-            final LinkedList list = (LinkedList)this.pendingByType.get(n);
+            final LinkedList list = (LinkedList)this.pendingByType.get(key);
             final boolean removed = list != null && list.remove(step);
             if (list != null && list.isEmpty()) {
-                this.pendingByType.remove(n);
+                this.pendingByType.remove(key);
             }
             return removed;
         }
@@ -269,9 +269,9 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
         }
     }
 
-    public final boolean containsSku(final String s) {
+    public final boolean containsSku(final String sku) {
         synchronized (this.skuList) {
-            return this.skuList.contains(s.toLowerCase());
+            return this.skuList.contains(sku.toLowerCase());
         }
     }
 
@@ -391,11 +391,11 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
         this.enqueueTask(100, false, new ProductQueryTask(this, list, 0), null);
     }
 
-    public final void enqueueCallback(final int n, final PurchaseCallback purchaseCallback) {
+    public final void enqueueCallback(final int key, final PurchaseCallback purchaseCallback) {
         final DelayedExecutor taskQueue = this.taskQueue;
         final DelayedTask delayedTask = new DelayedTask(2);
         delayedTask.owner = this;
-        delayedTask.code = n;
+        delayedTask.code = key;
         delayedTask.callback = purchaseCallback;
         VarHandle.storeStoreFence();
         taskQueue.execute(delayedTask);
@@ -412,46 +412,47 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
     }
 
     /**
-     * n is the task key, b the blocking flag, and runnable is stored as the task's fallback.
+     * key is the task key, blocking the blocking flag, and fallback is stored as the task's
+     * fallback.
      */
-    public final void enqueueTask(final int n, final boolean b, final PurchaseCallback purchaseCallback, final Runnable runnable) {
+    public final void enqueueTask(final int key, final boolean blocking, final PurchaseCallback purchaseCallback, final Runnable fallback) {
         final DelayedExecutor taskQueue = this.taskQueue;
         final KeyedQueueTask keyedQueueTask = new KeyedQueueTask();
         keyedQueueTask.store = this;
-        keyedQueueTask.allowAdd = b;
-        keyedQueueTask.key = n;
+        keyedQueueTask.allowAdd = blocking;
+        keyedQueueTask.key = key;
         keyedQueueTask.value = purchaseCallback;
-        keyedQueueTask.callback = runnable;
+        keyedQueueTask.callback = fallback;
         VarHandle.storeStoreFence();
         taskQueue.execute(keyedQueueTask);
     }
 
-    public final void showPurchaseNotification(String name, final boolean b) {
+    public final void showPurchaseNotification(String name, final boolean success) {
         final SaintsRowCloudActivity host = this.host;
         // Without cached details, the raw SKU is used as the display name.
         final FeralBillingClientAPI$SkuDetails skuDetails = (FeralBillingClientAPI$SkuDetails)this.skuDetailsMap.get(name.toLowerCase());
         if (skuDetails != null) {
             name = skuDetails.details.title;
         }
-        int n;
-        if (b) {
-            n = R.string.RemoteResources_IAPNotificationCompletedTitle;
+        int titleId;
+        if (success) {
+            titleId = R.string.RemoteResources_IAPNotificationCompletedTitle;
         }
         else {
-            n = R.string.RemoteResources_IAPNotificationFailedTitle;
+            titleId = R.string.RemoteResources_IAPNotificationFailedTitle;
         }
-        final String string2 = host.getActivity().getResources().getString(n);
-        int n2;
-        if (b) {
-            n2 = R.string.RemoteResources_IAPNotificationCompletedBody;
+        final String title = host.getActivity().getResources().getString(titleId);
+        int bodyId;
+        if (success) {
+            bodyId = R.string.RemoteResources_IAPNotificationCompletedBody;
         }
         else {
-            n2 = R.string.RemoteResources_IAPNotificationFailedBody;
+            bodyId = R.string.RemoteResources_IAPNotificationFailedBody;
         }
-        host.sendNotification(string2, host.getActivity().getResources().getString(n2).replace("{name}", name), 0, null);
+        host.sendNotification(title, host.getActivity().getResources().getString(bodyId).replace("{name}", name), 0, null);
     }
 
-    public final void notifyPurchaseCompleted(final int n, final String s) {
+    public final void notifyPurchaseCompleted(final int code, final String sku) {
         // When no purchase awaits acknowledgement and a dialog exists, deferredTask runs once the
         // host is resumed.
         if (this.purchaseMap.isEmpty() && this.dialog != null) {
@@ -463,24 +464,24 @@ public final class GoogleBillingManager extends FeralGoogleBillingServicesInterf
         }
         // Codes 6, 4 and 3 show no notification. Code 0 shows the success text and any other code
         // the failure text. Native code is told in every case.
-        if (n != 6 && n != 4 && n != 3) {
-            this.showPurchaseNotification(s, n == 0);
+        if (code != 6 && code != 4 && code != 3) {
+            this.showPurchaseNotification(sku, code == 0);
         }
-        FeralGoogleBillingServicesInterface.nativeRequestPurchaseCompleted(n, s);
+        FeralGoogleBillingServicesInterface.nativeRequestPurchaseCompleted(code, sku);
     }
     @Override
-    public final void requestPurchase(final String s) {
+    public final void requestPurchase(final String sku) {
         final QueuedRequest queuedRequest = new QueuedRequest(20);
         queuedRequest.owner=this;
-        queuedRequest.payload=s;
+        queuedRequest.payload=sku;
         VarHandle.storeStoreFence();
-        if (this.containsSku(s)) {
+        if (this.containsSku(sku)) {
             // If no details are cached, details for every registered SKU are queried first, queued
             // ahead of the purchase task.
             if (this.skuDetailsMap.isEmpty()) {
                 this.queryDetails(this.skuList);
             }
-            this.enqueueTask(400, true, new ProductQueryTask(this, s, 1), queuedRequest);
+            this.enqueueTask(400, true, new ProductQueryTask(this, sku, 1), queuedRequest);
         }
         else {
             this.taskQueue.execute(queuedRequest);

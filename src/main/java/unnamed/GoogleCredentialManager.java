@@ -78,10 +78,10 @@ public final class GoogleCredentialManager extends FeralGoogleCredentialManagerI
 
         // The callback keeps this manager, the id and the password for use when creation
         // completes.
-        CreateCredentialCallback callback2 = new CreateCredentialCallback(6);
-        callback2.credentialManager = this;
-        callback2.userId = userId;
-        callback2.password = password;
+        CreateCredentialCallback callback = new CreateCredentialCallback(6);
+        callback.credentialManager = this;
+        callback.userId = userId;
+        callback.password = password;
 
         VarHandle.storeStoreFence();
 
@@ -89,7 +89,7 @@ public final class GoogleCredentialManager extends FeralGoogleCredentialManagerI
 
         // Without a provider, or on a device that cannot save, the callback gets the library's
         // error and nothing is saved.
-        CredentialManager.create(activity).createCredentialAsync(context, request, null, executor, callback2);
+        CredentialManager.create(activity).createCredentialAsync(context, request, null, executor, callback);
     }
 
     /**
@@ -106,8 +106,8 @@ public final class GoogleCredentialManager extends FeralGoogleCredentialManagerI
         // Any saved password of the app, for any user id, with no auto-select.
         GetPasswordOption option = new GetPasswordOption();
 
-        ArrayList arrayList3 = (ArrayList) helper.delegate;
-        arrayList3.add(option);
+        ArrayList options = (ArrayList) helper.delegate;
+        options.add(option);
 
         GetCredentialRequest request = helper.buildRequest();
 
@@ -143,9 +143,9 @@ public final class GoogleCredentialManager extends FeralGoogleCredentialManagerI
             GetSignInWithGoogleOption option = new GetSignInWithGoogleOption.Builder(serverClientId).build();
 
             CredentialHelper helper = new CredentialHelper(20);
-            ArrayList arrayList = (ArrayList) helper.delegate;
+            ArrayList options = (ArrayList) helper.delegate;
 
-            arrayList.add(option);
+            options.add(option);
             GetCredentialRequest request = helper.buildRequest();
 
             MultiCallback callback = new MultiCallback(6);

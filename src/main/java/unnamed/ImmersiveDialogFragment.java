@@ -96,7 +96,7 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
 	public final void onCreate(Bundle savedInstanceState) {
 		// Saved state is discarded here and in onSaveInstanceState, so the dialog is never
 		// restored after recreation.
-		super.onCreate((Bundle)null);
+		super.onCreate(null);
 		setCancelable(false);
 	}
 

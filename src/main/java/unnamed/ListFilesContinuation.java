@@ -19,15 +19,15 @@ public final class ListFilesContinuation implements Continuation {
 
 	@Override
 	public final Object then(Task task) {
-		DriveFolderCache driveFolderCache = this.owner;
+		DriveFolderCache owner = this.owner;
 		boolean recursive = this.recursive;
 		List results = this.results;
 		String prefix = this.prefix;
 		String[] pathParts = this.pathParts;
 
 		boolean includeHidden = this.includeHidden;
-		DriveClientHolder driveClient = driveFolderCache.driveClient;
-		ArrayList arrayList = new ArrayList();
+		DriveClientHolder driveClient = owner.driveClient;
+		ArrayList stages = new ArrayList();
 		// A failed task or a null result gives a failed task with StatusException(1).
 		if (task.isSuccessful() && task.getResult() != null) {
 
@@ -55,15 +55,15 @@ public final class ListFilesContinuation implements Continuation {
 				// The fence orders the results write before the collector is handed to the task.
 				VarHandle.storeStoreFence();
 				Task stage = fetch.continueWith(collector);
-				arrayList.add(stage);
+				stages.add(stage);
 			}
 
 			// The final stage waits for every child stage before collecting.
-			BaseTask onAllComplete = driveClient.combineTasks(arrayList);
-			ResultCollector j = new ResultCollector(1);
-			j.results = this.results;
+			BaseTask onAllComplete = driveClient.combineTasks(stages);
+			ResultCollector finalCollector = new ResultCollector(1);
+			finalCollector.results = this.results;
 			VarHandle.storeStoreFence();
-			Task resultingFiles = onAllComplete.continueWith(j);
+			Task resultingFiles = onAllComplete.continueWith(finalCollector);
 			return resultingFiles;
 		}
 

@@ -15,7 +15,7 @@ public final class ListStreamFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object object) {
-        return ((Collection) object).stream();
+    public final Object apply(Object list) {
+        return ((Collection) list).stream();
     }
 }

@@ -24,15 +24,15 @@ public final class LockFileContinuation implements Continuation {
     }
 
     @Override
-    public final Object then(Task root) {
+    public final Object then(Task task) {
         switch (this.classId) {
             case 0:
                 CloudFileCache cloudFileCache = this.owner;
                 // A failed search has no result to read.
-                List list = root.isSuccessful() ? (List) root.getResult() : null;
+                List list = task.isSuccessful() ? (List) task.getResult() : null;
                 // Only a successful, non-empty result continues. The first item is used and the
                 // rest are ignored.
-                if (root.isSuccessful() && list != null && !list.isEmpty()) {
+                if (task.isSuccessful() && list != null && !list.isEmpty()) {
                     File file = new File(cloudFileCache.context.getExternalFilesDir(null), PathUtils.join(cloudFileCache.basePath, "feral.lock.tmp"));
                     try {
                         file.createNewFile();
@@ -50,7 +50,7 @@ public final class LockFileContinuation implements Continuation {
                         copyTask.output = fileOutputStream;
                         // The fence orders the copy task's field writes before it is submitted.
                         VarHandle.storeStoreFence();
-                        BaseTask d = fileClient.submit(copyTask);
+                        BaseTask copy = fileClient.submit(copyTask);
                         PurchaseDataReader purchaseDataReader = new PurchaseDataReader();
                         purchaseDataReader.owner = cloudFileCache;
                         purchaseDataReader.file = file;
@@ -58,7 +58,7 @@ public final class LockFileContinuation implements Continuation {
                         purchaseDataReader.lock = this.lock;
                         VarHandle.storeStoreFence();
                         // lock is handed to PurchaseDataReader here rather than notified.
-                        return d.continueWithTask(purchaseDataReader);
+                        return copy.continueWithTask(purchaseDataReader);
                     } catch (IOException e2) {
                         e2.printStackTrace();
                         cloudFileCache.context.finish();
@@ -71,27 +71,27 @@ public final class LockFileContinuation implements Continuation {
                 }
                 return null;
             default:
-                CloudFileCache cloudFileCache2 = this.owner;
-                StringBuilder sb = this.builder;
-                Object obj = this.lock;
+                CloudFileCache owner = this.owner;
+                StringBuilder builder = this.builder;
+                Object lock = this.lock;
                 // The lock search starts only when the previous task succeeded and a root folder
                 // exists; otherwise the waiter is woken below.
-                if (root.isSuccessful()) {
-                    SessionState rootFolder = cloudFileCache2.rootFolder;
+                if (task.isSuccessful()) {
+                    SessionState rootFolder = owner.rootFolder;
                     if (rootFolder != null) {
-                        Task f = rootFolder.findFiles("feral.lock", "feral.lock", false, true);
+                        Task search = rootFolder.findFiles("feral.lock", "feral.lock", false, true);
                         LockFileContinuation lockFileContinuation = new LockFileContinuation(0);
-                        lockFileContinuation.owner = cloudFileCache2;
-                        lockFileContinuation.builder = sb;
-                        lockFileContinuation.lock = obj;
+                        lockFileContinuation.owner = owner;
+                        lockFileContinuation.builder = builder;
+                        lockFileContinuation.lock = lock;
                         // The fence orders the continuation's field writes before it is registered
                         // on the task.
                         VarHandle.storeStoreFence();
-                        return f.continueWithTask(lockFileContinuation);
+                        return search.continueWithTask(lockFileContinuation);
                     }
                 }
-                synchronized (obj) {
-                    obj.notify();
+                synchronized (lock) {
+                    lock.notify();
                 }
                 return null;
         }

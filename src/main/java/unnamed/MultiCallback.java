@@ -37,19 +37,19 @@ public final class MultiCallback implements Preference.SummaryProvider, Credenti
      * Sets classId to 20. The opt* reads return defaults instead of throwing when a key is
      * missing, so a partial JSON object is accepted.
      */
-    public MultiCallback(JSONObject jSONObject) {
+    public MultiCallback(JSONObject json) {
         this.classId = 20;
-        jSONObject.optString("billingPeriod");
-        jSONObject.optString("priceCurrencyCode");
-        jSONObject.optString("formattedPrice");
-        jSONObject.optLong("priceAmountMicros");
-        jSONObject.optInt("recurrenceMode");
-        jSONObject.optInt("billingCycleCount");
+        json.optString("billingPeriod");
+        json.optString("priceCurrencyCode");
+        json.optString("formattedPrice");
+        json.optLong("priceAmountMicros");
+        json.optInt("recurrenceMode");
+        json.optInt("billingCycleCount");
     }
 
     // Deletes around a collapsed selection and widens the deletion to whole DeletableSpans it touches.
     public static boolean deleteSpansInSelection(
-            InputConnection helper, Editable editable, int before, int after, boolean grapheme) {
+            InputConnection connection, Editable editable, int before, int after, boolean grapheme) {
         // Null text or a negative count returns false without touching the text.
         if (editable != null && before >= 0 && after >= 0) {
             int selStart = Selection.getSelectionStart(editable);
@@ -177,16 +177,16 @@ public final class MultiCallback implements Preference.SummaryProvider, Credenti
                 rangeEnd = Math.min(rangeEnd, editable.length());
 
                 // The delete is bracketed by batch-edit calls so it is reported as one edit.
-                helper.beginBatchEdit();
+                connection.beginBatchEdit();
                 editable.delete(rangeStart, rangeEnd);
-                helper.endBatchEdit();
+                connection.endBatchEdit();
                 return true;
             }
         }
         return false;
     }
 
-    private final void ignore(int i, Object obj) {
+    private final void ignore(int code, Object value) {
     }
 
     /**
@@ -236,17 +236,16 @@ public final class MultiCallback implements Preference.SummaryProvider, Credenti
     }
 
     /**
-     * classId 22 ignores every failure. Other ids cast obj to Throwable for codes 6, 7 and 8, so
-     * obj must be a Throwable or null for those codes.
+     * classId 22 ignores every failure. Other ids cast error to Throwable for codes 6, 7 and 8, so
+     * error must be a Throwable or null for those codes.
      */
-    public final void onFailure(int i, Object obj) {
-        int i2 = this.classId;
-        switch (i2) {
+    public final void onFailure(int code, Object error) {
+        switch (this.classId) {
             case 22:
                 return;
             default:
-                if (i == 6 || i == 7 || i == 8) {
-                    Throwable th = (Throwable) obj;
+                if (code == 6 || code == 7 || code == 8) {
+                    Throwable throwable = (Throwable) error;
                     return;
                 }
                 return;
@@ -254,8 +253,7 @@ public final class MultiCallback implements Preference.SummaryProvider, Credenti
     }
 
     public final String cookieKey() {
-        int i = this.classId;
-        switch (i) {
+        switch (this.classId) {
             case 26:
                 return "domain";
             case 28:
@@ -271,18 +269,17 @@ public final class MultiCallback implements Preference.SummaryProvider, Credenti
      */
     @Override
     public final void onResult(Object result) {
-        int i = this.classId;
-        switch (i) {
+        switch (this.classId) {
             case 6:
                 Credential credential = ((GetCredentialResponse) result).getCredential();
                 credential.getType();
                 String token = null;
                 if (credential instanceof CustomCredential &&
                         "com.google.android.libraries.identity.googleid.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL".equals(credential.getType())) {
-                    GoogleIdTokenCredential gtc = GoogleIdTokenCredential.createFrom(credential.getData());
-                    gtc.getId();
-                    gtc.getIdToken();
-                    token = gtc.getIdToken();
+                    GoogleIdTokenCredential idTokenCredential = GoogleIdTokenCredential.createFrom(credential.getData());
+                    idTokenCredential.getId();
+                    idTokenCredential.getIdToken();
+                    token = idTokenCredential.getIdToken();
                 }
 
                 FeralGoogleCredentialManagerInterface.nativeSignInWithGoogleCallback(false, token);
