@@ -77,16 +77,16 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
             // reached one entry. It also reapplies any cursor icon the view already holds.
             if (this.mouseView != null && this.mouseDevices.size() == 1) {
                 log("Mouse connection callback triggered");
-                BaseGameActivity view = this.mouseView;
-                CursorIcon icon = view.cursorIcon;
+                BaseGameActivity gameActivity = this.mouseView;
+                CursorIcon icon = gameActivity.cursorIcon;
                 if (icon != null) {
-                    view.setCursorIcon(icon);
+                    gameActivity.setCursorIcon(icon);
                 }
                 FeralGameActivityInterface.nativeOnMouseConnected();
             }
-            // The value passed is 0 when every bit of this mask is set in the sources, and 1
+            // The value passed is 0 when the sources include the whole mouse source, and 1
             // otherwise.
-            if ((device.getSources() & 8194) == 8194) {
+            if ((device.getSources() & InputDevice.SOURCE_MOUSE) == InputDevice.SOURCE_MOUSE) {
                 nativeInputDeviceAdded(deviceId, "m", device.getName(), device.getVendorId(), device.getProductId(), 0, null);
             } else {
                 nativeInputDeviceAdded(deviceId, "m", device.getName(), device.getVendorId(), device.getProductId(), 1, null);
@@ -107,21 +107,21 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
                 result = ((Integer) this.categoryOverrides.get(device.getName())).intValue();
             } else {
                 int sources1 = device.getSources();
-                // Category 2 applies when either mask is fully set, unless the 1025 or 4098 mask
-                // is also fully set.
-                if ((sources1 & 8194) != 8194 && (sources1 & 131076) != 131076 || (sources1 & 1025) == 1025 || (sources1 & 4098) == 4098) {
+                // Category 2 applies when the mouse or relative mouse source is fully set, unless
+                // the gamepad or touchscreen source is also fully set.
+                if ((sources1 & InputDevice.SOURCE_MOUSE) != InputDevice.SOURCE_MOUSE && (sources1 & InputDevice.SOURCE_MOUSE_RELATIVE) != InputDevice.SOURCE_MOUSE_RELATIVE || (sources1 & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD || (sources1 & InputDevice.SOURCE_TOUCHSCREEN) == InputDevice.SOURCE_TOUCHSCREEN) {
                     int sources2 = device.getSources();
                     int keyboardType = device.getKeyboardType();
-                    // Category 3 needs any bit of 257, neither the 1025 nor the 4098 mask fully
-                    // set, and keyboard type 2, 3 or 4.
-                    if ((sources2 & 257) != 0 && (sources2 & 1025) != 1025 && (sources2 & 4098) != 4098 && (keyboardType == 4 || keyboardType == 3 || keyboardType == 2)) {
+                    // Category 3 needs any bit of the keyboard source, neither the gamepad nor the
+                    // touchscreen source fully set, and keyboard type 2, 3 or 4.
+                    if ((sources2 & InputDevice.SOURCE_KEYBOARD) != 0 && (sources2 & InputDevice.SOURCE_GAMEPAD) != InputDevice.SOURCE_GAMEPAD && (sources2 & InputDevice.SOURCE_TOUCHSCREEN) != InputDevice.SOURCE_TOUCHSCREEN && (keyboardType == 4 || keyboardType == 3 || keyboardType == 2)) {
                         result = 3;
                     } else {
                         int sources3 = device.getSources();
                         int keyboardType2 = device.getKeyboardType();
-                        // Category 1 needs the 1025 mask fully set, bit 16 set, and a keyboard
-                        // type other than 3 or 4. Anything else stays 0.
-                        if ((sources3 & 1025) == 1025 && (sources3 & 16) != 0 && !(keyboardType2 == 4 || keyboardType2 == 3)) {
+                        // Category 1 needs the gamepad source fully set, the joystick class bit set,
+                        // and a keyboard type other than 3 or 4. Anything else stays 0.
+                        if ((sources3 & InputDevice.SOURCE_GAMEPAD) == InputDevice.SOURCE_GAMEPAD && (sources3 & InputDevice.SOURCE_CLASS_JOYSTICK) != 0 && !(keyboardType2 == 4 || keyboardType2 == 3)) {
                             result = 1;
                         }
                     }
@@ -155,21 +155,21 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
             }
         }
         if (keyboardOverrides != null) {
-            for (String device2 : keyboardOverrides) {
-                log("Input device (" + device2 + ") overriden as Keyboard type");
-                map.put(device2, 3);
+            for (String device : keyboardOverrides) {
+                log("Input device (" + device + ") overriden as Keyboard type");
+                map.put(device, 3);
             }
         }
         if (gamepadOverrides != null) {
-            for (String device3 : gamepadOverrides) {
-                log("Input device (" + device3 + ") overriden as Gamepad type");
-                map.put(device3, 1);
+            for (String device : gamepadOverrides) {
+                log("Input device (" + device + ") overriden as Gamepad type");
+                map.put(device, 1);
             }
         }
         if (noneOverrides != null) {
-            for (String device4 : noneOverrides) {
-                log("Input device (" + device4 + ") overriden as None type");
-                map.put(device4, 0);
+            for (String device : noneOverrides) {
+                log("Input device (" + device + ") overriden as None type");
+                map.put(device, 0);
             }
         }
     }
@@ -275,7 +275,7 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
     public final void refreshDevices() {
         synchronized (LOCK) {
             int[] ids = this.inputManager.getInputDeviceIds();
-            ArrayList arrayList = new ArrayList(this.connectedDevices);
+            ArrayList previousDevices = new ArrayList(this.connectedDevices);
             this.connectedDevices.clear();
             // Loads the overrides lazily. If every native list is empty, the map stays empty and
             // loading repeats on each refresh.
@@ -287,22 +287,22 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
                 // Only devices with vendor id 0 are skipped. An id whose device is null is treated
                 // like a known device.
                 if (device == null || device.getVendorId() != 0) {
-                    int index = arrayList.indexOf(deviceId);
+                    int index = previousDevices.indexOf(deviceId);
                     if (index < 0) {
                         onInputDeviceAdded(deviceId);
                     } else {
                         // Marks the entry as -1 so the loop below, which reports only ids >= 0,
                         // skips it.
-                        arrayList.set(index, -1);
+                        previousDevices.set(index, -1);
                         this.connectedDevices.add(Integer.valueOf(deviceId));
                     }
                 }
             }
             // Devices still listed here were not found again and are reported as removed.
-            int size = arrayList.size();
+            int size = previousDevices.size();
             int i = 0;
             while (i < size) {
-                int id = ((Integer) arrayList.get(i)).intValue();
+                int id = ((Integer) previousDevices.get(i)).intValue();
                 i++;
                 if (id >= 0) {
                     // Sent to native code only; the category lists are not changed here.
@@ -385,13 +385,13 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
 
     @Override
     public final void setTrackingEnable(boolean enable) {
-        boolean z = true;
+        boolean enabled = true;
         // Tracking is on only when it is requested, the manager is initialized and it is not
         // suspended.
         if (!enable || !this.initialized || this.suspended) {
-            z = false;
+            enabled = false;
         }
-        this.trackingEnabled = z;
+        this.trackingEnabled = enabled;
         if (this.initialized) {
             Activity activity = this.activity;
             DialogRefreshRunnable task = new DialogRefreshRunnable(16);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.LocaleList;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -18,16 +19,16 @@ public final class LanguageInputFilter implements InputFilter
 	public ArrayList allowedLanguages;
 	public boolean   upperCase;
 
-	public LanguageInputFilter(final int inputType, final LocaleList list)
+	public LanguageInputFilter(final int inputType, final LocaleList locales)
 	{
-		// Bit 0x1000 of inputType turns on upper-casing.
-		upperCase = ((inputType & 0x1000) != 0x0);
-		if (list != null && !list.isEmpty())
+		// The cap-characters flag of inputType turns on upper-casing.
+		upperCase = ((inputType & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0x0);
+		if (locales != null && !locales.isEmpty())
 		{
-			allowedLanguages = new ArrayList(list.size());
-			for (int i = 0; i < list.size(); ++i)
+			allowedLanguages = new ArrayList(locales.size());
+			for (int i = 0; i < locales.size(); ++i)
 			{
-				allowedLanguages.add(list.get(i).getLanguage());
+				allowedLanguages.add(locales.get(i).getLanguage());
 			}
 		}
 		else
@@ -42,77 +43,77 @@ public final class LanguageInputFilter implements InputFilter
 	}
 
 	@Override
-	public final CharSequence filter(final CharSequence charSequence, final int n, final int n2, final Spanned spanned, final int n3, final int n4)
+	public final CharSequence filter(final CharSequence source, final int start, final int end, final Spanned dest, final int dstart, final int dend)
 	{
 		final ArrayList allowedLanguages = this.allowedLanguages;
-		StringBuilder sb = new StringBuilder(n2 - n);
-		StringBuilder sb2 = null;
-		int n5 = n;
-		while (n5 < n2)
+		StringBuilder sb = new StringBuilder(end - start);
+		StringBuilder result = null;
+		int i = start;
+		while (i < end)
 		{
-			char upperCase = charSequence.charAt(n5);
-			final int type = Character.getType(upperCase);
-			// Characters of types 19 and 28 are always replaced.
-			if (type == 19 || type == 28)
+			char c = source.charAt(i);
+			final int type = Character.getType(c);
+			// Surrogates and other symbols (such as emoji) are always replaced.
+			if (type == Character.SURROGATE || type == Character.OTHER_SYMBOL)
 			{
-				sb2 = sb;
-				upperCase = '_';
+				result = sb;
+				c = '_';
 			}
 			else
 			{
-				Object s = null;
+				Object language = null;
 				if (allowedLanguages != null)
 				{
-					final Character.UnicodeBlock of = Character.UnicodeBlock.of(upperCase);
-					if (of != null)
+					final Character.UnicodeBlock block = Character.UnicodeBlock.of(c);
+					if (block != null)
 					{
-						final String string = of.toString();
-						if (string.startsWith("HANGUL"))
+						final String blockName = block.toString();
+						if (blockName.startsWith("HANGUL"))
 						{
-							s = Locale.KOREAN.getLanguage();
+							language = Locale.KOREAN.getLanguage();
 						}
-						else if (of == Character.UnicodeBlock.HIRAGANA || of == Character.UnicodeBlock.KATAKANA || of == Character.UnicodeBlock.KATAKANA_PHONETIC_EXTENSIONS)
+						else if (block == Character.UnicodeBlock.HIRAGANA || block == Character.UnicodeBlock.KATAKANA || block == Character.UnicodeBlock.KATAKANA_PHONETIC_EXTENSIONS)
 						{
-							s = Locale.JAPANESE.getLanguage();
+							language = Locale.JAPANESE.getLanguage();
 						}
-						else if (string.startsWith("CJK_"))
+						else if (blockName.startsWith("CJK_"))
 						{
-							s = Locale.CHINESE.getLanguage();
+							language = Locale.CHINESE.getLanguage();
 						}
-						else if (string.startsWith("CYRILLIC"))
+						else if (blockName.startsWith("CYRILLIC"))
 						{
-							s = "ru";
+							language = "ru";
 						}
 						else
 						{
-							s = null;
+							language = null;
 						}
 					}
 					// Characters outside the Hangul, kana, CJK and Cyrillic blocks always pass.
-					if (s != null && !allowedLanguages.contains(s))
+					if (language != null && !allowedLanguages.contains(language))
 					{
-						sb2 = sb;
-						upperCase = '_';
+						result = sb;
+						c = '_';
 					}
 				}
 			}
 			if (this.upperCase)
 			{
 				// Upper-casing marks every character as changed.
-				sb2 = sb;
-				upperCase = Character.toUpperCase(upperCase);
+				result = sb;
+				c = Character.toUpperCase(c);
 			}
-			sb.append((char) upperCase);
-			++n5;
+			sb.append(c);
+			++i;
 		}
-		if (sb2 != null && charSequence instanceof Spanned)
+		if (result != null && source instanceof Spanned)
 		{
 			final SpannableString spannable = new SpannableString(sb);
-			TextUtils.copySpansFrom((Spanned) charSequence, n, n2, null, spannable, 0);
+			TextUtils.copySpansFrom((Spanned) source, start, end, null, spannable, 0);
 			return spannable;
 		}
 		// null tells the framework to keep the source unchanged; it is returned when nothing was
 		// altered.
-		return sb2;
+		return result;
 	}
 }

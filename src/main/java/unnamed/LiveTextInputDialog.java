@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.LocaleList;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -13,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -53,8 +56,8 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 		final Window window = dialog.getWindow();
 		if (window != null)
 		{
-			window.setSoftInputMode(53);
-			window.clearFlags(6);
+			window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+			window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND | WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 			window.getAttributes().dimAmount = 0.0f;
 			// Zero dim and almost zero alpha keep the window from visibly covering the activity.
 			window.getAttributes().alpha = 0.001f;
@@ -73,14 +76,14 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 			final Window window = dialog.getWindow();
 			if (window != null)
 			{
-				window.clearFlags(8);
+				window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			}
-			// Zero keeps the EditText's own input type. Without bit 0x20000 the field is limited
-			// to one line.
+			// Zero keeps the EditText's own input type. Without the multi-line flag the field is
+			// limited to one line.
 			if (inputType != 0)
 			{
 				editText.setInputType(inputType);
-				if ((inputType & 0x20000) == 0x0)
+				if ((inputType & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0x0)
 				{
 					editText.setMaxLines(1);
 				}
@@ -96,10 +99,10 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 			}
 			// Filters are replaced as a whole, so a limit turned off since the last start no
 			// longer applies.
-			editText.setFilters((InputFilter[]) list.toArray(new InputFilter[0]));
+			editText.setFilters(list.toArray(new InputFilter[0]));
 			if (multiline)
 			{
-				editText.setImeOptions(editText.getImeOptions() | 0x1);
+				editText.setImeOptions(editText.getImeOptions() | EditorInfo.IME_ACTION_NONE);
 			}
 			if (text == null)
 			{
@@ -114,7 +117,7 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 			editText.setSelection(editText.getText().length());
 			submitted = false;
 			// Native start is signalled only while the activity still holds a text input dialog.
-			if (activityRef != null && ((BaseGameActivity) activityRef).textInputDialog != null)
+			if (activityRef != null && activityRef.textInputDialog != null)
 			{
 				FeralGameActivityInterface.nativeTextInputStarted();
 			}
@@ -139,7 +142,7 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 		super.onDismiss(dialogInterface);
 		if (activityRef != null)
 		{
-			final BaseGameActivity activity = (BaseGameActivity) activityRef;
+			final BaseGameActivity activity = activityRef;
 			// Clears the activity's slot only if it still refers to this listener, not a newer
 			// one.
 			if (host == activity.textInputDialog)
@@ -160,48 +163,48 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 		{
 			baseGameActivity.addDialogFocus(false);
 		}
-		// A touch held while the dialog was up is sent once with action 3, then released.
+		// A touch held while the dialog was up is sent once as a cancel, then released.
 		if (pendingTouch != null)
 		{
-			pendingTouch.setAction(3);
+			pendingTouch.setAction(MotionEvent.ACTION_CANCEL);
 			FeralLiveTextInputInterface.nativeOnTouchEvent(pendingTouch);
 			pendingTouch = null;
 		}
 	}
 
 	@Override
-	public final void setText(final String s_, final BaseGameActivity baseGameActivity)
+	public final void setText(final String newText, final BaseGameActivity baseGameActivity)
 	{
-		String s = s_;
-		if (s == null)
+		String value = newText;
+		if (value == null)
 		{
-			s = "";
+			value = "";
 		}
-		text = s;
+		text = value;
 		// Before the view exists, only the field is set and onStart applies it. Later updates go
 		// through the UI thread.
 		if (editText != null)
 		{
 			final QueuedRequest queuedRequest = new QueuedRequest(22);
 			queuedRequest.target = this;
-			queuedRequest.value = s;
+			queuedRequest.value = value;
 			VarHandle.storeStoreFence();
 			baseGameActivity.runOnUiThread(queuedRequest);
 		}
 	}
 
 	@Override
-	public final void updateSelection(final int n, final int n2, final BaseGameActivity baseGameActivity)
+	public final void updateSelection(final int start, final int end, final BaseGameActivity baseGameActivity)
 	{
 		// Selection changes made before the view exists are dropped.
 		if (editText != null)
 		{
-			final DeferredViewTask absentTask_ = new DeferredViewTask(1);
-			absentTask_.target = this;
-			absentTask_.first = n;
-			absentTask_.second = n2;
+			final DeferredViewTask selectionTask = new DeferredViewTask(1);
+			selectionTask.target = this;
+			selectionTask.first = start;
+			selectionTask.second = end;
 			VarHandle.storeStoreFence();
-			baseGameActivity.runOnUiThread(absentTask_);
+			baseGameActivity.runOnUiThread(selectionTask);
 		}
 	}
 
@@ -236,9 +239,9 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 	}
 
 	@Override
-	public final void setListener(final PairHolder x)
+	public final void setListener(final PairHolder listener)
 	{
-		host = x;
+		host = listener;
 	}
 
 	@Override
@@ -246,8 +249,8 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 	                               final ViewGroup viewGroup,
 	                               final Bundle bundle)
 	{
-		final View inflate = layoutInflater.inflate(R.layout.fragment_feral_text_live_input, viewGroup, false);
-		editText = inflate.findViewById(R.id.editText);
+		final View view = layoutInflater.inflate(R.layout.fragment_feral_text_live_input, viewGroup, false);
+		editText = view.findViewById(R.id.editText);
 		editText.setShowSoftInputOnFocus(true);
 		editText.setImeHintLocales(locales);
 		editText.setOnEditorActionListener(this);
@@ -256,24 +259,24 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 		if (!autofillHint.isEmpty())
 		{
 			editText.setAutofillHints(autofillHint);
-			editText.setImportantForAutofill(1);
+			editText.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
 		}
-		return inflate;
+		return view;
 	}
 
 	@Override
-	public final boolean onEditorAction(final TextView textView, final int n, final KeyEvent keyEvent)
+	public final boolean onEditorAction(final TextView textView, final int actionId, final KeyEvent keyEvent)
 	{
 		if (!multiline)
 		{
-			// Action 0 submits only when enterSubmits is set and a key event came with it.
-			// Multiline input never submits here.
-			if (n == 0 && (!enterSubmits || keyEvent == null))
+			// An unspecified action submits only when enterSubmits is set and a key event came with
+			// it. Multiline input never submits here.
+			if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED && (!enterSubmits || keyEvent == null))
 			{
 				return false;
 			}
 			submitted = true;
-			((BaseGameActivity) activityRef).getClass();
+			activityRef.getClass();
 			FeralGameActivityInterface.nativeDispatchEnterEvent();
 			dismiss();
 		}
@@ -286,10 +289,10 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 		if (activityRef != null)
 		{
 			final String text = this.text;
-			((BaseGameActivity) activityRef).getClass();
+			activityRef.getClass();
 			// Native code gets the old text, the new text and the change range, and returns the
 			// text to keep; null becomes empty below.
-			this.text = FeralGameActivityInterface.nativeTextInputUpdate(((CharSequence) text).toString(), charSequence.toString(), start, before, count);
+			this.text = FeralGameActivityInterface.nativeTextInputUpdate(text.toString(), charSequence.toString(), start, before, count);
 		}
 		else
 		{
@@ -302,7 +305,7 @@ public class LiveTextInputDialog extends FeralLiveTextInputInterface implements 
 	}
 
 	@Override
-	public final void beforeTextChanged(final CharSequence charSequence, final int n, final int n2, final int n3) { }
+	public final void beforeTextChanged(final CharSequence charSequence, final int start, final int count, final int after) { }
 
 	@Override
 	public final void afterTextChanged(final Editable editable)

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.belrebex.saintsrow3_android.R;
@@ -26,16 +27,18 @@ public class LoadingDialogFragment
         Dialog dialog = new Dialog(this.getActivity(), this.themeResId);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setType(1000);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
             window.setBackgroundDrawableResource(R.color.transparentFull);
-            window.setFlags(184, 184);
+            int flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                    | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+            window.setFlags(flags, flags);
         }
         return dialog;
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        boolean v = false;
+        boolean hide = false;
         View view = inflater.inflate(R.layout.fragment_feral_loading_screen, container, false);
         Context context = this.getDialog().getContext();
         int[] attrs = Styleables.loadingScreen;
@@ -55,14 +58,13 @@ public class LoadingDialogFragment
             view.setBackground(splashBg);
         }
         this.progressBar = view.findViewById(R.id.progressBarLoading);
-        View view2 = this.progressBar;
-        if (view2 != null) {
+        if (this.progressBar != null) {
             // A progressShown above zero makes the bar INVISIBLE, which keeps its layout space.
             // Zero or less shows it.
             if (this.progressShown > 0) {
-                v = true;
+                hide = true;
             }
-            view2.setVisibility(v ? View.INVISIBLE : 0);
+            this.progressBar.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
         }
         return view;
     }

@@ -23,31 +23,30 @@ public final class MainActivityActionRunnable implements Runnable {
     public BaseGameActivity activity;
     public final int action;
 
-    public MainActivityActionRunnable(int i) {
-        this.action = i;
+    public MainActivityActionRunnable(int action) {
+        this.action = action;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        DialogFragment dialogFragment;
-        int i = this.action;
         BaseGameActivity baseGameActivity = this.activity;
-        // Cutout mode used by the default case: 1 normally, 2 when RenderUnderNotch is off.
-        int i2 = 1;
-        switch (i) {
+        // Cutout mode used by the default case: short edges normally, never when RenderUnderNotch
+        // is off.
+        int cutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+        switch (this.action) {
             case 0:
                 // Reading the field makes sure the service class is initialised.
                 int notificationId = FeralCloudMessagingService.DEFAULT_VALUE;
                 // The handler is registered under request code 3 before the request, so a later
                 // permission result can find it. When the request call returns true, the handler
                 // is removed again and the push token is fetched at once.
-                Integer valueOf = 3;
+                Integer requestCode = 3;
                 ActivityResultHandler pushRegistrationHolder = new ActivityResultHandler();
                 pushRegistrationHolder.activity = baseGameActivity;
                 VarHandle.storeStoreFence();
-                baseGameActivity.activityResultHandlers.put(valueOf, pushRegistrationHolder);
+                baseGameActivity.activityResultHandlers.put(requestCode, pushRegistrationHolder);
                 if (baseGameActivity.requestPermissionWithRationale(3, "android.permission.POST_NOTIFICATIONS", "RequestedPush")) {
-                    baseGameActivity.activityResultHandlers.put(valueOf, null);
+                    baseGameActivity.activityResultHandlers.put(requestCode, null);
                     FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenCompleteListener(0));
                     return;
                 }
@@ -82,10 +81,10 @@ public final class MainActivityActionRunnable implements Runnable {
                 // exist.
                 MouseCaptureOverlay mouseCaptureOverlay = baseGameActivity.offscreenHelper;
                 if (mouseCaptureOverlay != null) {
-                    boolean z = baseGameActivity.cursorClamp;
+                    boolean cursorClamp = baseGameActivity.cursorClamp;
                     FeralMouseCaptureView feralMouseCaptureView = mouseCaptureOverlay.captureView;
                     if (feralMouseCaptureView != null) {
-                        feralMouseCaptureView.setCursorClamp(z);
+                        feralMouseCaptureView.setCursorClamp(cursorClamp);
                         return;
                     }
                     return;
@@ -132,8 +131,7 @@ public final class MainActivityActionRunnable implements Runnable {
                 if (baseGameActivity.offscreenHelper != null) {
                     InputDeviceManager inputDeviceDetector = baseGameActivity.inputDeviceDetector;
                     if (inputDeviceDetector == null || !inputDeviceDetector.isMouseConnected()) {
-                        dialogFragment = baseGameActivity.offscreenHelper;
-                        dialogFragment.dismiss();
+                        baseGameActivity.offscreenHelper.dismiss();
                         baseGameActivity.offscreenHelper = null;
                         return;
                     }
@@ -141,49 +139,48 @@ public final class MainActivityActionRunnable implements Runnable {
                 }
                 return;
             case 12:
-                InputDeviceManager inputDeviceDetector2 = baseGameActivity.inputDeviceDetector;
+                InputDeviceManager detector = baseGameActivity.inputDeviceDetector;
                 // Needs a connected mouse and either a cursor icon or an existing overlay;
                 // otherwise nothing changes.
-                if (inputDeviceDetector2 == null || !inputDeviceDetector2.isMouseConnected() || (baseGameActivity.cursorIcon == null && baseGameActivity.offscreenHelper == null)) {
+                if (detector == null || !detector.isMouseConnected() || (baseGameActivity.cursorIcon == null && baseGameActivity.offscreenHelper == null)) {
                     return;
                 }
                 // On first use the overlay is created and shown, then the fullscreen flags are
                 // applied again.
                 if (baseGameActivity.offscreenHelper == null) {
-                    MouseCaptureOverlay mouseCaptureOverlay2 = new MouseCaptureOverlay();
-                    mouseCaptureOverlay2.themeResId = R.style.feralCaptureOverlay;
-                    mouseCaptureOverlay2.show(baseGameActivity.getSupportFragmentManager(), "MouseOverlay");
-                    baseGameActivity.offscreenHelper = mouseCaptureOverlay2;
+                    MouseCaptureOverlay newOverlay = new MouseCaptureOverlay();
+                    newOverlay.themeResId = R.style.feralCaptureOverlay;
+                    newOverlay.show(baseGameActivity.getSupportFragmentManager(), "MouseOverlay");
+                    baseGameActivity.offscreenHelper = newOverlay;
                     baseGameActivity.applyFullscreenFlags();
                 }
-                MouseCaptureOverlay mouseCaptureOverlay3 = baseGameActivity.offscreenHelper;
+                MouseCaptureOverlay iconOverlay = baseGameActivity.offscreenHelper;
                 CursorIcon cursorIcon = baseGameActivity.cursorIcon;
-                mouseCaptureOverlay3.cursorIcon = cursorIcon;
-                FeralMouseCaptureView feralMouseCaptureView2 = mouseCaptureOverlay3.captureView;
+                iconOverlay.cursorIcon = cursorIcon;
+                FeralMouseCaptureView iconView = iconOverlay.captureView;
                 // The icon is always stored on the overlay, but pushed to the view only when both
                 // the view and the icon exist.
-                if (feralMouseCaptureView2 != null && cursorIcon != null) {
-                    feralMouseCaptureView2.setCursorIcon(cursorIcon);
-                    mouseCaptureOverlay3.updateCursor();
+                if (iconView != null && cursorIcon != null) {
+                    iconView.setCursorIcon(cursorIcon);
+                    iconOverlay.updateCursor();
                 }
-                MouseCaptureOverlay mouseCaptureOverlay4 = baseGameActivity.offscreenHelper;
-                boolean z2 = baseGameActivity.cursorClamp;
-                FeralMouseCaptureView feralMouseCaptureView3 = mouseCaptureOverlay4.captureView;
-                if (feralMouseCaptureView3 != null) {
-                    feralMouseCaptureView3.setCursorClamp(z2);
+                MouseCaptureOverlay clampOverlay = baseGameActivity.offscreenHelper;
+                boolean cursorClamp = baseGameActivity.cursorClamp;
+                FeralMouseCaptureView clampView = clampOverlay.captureView;
+                if (clampView != null) {
+                    clampView.setCursorClamp(cursorClamp);
                     return;
                 }
                 return;
             default:
-                // The values are the platform cutout modes: 1 is short edges and 2 is never. The
-                // preference defaults to true, giving mode 1.
+                // The preference defaults to true, giving short edges.
                 if (!baseGameActivity.getSharedPreferences().getBoolean("RenderUnderNotch", true)) {
-                    i2 = 2;
+                    cutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
                 }
                 WindowManager.LayoutParams attributes = baseGameActivity.getWindow().getAttributes();
                 // Window attributes are written back only when the mode actually changes.
-                if (attributes.layoutInDisplayCutoutMode != i2) {
-                    attributes.layoutInDisplayCutoutMode = i2;
+                if (attributes.layoutInDisplayCutoutMode != cutoutMode) {
+                    attributes.layoutInDisplayCutoutMode = cutoutMode;
                     baseGameActivity.getWindow().setAttributes(attributes);
                 }
                 // The overlay's own dialog window gets the same mode, so both windows match.
@@ -193,8 +190,8 @@ public final class MainActivityActionRunnable implements Runnable {
                     Window window = dialog == null ? null : dialog.getWindow();
                     if (window != null) {
                         WindowManager.LayoutParams attributes2 = window.getAttributes();
-                        if (attributes2.layoutInDisplayCutoutMode != i2) {
-                            attributes2.layoutInDisplayCutoutMode = i2;
+                        if (attributes2.layoutInDisplayCutoutMode != cutoutMode) {
+                            attributes2.layoutInDisplayCutoutMode = cutoutMode;
                             window.setAttributes(attributes2);
                             return;
                         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.belrebex.framework.fragments.FeralMouseCaptureView;
 import com.belrebex.nativeframework.types.CursorIcon;
@@ -35,11 +36,10 @@ public class MouseCaptureOverlay extends ImmersiveDialogFragment
         Window window = dialog.getWindow();
         if (window != null)
         {
-            // 1000 is TYPE_APPLICATION_PANEL, and flags 24 are FLAG_NOT_FOCUSABLE |
-            // FLAG_NOT_TOUCHABLE.
-            window.setType(1000);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
             window.setBackgroundDrawableResource(R.color.transparentFull);
-            window.setFlags(24, 24);
+            int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+            window.setFlags(flags, flags);
         }
         return dialog;
     }
