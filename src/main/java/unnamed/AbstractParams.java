@@ -16,10 +16,10 @@ public abstract class AbstractParams
    */
   public final boolean getBoolean(String name, boolean defValue)
   {
-    Object defKey = getParameter(name);
-    if (defKey == null)
+    Object value = getParameter(name);
+    if (value == null)
       return defValue;
-    return (((Boolean)defKey).booleanValue());
+    return (((Boolean)value).booleanValue());
   }
 
   /**
@@ -27,9 +27,9 @@ public abstract class AbstractParams
    */
   public final int getInt(int defValue, String key)
   {
-    Object defKey = getParameter(key);
-    if (defKey == null)
+    Object value = getParameter(key);
+    if (value == null)
       return defValue;
-    return ((Integer)defKey).intValue();
+    return ((Integer)value).intValue();
   }
 }

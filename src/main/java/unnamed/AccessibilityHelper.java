@@ -39,11 +39,11 @@ public abstract class AccessibilityHelper
      * AccessibilityDelegateAdapter; otherwise null clears it.
      */
     public static void setDelegate(final View view, final DelegateCompat delegateCompat) {
-        DelegateCompat delegateCompat2 = delegateCompat;
+        DelegateCompat delegate = delegateCompat;
         if (delegateCompat == null) {
-            delegateCompat2 = delegateCompat;
+            delegate = delegateCompat;
             if (ViewAccessibility.getAccessibilityDelegate(view) instanceof AccessibilityDelegateAdapter) {
-                delegateCompat2 = new DelegateCompat();
+                delegate = new DelegateCompat();
             }
         }
         // Auto importance (0) becomes yes (1) on every call, even when clearing.
@@ -51,21 +51,21 @@ public abstract class AccessibilityHelper
             view.setImportantForAccessibility(1);
         }
         View.AccessibilityDelegate accessibilityDelegate;
-        if (delegateCompat2 == null) {
+        if (delegate == null) {
             accessibilityDelegate = null;
         }
         else {
-            accessibilityDelegate = delegateCompat2.accessibilityDelegate;
+            accessibilityDelegate = delegate.accessibilityDelegate;
         }
         view.setAccessibilityDelegate(accessibilityDelegate);
     }
 
-    public static void setPaneTitle(final View view, final CharSequence charSequence) {
-        new ViewPropertyHelper(R.id.tag_accessibility_pane_title, CharSequence.class, 8, 28, 0).set(view, charSequence);
+    public static void setPaneTitle(final View view, final CharSequence title) {
+        new ViewPropertyHelper(R.id.tag_accessibility_pane_title, CharSequence.class, 8, 28, 0).set(view, title);
         final PaneListener paneListener = AccessibilityHelper.paneListener;
         // A title registers the listener with the view's current visibility, adding the layout
         // listener only while attached; null unregisters both.
-        if (charSequence != null) {
+        if (title != null) {
             paneListener.visibilityMap.put(view, view.isShown() && view.getWindowVisibility() == 0);
             view.addOnAttachStateChangeListener(paneListener);
             if (view.isAttachedToWindow()) {

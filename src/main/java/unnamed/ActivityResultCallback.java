@@ -13,10 +13,10 @@ public final class ActivityResultCallback implements ResultCallbackType
 	public androidx.fragment.app.x host;
 
 	@Override
-	public void onResult(Object obj) { 
+	public void onResult(Object value) { 
 		int kind = this.kind; 
 		if (kind == 0) { 
-			Map map = (Map) obj; 
+			Map map = (Map) value; 
 			androidx.fragment.app.x fragmentManager = host; 
 			// Keys and values come from the same map in iteration order, so index i pairs a
 			// permission with its result.
@@ -35,16 +35,16 @@ public final class ActivityResultCallback implements ResultCallbackType
 				return; 
 			} 
 			String requestWho = pendingRequest.who; 
-			int i = pendingRequest.requestCode; 
+			int requestCode = pendingRequest.requestCode; 
 			// The fragment is looked up by its who string; if it is gone, the result is dropped.
 			Fragment fragmentById = fragmentManager.c.c(requestWho); 
 			if (fragmentById == null) { 
 				return; 
 			} 
-			fragmentById.onRequestPermissionsResult(i, permissionKeys, grantResults);
+			fragmentById.onRequestPermissionsResult(requestCode, permissionKeys, grantResults);
 		} 
 		else if (kind == 1) { 
-			ActivityResult result = (ActivityResult) obj; 
+			ActivityResult result = (ActivityResult) value; 
 			androidx.fragment.app.x fragmentManager = host; 
 			// Kind 1 takes the newest pending request rather than the oldest.
 			PendingRequest pendingRequest = (PendingRequest) fragmentManager.G.pollLast(); 
@@ -64,7 +64,7 @@ public final class ActivityResultCallback implements ResultCallbackType
 			} 
 		} 
 		else { 
-			ActivityResult activityResult = (ActivityResult) obj; 
+			ActivityResult activityResult = (ActivityResult) value; 
 			androidx.fragment.app.x fragmentManager = host; 
 			PendingRequest pendingRequest = (PendingRequest) fragmentManager.G.pollFirst(); 
 			if (pendingRequest == null) { 

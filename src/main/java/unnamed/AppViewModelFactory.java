@@ -13,9 +13,9 @@ public final class AppViewModelFactory
     public static AppViewModelFactory instance;
     public final Application application;
 
-    public AppViewModelFactory(Application appContext) {
+    public AppViewModelFactory(Application application) {
         super(18);
-        this.application = appContext;
+        this.application = application;
     }
 
     @Override

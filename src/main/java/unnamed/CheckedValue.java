@@ -36,12 +36,12 @@ public final class CheckedValue extends BaseMessage {
                 if ((Boolean) predicate.invoke(actual)) {
                     break;
                 }
-                ReportMode kind = this.outcome;
+                ReportMode outcome = this.outcome;
                 // A null actual throws NullPointerException here, before any message is built.
                 actual.getClass();
                 message = new CheckedValue(0);
                 message.actual = actual;
-                message.outcome = kind;
+                message.outcome = outcome;
 
                 Throwable t = new ValidationException(predicateDescription + " value: " + actual);
 
