@@ -21,13 +21,13 @@ public final class AlertLabelComponent extends FeralCommonDialogInterface.Compon
 	@Override
 	public final View createView(LayoutInflater inflater, ViewGroup container, ComponentDialog dialog, GameActivity activity, boolean last)
 	{
-		final View inflate = inflater.inflate(R.layout.alert_message, container, false);
-		titleView = inflate.findViewById(R.id.messageTitle);
-		messageView = inflate.findViewById(R.id.messageText);
+		final View view = inflater.inflate(R.layout.alert_message, container, false);
+		titleView = view.findViewById(R.id.messageTitle);
+		messageView = view.findViewById(R.id.messageText);
 		mDialog = dialog;
-		mView = inflate;
+		mView = view;
 		setTexts(mTitle, mMessage, mTitleColor, mMessageColor);
-		return inflate;
+		return view;
 	}
 
 	@Override

@@ -11,13 +11,11 @@ public abstract class AttachmentFileProvider extends FileProvider {
      * 0, 1 and 2 pick a cache subdirectory; other values, or a directory that cannot be created,
      * give null.
      */
-    public static File getAttachmentDirectory(BaseGameActivity activity, int i) {
+    public static File getAttachmentDirectory(BaseGameActivity activity, int type) {
         File file = null;
-        if (i != 0) {
-            file = null;
-            if (i != 1) {
-                file = null;
-                if (i == 2) {
+        if (type != 0) {
+            if (type != 1) {
+                if (type == 2) {
                     file = new File(activity.getCacheDir(), "internal_sync");
                 }
             } else {

@@ -23,8 +23,8 @@ public final class AuthorizationCallback implements OnSuccessListener {
     public PlayServicesBridge bridge;
     public final int kind;
 
-    public AuthorizationCallback(int i) {
-        this.kind = i;
+    public AuthorizationCallback(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -58,12 +58,12 @@ public final class CallbackTask implements Continuation, ActionHandler, ConsumeL
         {
             case 0:
                 SyncManager syncManager = (SyncManager) context;
-                ArrayList arrayList = (ArrayList) argument;
+                ArrayList tasks = (ArrayList) argument;
                 // A non-empty batch chains DispatchAdapter(3) on its result. An empty batch
                 // reports success at once unless the manager is already destroyed.
-                if (!arrayList.isEmpty())
+                if (!tasks.isEmpty())
                 {
-                    BaseTask baseTask = syncManager.billingClient.combineTasks(arrayList);
+                    BaseTask baseTask = syncManager.billingClient.combineTasks(tasks);
                     final DispatchAdapter dispatchAdapter = new DispatchAdapter(3);
                     dispatchAdapter.delegate = syncManager;
                     VarHandle.storeStoreFence();
@@ -76,21 +76,20 @@ public final class CallbackTask implements Continuation, ActionHandler, ConsumeL
                 }
                 return null;
             case 1:
-                SyncManager SyncManager = (SyncManager) context;
-                DriveFolderCache o = (DriveFolderCache) argument;
+                SyncManager manager = (SyncManager) context;
+                DriveFolderCache cache = (DriveFolderCache) argument;
                 // A cache without a folder id is ignored, and the current one stays.
-                if (o.hasFolderId())
+                if (cache.hasFolderId())
                 {
-                    SyncManager.cacheClient = o;
+                    manager.cacheClient = cache;
                 }
                 return null;
             case 2:
-                CloudFileCache pVar = ((CloudFileCache) context);
-                Object argument1 = argument;
-                final DriveFolderCache driveFolderCache = (DriveFolderCache) argument1;
+                CloudFileCache fileCache = ((CloudFileCache) context);
+                final DriveFolderCache driveFolderCache = (DriveFolderCache) argument;
                 if (driveFolderCache.hasFolderId())
                 {
-                    pVar.rootFolder = driveFolderCache;
+                    fileCache.rootFolder = driveFolderCache;
                     driveFolderCache.initialized = true;
                     // Start and current positions both reset to the root's folder id.
                     driveFolderCache.startId = driveFolderCache.currentId = driveFolderCache.folderId;

@@ -456,8 +456,8 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
             String key = folder.key;
             // Copied into a final local so the lambda can capture it.
             String finalETag = eTag;
-            Task readTask2 = parent.findFileAsync(key, request.fileName, folder.offline, true);
-            readTask = readTask2.continueWithTask(task -> {
+            Task findTask = parent.findFileAsync(key, request.fileName, folder.offline, true);
+            readTask = findTask.continueWithTask(task -> {
                 CloudItem item = (CloudItem) task.getResult();
                 if (item == null) {
                     hasError.set(true);
