@@ -72,19 +72,17 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 	 * leaves only the last one pending. Nothing happens without an activity.
 	 */
 	public final void scheduleFocusRetry() {
-		Object activity = this.activity;
-		if (activity != null) {
+		if (this.activity != null) {
 			Future task = this.pendingFocusTask;
 			if (task != null && !task.isDone() && !this.pendingFocusTask.isCancelled()) {
 				this.pendingFocusTask.cancel(true);
 			}
 
-			DelayedExecutor s = this.scheduler;
 			DialogRefreshRunnable retry = new DialogRefreshRunnable(13);
 			retry.target = this;
 			// The fence orders the target write before the runnable reaches the scheduler.
 			VarHandle.storeStoreFence();
-			this.pendingFocusTask = s.schedule(retry, 2500L, 0L, TimeUnit.MILLISECONDS);
+			this.pendingFocusTask = this.scheduler.schedule(retry, 2500L, 0L, TimeUnit.MILLISECONDS);
 		}
 	}
 
@@ -96,7 +94,8 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 			for (Object o : this.sourceDevices) {
 				AudioDeviceInfo info = (AudioDeviceInfo) o;
 				int type = info.getType();
-				if (info.isSource() && (type == 26 || type == 22 || type == 7 || type == 3)) {
+				if (info.isSource() && (type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_USB_HEADSET
+						|| type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || type == AudioDeviceInfo.TYPE_WIRED_HEADSET)) {
 					return true;
 				}
 			}
@@ -113,8 +112,11 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 			for (Object o : this.sinkDevices) {
 				AudioDeviceInfo info = (AudioDeviceInfo) o;
 				int type = info.getType();
-				if (info.isSink() && (type == 26 || type == 27 || type == 8 || type == 7 || type == 13
-						|| type == 11 || type == 22 || type == 4 || type == 3)) {
+				if (info.isSink() && (type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER
+						|| type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO
+						|| type == AudioDeviceInfo.TYPE_DOCK || type == AudioDeviceInfo.TYPE_USB_DEVICE
+						|| type == AudioDeviceInfo.TYPE_USB_HEADSET || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES
+						|| type == AudioDeviceInfo.TYPE_WIRED_HEADSET)) {
 					return new boolean[]{true, activeAddresses.contains(info.getAddress())};
 				}
 			}
@@ -132,8 +134,8 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 			int length = devices.length;
 			for (int i = 0; i < length; i++) {
 				audioDeviceInfo = devices[i];
-				// Type 25 devices are skipped and never tracked.
-				if (audioDeviceInfo.getType() != 25) {
+				// Remote submix devices are skipped and never tracked.
+				if (audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_REMOTE_SUBMIX) {
 					Objects.toString(audioDeviceInfo.getProductName());
 					int id = audioDeviceInfo.getId();
 					int type = audioDeviceInfo.getType();
@@ -157,7 +159,8 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 			List<AudioDeviceInfo> connected = (List<AudioDeviceInfo>) Stream.of(sinks, sources).flatMap(new ListStreamFunction(16)).collect(Collectors.toList());
 			for (AudioDeviceInfo device : connected) {
 				int type = device.getType();
-				boolean valid = (type == 26 || type == 27 || type == 8 || type == 7);
+				boolean valid = (type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER
+						|| type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO);
 				if (valid) {
 					activeAddresses.add(device.getAddress());
 				}
@@ -184,7 +187,7 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 			int length = devices.length;
 			for (int i = 0; i < length; i++) {
 				audioDeviceInfo = devices[i];
-				if (audioDeviceInfo.getType() != 25) {
+				if (audioDeviceInfo.getType() != AudioDeviceInfo.TYPE_REMOTE_SUBMIX) {
 					Objects.toString(audioDeviceInfo.getProductName());
 					int id = audioDeviceInfo.getId();
 					int type = audioDeviceInfo.getType();
@@ -205,7 +208,8 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 			List<AudioDeviceInfo> disconnected = (List<AudioDeviceInfo>) Stream.of(sinks, sources).flatMap(new ListStreamFunction(16)).collect(Collectors.toList());
 			for (AudioDeviceInfo device : disconnected) {
 				int type = device.getType();
-				boolean valid = (type == 26 || type == 27 || type == 8 || type == 7);
+				boolean valid = (type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER
+						|| type == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO);
 				if (valid) {
 					// The address set holds no counts, so removing one device drops the address
 					// even if another tracked device shares it.
@@ -224,10 +228,10 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 
 	@Override
 	public final void onAudioFocusChange(int focusChange) {
-		// A change of 0 is ignored. Only 1 means focus is held; every other value means it is
-		// lost.
-		if (focusChange != 0) {
-			this.hasAudioFocus = 1 == focusChange;
+		// AUDIOFOCUS_NONE is ignored. Only AUDIOFOCUS_GAIN means focus is held; every other value
+		// means it is lost.
+		if (focusChange != AudioManager.AUDIOFOCUS_NONE) {
+			this.hasAudioFocus = focusChange == AudioManager.AUDIOFOCUS_GAIN;
 			if (this.activity != null) {
 				FeralGameActivityInterface.nativeAudiofocusChanges(this.hasAudioFocus);
 			}
@@ -237,7 +241,6 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 
 	@Override
 	public final void requestAudioFocus() {
-		Object activity = this.activity;
 		// The local copy becomes true once a request is attempted. The forced false report below
 		// therefore fires only when focus was not held and no request was made.
 		boolean hasAudioFocus = this.hasAudioFocus;
@@ -248,19 +251,19 @@ public final class AudioDeviceDetector extends FeralAudioDeviceDetectorInterface
 			if (am != null && (this.ignoreActiveMusic || !am.isMusicActive())) {
 
 				hasAudioFocus = true;
-				AudioAttributes.Builder bd = new AudioAttributes.Builder();
-				bd.setUsage(AudioAttributes.USAGE_GAME);
-				bd.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
-				bd.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL);
+				AudioAttributes.Builder attributesBuilder = new AudioAttributes.Builder();
+				attributesBuilder.setUsage(AudioAttributes.USAGE_GAME);
+				attributesBuilder.setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
+				attributesBuilder.setAllowedCapturePolicy(AudioAttributes.ALLOW_CAPTURE_BY_ALL);
 
-				AudioAttributes aa = bd.build();
-				AudioFocusRequest.Builder req = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
-				req.setAudioAttributes(aa);
+				AudioAttributes attributes = attributesBuilder.build();
+				AudioFocusRequest.Builder requestBuilder = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
+				requestBuilder.setAudioAttributes(attributes);
 				// A delayed gain is allowed, but only an immediate GRANTED result counts as focus
 				// here.
-				req.setAcceptsDelayedFocusGain(true);
-				req.setOnAudioFocusChangeListener(this);
-				AudioFocusRequest request = req.build();
+				requestBuilder.setAcceptsDelayedFocusGain(true);
+				requestBuilder.setOnAudioFocusChangeListener(this);
+				AudioFocusRequest request = requestBuilder.build();
 				int result = am.requestAudioFocus(request);
 				boolean active = am.isMusicActive();
 
