@@ -29,6 +29,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -191,28 +192,28 @@ public abstract class BaseGameActivity
     }
 
     @Override
-    public final void addDialogFocus(boolean z)
+    public final void addDialogFocus(boolean addFocus)
     {
         // This is a reference count of open dialogs. Native code hears only about the 0→1 and 1→0
         // transitions, so every `true` call needs a matching `false`. The lock serialises this
         // with handle.
         synchronized (DIALOG_LOCK)
         {
-            int i = dialogFocusCount;
-            if (!z)
+            int count = dialogFocusCount;
+            if (!addFocus)
             {
-                i = dialogFocusCount - 1;
-                dialogFocusCount = i;
-                if (i == 0)
+                count = dialogFocusCount - 1;
+                dialogFocusCount = count;
+                if (count == 0)
                 {
                     nativeSetDialogsOpen(false);
                 }
             }
             else
             {
-                i = i + 1;
-                dialogFocusCount = i;
-                if (i == 1)
+                count = count + 1;
+                dialogFocusCount = count;
+                if (count == 1)
                 {
                     nativeSetDialogsOpen(true);
                 }
@@ -231,66 +232,57 @@ public abstract class BaseGameActivity
     {
         // A saved "_locale" preference takes priority. Only when it is missing or empty is a value
         // derived from the first system locale.
-        String locale = context.getSharedPreferences((PreferenceFileName.getFileName(context)), 0).getString("_locale", null);
+        String locale = context.getSharedPreferences(PreferenceFileName.getFileName(context), Context.MODE_PRIVATE).getString("_locale", null);
         // A copy: setLocale below must not change the system resources' own configuration.
         Configuration config = new Configuration(Resources.getSystem().getConfiguration());
-        Locale locale2 = config.getLocales().get(0);
+        Locale systemLocale = config.getLocales().get(0);
 
-        for(int i = 0; i < config.getLocales().size(); i++)
-        {
-            String m = config.getLocales().get(i).getLanguage();
-            String n = config.getLocales().get(i).getCountry();
-        }
-
-        String j = locale2.getLanguage();
-        String k = locale2.getCountry();
         if (locale == null || locale.isEmpty())
         {
-            String str = locale2.getLanguage();
+            String language = systemLocale.getLanguage();
             // The derived tag has the form language_country, e.g. "fr_CA". Traditional-script
             // Chinese is mapped to "zh_TW" whatever its country.
-            String entryValue = locale2.getLanguage() + "_" + locale2.getCountry();
-            if (str.equals("zh") && locale2.getScript().equals("Hant")) {
+            String entryValue = systemLocale.getLanguage() + "_" + systemLocale.getCountry();
+            if (language.equals("zh") && systemLocale.getScript().equals("Hant")) {
                 entryValue = "zh_TW";
             }
 
-            String[] e = context.getResources().getStringArray(R.array.feral_PreferenceLanguage_values);
-            String partialMatch = null;
-            String defaultLanguage = null;
+            String[] languageValues = context.getResources().getStringArray(R.array.feral_PreferenceLanguage_values);
+            String match = null;
+            String languageMatch = null;
 
             // An exact tag match wins immediately. Otherwise the last value with the same language
             // is kept. Example: system fr_CA with values {fr_FR, en_EN} gives fr_FR.
-            for (String tag : e) {
+            for (String tag : languageValues) {
                 if (tag.equals(entryValue)) {
-                    partialMatch = tag;
+                    match = tag;
                     break;
                 }
-                if (tag.split("_")[0].equals(str)) {
-                    defaultLanguage = tag;
+                if (tag.split("_")[0].equals(language)) {
+                    languageMatch = tag;
                 }
             }
 
             // With no match at all, the language falls back to "en_EN".
-            if (partialMatch == null || partialMatch.isEmpty()) {
-                if (defaultLanguage == null || defaultLanguage.isEmpty()) {
-                    partialMatch = "en_EN";
+            if (match == null || match.isEmpty()) {
+                if (languageMatch == null || languageMatch.isEmpty()) {
+                    match = "en_EN";
                 } else {
-                    partialMatch = defaultLanguage;
+                    match = languageMatch;
                 }
 
             }
 
-            locale = partialMatch;
+            locale = match;
 
 
         }
-        if (!locale2.getLanguage().equals(locale)) {
+        if (!systemLocale.getLanguage().equals(locale)) {
             // The tag is split on "_" into language, country and variant, and missing parts become
             // "". Example: "zh_TW" gives Locale("zh", "TW", "").
             String[] split = locale.split("_");
             config.setLocale(new Locale(split[0], split.length > 1 ? split[1] : "", split.length > 2 ? split[2] : ""));
             context = context.createConfigurationContext(config);
-            String res = locale2.getLanguage();
         }
         // The base context, possibly rebuilt with the chosen locale, must be attached here so
         // resources resolve in that language from the start.
@@ -310,9 +302,8 @@ public abstract class BaseGameActivity
     @Override
     public final void cancelNotification(int id)
     {
-        HashSet hashSet = FeralNotificationActivity.activeActionIds;
-        // Without the notification permission (0 means granted), cancelling is skipped.
-        if (PermissionHelper.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != 0)
+        // Without the notification permission, cancelling is skipped.
+        if (PermissionHelper.checkPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED)
         {
             return;
         }
@@ -339,9 +330,9 @@ public abstract class BaseGameActivity
         // 25x25 bitmap at 1.3 becomes 32x32.
         if (Math.abs(1.0f - cursorIconScale) > Float.MIN_NORMAL)
         {
-            float f = cursorIconScale;
-            bitmapWidth = (int)((float)bitmapWidth * f);
-            bitmapHeight = (int)((float)bitmapHeight * f);
+            float scale = cursorIconScale;
+            bitmapWidth = (int)(bitmapWidth * scale);
+            bitmapHeight = (int)(bitmapHeight * scale);
             useableBitmap = Bitmap.createScaledBitmap(imageBitmap, bitmapWidth, bitmapHeight, true);
         }
         else
@@ -391,10 +382,9 @@ public abstract class BaseGameActivity
             {
                 intent.putExtra("android.provider.extra.INITIAL_URI", Uri.fromFile(new File(initialPath)));
             }
-            Intent intent2 = intent;
-            documentIntent = intent2;
+            documentIntent = intent;
             pendingDocumentBytes = content;
-            startActivityForResult(intent2, DOCUMENT_RESULT_CODE);
+            startActivityForResult(intent, DOCUMENT_RESULT_CODE);
         }
     }
 
@@ -415,34 +405,34 @@ public abstract class BaseGameActivity
             {
                 intentMul.putExtra("android.intent.extra.TEXT", body);
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList attachmentUris = new ArrayList();
             if (filenames != null)
             {
                 // filenames are source paths, and filepaths gives the matching name inside the
                 // attachment directory, so filepaths needs at least as many entries. Missing
                 // sources, directories and failed copies are skipped silently.
                 int fileCount = filenames.length;
-                File file = AttachmentFileProvider.getAttachmentDirectory(this, 0);
+                File attachmentDir = AttachmentFileProvider.getAttachmentDirectory(this, 0);
                 int count = 0;
                 while (count < fileCount)
                 {
-                    String str = filenames[count];
-                    File file2 = null;
-                    File file3 = new File(str);
-                    if ((file3.exists() && !file3.isDirectory()))
+                    String sourcePath = filenames[count];
+                    File attachment = null;
+                    File source = new File(sourcePath);
+                    if ((source.exists() && !source.isDirectory()))
                     {
-                        file2 = new File(file, filepaths[count]);
-                        if (!PermissionHelper.copyFile(file3, file2))
+                        attachment = new File(attachmentDir, filepaths[count]);
+                        if (!PermissionHelper.copyFile(source, attachment))
                         {
-                            file2 = null;
+                            attachment = null;
                         }
                     }
-                    if (file2 != null)
+                    if (attachment != null)
                     {
-                        Uri attachmentUri = AttachmentFileProvider.getUriForAttachment(this, file2);
+                        Uri attachmentUri = AttachmentFileProvider.getUriForAttachment(this, attachment);
                         if (attachmentUri != null)
                         {
-                            arrayList.add(attachmentUri);
+                            attachmentUris.add(attachmentUri);
                         }
                         else
                         {
@@ -456,11 +446,11 @@ public abstract class BaseGameActivity
             }
             if (intentMul != null)
             {
-                if (!arrayList.isEmpty())
+                if (!attachmentUris.isEmpty())
                 {
-                    intentMul.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
+                    intentMul.putParcelableArrayListExtra("android.intent.extra.STREAM", attachmentUris);
                     // Grants the receiving app read access to the attached URIs.
-                    intentMul.addFlags(1);
+                    intentMul.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 try
                 {
@@ -497,14 +487,14 @@ public abstract class BaseGameActivity
             File file = null;
             if (filePath != null)
             {
-                File file2 = new File(filePath);
-                File file3 = new File(extFolder, file2.getName());
+                File source = new File(filePath);
+                File copy = new File(extFolder, source.getName());
                 // An unreadable source or a failed copy shares nothing
-                if (!file2.canRead() || !PermissionHelper.copyFile(file2, file3))
+                if (!source.canRead() || !PermissionHelper.copyFile(source, copy))
                 {
-                    file3 = null;
+                    copy = null;
                 }
-                file = file3;
+                file = copy;
             }
             else if (content != null)
             {
@@ -512,13 +502,13 @@ public abstract class BaseGameActivity
                 {
                     // The temp file takes its extension from the MIME subtype, e.g. "image/png"
                     // gives ".png". A type with no slash is used whole.
-                    String s = mimeType.substring(mimeType.lastIndexOf("/") + 1);
-                    File file4 = PermissionHelper.createTempFile(extFolder, ".".concat(s));
-                    try (FileOutputStream fileoutputstream = new FileOutputStream(file4))
+                    String extension = mimeType.substring(mimeType.lastIndexOf("/") + 1);
+                    File tempFile = PermissionHelper.createTempFile(extFolder, ".".concat(extension));
+                    try (FileOutputStream stream = new FileOutputStream(tempFile))
                     {
-                        fileoutputstream.write(content);
+                        stream.write(content);
                     }
-                    file = file4;
+                    file = tempFile;
                 }
                 catch (final IOException ioexception)
                 {
@@ -537,7 +527,7 @@ public abstract class BaseGameActivity
                     // The URI is also placed in ClipData so that the read-grant flag applies to
                     // it.
                     intent.setClipData(ClipData.newRawUri(null, attachmentUri));
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivityForResult(Intent.createChooser(intent, null), SHARE_RESULT_CODE);
                     shareIntent = intent;
                 }
@@ -550,10 +540,9 @@ public abstract class BaseGameActivity
     {
         if (shareIntent == null)
         {
-            Intent intent2 = new Intent("android.intent.action.SEND");
-            intent2.putExtra("android.intent.extra.TEXT", text);
-            intent2.setType("text/plain");
-            Intent intent = intent2;
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.putExtra("android.intent.extra.TEXT", text);
+            intent.setType("text/plain");
             startActivityForResult(Intent.createChooser(intent, null), SHARE_RESULT_CODE);
             shareIntent = intent;
         }
@@ -697,11 +686,11 @@ public abstract class BaseGameActivity
                 batteryReceiver = new SystemEventReceiver(this, 0);
             }
             IntentFilter intentFilter = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-            // On API 34 and later the receivers are registered as not exported (flag 4), which
-            // that level requires for runtime receivers.
+            // On API 34 and later the receivers are registered as not exported, which that level
+            // requires for runtime receivers.
             if (Build.VERSION.SDK_INT >= 34)
             {
-                batteryStatusIntent = PermissionHelper.registerReceiver(getApplicationContext(), batteryReceiver, intentFilter, null, 4);
+                batteryStatusIntent = PermissionHelper.registerReceiver(getApplicationContext(), batteryReceiver, intentFilter, null, Context.RECEIVER_NOT_EXPORTED);
             }
             else
             {
@@ -714,14 +703,14 @@ public abstract class BaseGameActivity
             {
                 powerSaveReceiver = new SystemEventReceiver(this, 1);
             }
-            IntentFilter intentFilter2 = new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED");
+            IntentFilter powerSaveFilter = new IntentFilter("android.os.action.POWER_SAVE_MODE_CHANGED");
             if (Build.VERSION.SDK_INT >= 34)
             {
-                powerSaveIntent = PermissionHelper.registerReceiver(getApplicationContext(), powerSaveReceiver, intentFilter2, null, 4);
+                powerSaveIntent = PermissionHelper.registerReceiver(getApplicationContext(), powerSaveReceiver, powerSaveFilter, null, Context.RECEIVER_NOT_EXPORTED);
             }
             else
             {
-                powerSaveIntent = getApplicationContext().registerReceiver(powerSaveReceiver, intentFilter2);
+                powerSaveIntent = getApplicationContext().registerReceiver(powerSaveReceiver, powerSaveFilter);
             }
             // The power-save flag is read once here, at registration.
             PowerManager powerManager = (PowerManager)getSystemService("power");
@@ -733,7 +722,7 @@ public abstract class BaseGameActivity
         int level = batteryStatusIntent.getIntExtra("level", -1);
         int scale = batteryStatusIntent.getIntExtra("scale", -1);
         // Both charging and full count as charging.
-        if (status == 2 || status == 5)
+        if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL)
         {
             charging = true;
         }
@@ -943,11 +932,11 @@ public abstract class BaseGameActivity
                     // Wi-Fi, Bluetooth, Ethernet and Wi-Fi Aware map to 2, and cellular or VPN
                     // maps to 1. The order matters: a VPN running over Wi-Fi reports both
                     // transports and so yields 2. Having no network or no capabilities yields 0.
-                    if ((capabilities.hasTransport(1) || capabilities.hasTransport(2) || capabilities.hasTransport(3) || capabilities.hasTransport(5)))
+                    if ((capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)))
                     {
                         return 2;
                     }
-                    if (capabilities.hasTransport(0) || capabilities.hasTransport(4))
+                    if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN))
                     {
                         return 1;
                     }
@@ -1194,23 +1183,21 @@ public abstract class BaseGameActivity
         {
             return;
         }
-        LinkedList pendingSteps = startupSteps;
         // pendingStartupSteps are moved across only when startupSteps is empty, so they always run
         // after every step already queued. When both lists are empty, startup completes.
-        if (pendingSteps.isEmpty())
+        if (startupSteps.isEmpty())
         {
-            LinkedList steps = pendingStartupSteps;
-            if (!steps.isEmpty())
+            if (!pendingStartupSteps.isEmpty())
             {
-                pendingSteps.addAll(steps);
-                steps.clear();
+                startupSteps.addAll(pendingStartupSteps);
+                pendingStartupSteps.clear();
             }
         }
-        if (!pendingSteps.isEmpty())
+        if (!startupSteps.isEmpty())
         {
             // Each call dispatches at most one step, on the UI thread. The sequence advances only
             // when nextStartupStep is called again.
-            Runnable next = (Runnable)pendingSteps.remove();
+            Runnable next = (Runnable)startupSteps.remove();
             DispatchTask task = new DispatchTask(0);
             task.activity = this;
             task.task = next;
@@ -1256,10 +1243,10 @@ public abstract class BaseGameActivity
             // preference is set. Pages other than 1 and 9 add nothing.
             if (!FeralGameActivityInterface.nativeGetBuildType() || getSharedPreferences().getBoolean("feralinternal harmfulinternalfeatures", false))
             {
-                int dialogId = R.xml.standard_settings_internal;
-                int dialogTitle = R.string.feral_settings_internal;
-                String str = null;
-                getOptionsMenu().addPreferencePage(dialogId, dialogTitle, str);
+                int internalXmlRes = R.xml.standard_settings_internal;
+                int internalTitleRes = R.string.feral_settings_internal;
+                String internalId = null;
+                getOptionsMenu().addPreferencePage(internalXmlRes, internalTitleRes, internalId);
                 return;
             }
         }
@@ -1289,7 +1276,7 @@ public abstract class BaseGameActivity
             boolean written = false;
             // `written` is true only when the user accepted and the bytes were written. Cancelling
             // or an IOException reports false, and documentIntent is cleared either way.
-            boolean accepted = resultCode == -1;
+            boolean accepted = resultCode == Activity.RESULT_OK;
             if (accepted)
             {
                 Uri data = intent.getData();
@@ -1312,12 +1299,11 @@ public abstract class BaseGameActivity
             return;
         }
         Integer key = requestCode;
-        HashMap handlers = activityResultHandlers;
         // Only keys present in the map are handled here; all other codes fall through to super. A
         // key kept with a null value swallows its results silently.
-        if (handlers.containsKey(key))
+        if (activityResultHandlers.containsKey(key))
         {
-            ActivityResultHandler handler = (ActivityResultHandler) handlers.get(requestCode);
+            ActivityResultHandler handler = (ActivityResultHandler) activityResultHandlers.get(requestCode);
             if (handler != null)
             {
                 BaseGameActivity activity = handler.activity;
@@ -1401,20 +1387,20 @@ public abstract class BaseGameActivity
         audioDeviceDetector.pendingFocusTask = null;
         VarHandle.storeStoreFence();
         audioDeviceMonitor = audioDeviceDetector;
-        VibrationManager componentCallback = new VibrationManager();
-        VibrationManager.INSTANCE = componentCallback;
-        componentCallback.devices = new HashMap();
-        componentCallback.lock = new Object();
+        VibrationManager vibrationManager = new VibrationManager();
+        VibrationManager.INSTANCE = vibrationManager;
+        vibrationManager.devices = new HashMap();
+        vibrationManager.lock = new Object();
         Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);
         VibratorAdapter vibrationStrategy = new VibratorAdapter(0, vibrator);
-        componentCallback.vibrator = vibrationStrategy;
-        componentCallback.enabled = true;
+        vibrationManager.vibrator = vibrationStrategy;
+        vibrationManager.enabled = true;
         AudioAttributes.Builder builder = new AudioAttributes.Builder();
-        // Vibrations use sonification content with game usage (4 and 14).
-        AudioAttributes audioAttributes = builder.setContentType(4).setUsage(14).build();
-        componentCallback.audioAttributes = audioAttributes;
+        // Vibrations use sonification content with game usage.
+        AudioAttributes audioAttributes = builder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_GAME).build();
+        vibrationManager.audioAttributes = audioAttributes;
         VarHandle.storeStoreFence();
-        hapticsManager = componentCallback;
+        hapticsManager = vibrationManager;
         InputDeviceManager inputDeviceDetector = new InputDeviceManager();
         inputDeviceDetector.suspended = false;
         inputDeviceDetector.activity = this;
@@ -1437,13 +1423,13 @@ public abstract class BaseGameActivity
             Files.createDirectories(Paths.get(externalDirectory + "/feral_app_support/logs/"));
         }
         catch (Exception e) {}
-        File file = new File(externalDirectory, "/feral_app_support/logs/inputdevices.txt");
-        inputDeviceDetector.logFile = file;
+        File logFile = new File(externalDirectory, "/feral_app_support/logs/inputdevices.txt");
+        inputDeviceDetector.logFile = logFile;
 
         // The log is deleted at launch, so it only ever holds the current session.
-        if (file.exists())
+        if (logFile.exists())
         {
-            file.delete();
+            logFile.delete();
         }
         inputDeviceDetector.log("A new game session has started...");
         inputDeviceDetector.initialized = FeralInputDeviceDetectorInterface.nativeInitialise();
@@ -1458,8 +1444,8 @@ public abstract class BaseGameActivity
 
         ThermalStatusListener thermalCallback = new ThermalStatusListener();
         thermalListener = thermalCallback;
-        PowerManager powerManager2 = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        powerManager2.addThermalStatusListener(thermalCallback);
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        powerManager.addThermalStatusListener(thermalCallback);
 
         started = true;
         startupPending = false;
@@ -1468,14 +1454,14 @@ public abstract class BaseGameActivity
         applyFullscreenFlags();
         Resources resources = getResources();
 
-        String title1 = resources.getString(R.string.GenericUI_MenuTitleGeneral);
+        String generalTitle = resources.getString(R.string.GenericUI_MenuTitleGeneral);
         // Recreating an existing channel id updates only its name and description. The importance
         // given here takes effect only when the channel is first created.
-        createNotificationChannel(NotificationManager.IMPORTANCE_HIGH, title1, title1, "general");
-        String title2 = resources.getString(R.string.Startup_Download);
-        createNotificationChannel(NotificationManager.IMPORTANCE_DEFAULT, title2, title2, "downloads");
-        String title3 = resources.getString(R.string.Startup_News);
-        createNotificationChannel(NotificationManager.IMPORTANCE_HIGH, title3, title3, "push");
+        createNotificationChannel(NotificationManager.IMPORTANCE_HIGH, generalTitle, generalTitle, "general");
+        String downloadsTitle = resources.getString(R.string.Startup_Download);
+        createNotificationChannel(NotificationManager.IMPORTANCE_DEFAULT, downloadsTitle, downloadsTitle, "downloads");
+        String newsTitle = resources.getString(R.string.Startup_News);
+        createNotificationChannel(NotificationManager.IMPORTANCE_HIGH, newsTitle, newsTitle, "push");
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics realMetrics = new DisplayMetrics();
         display.getRealMetrics(realMetrics);
@@ -1506,14 +1492,13 @@ public abstract class BaseGameActivity
             batteryReceiver = null;
         }
         if (powerSaveReceiver != null) {
-            Context applicationContext2 = getApplicationContext();
-            applicationContext2.unregisterReceiver(powerSaveReceiver);
+            Context applicationContext = getApplicationContext();
+            applicationContext.unregisterReceiver(powerSaveReceiver);
             powerSaveReceiver = null;
         }
         if (thermalListener != null) {
             PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-            ThermalStatusListener thermalListener2 = thermalListener;
-            powerManager.removeThermalStatusListener(thermalListener2);
+            powerManager.removeThermalStatusListener(thermalListener);
             thermalListener = null;
         }
         // The audio and input device schedulers made in onCreate end with the activity.
@@ -1530,7 +1515,6 @@ public abstract class BaseGameActivity
     @Override
     public final void onNewIntent(Intent intent)
     {
-        HashSet hashSet = FeralNotificationActivity.activeActionIds;
         String actionId = intent.getStringExtra("feral_action_id");
         if (actionId != null && !actionId.isEmpty())
         {
@@ -1555,16 +1539,12 @@ public abstract class BaseGameActivity
     public final void onPause()
     {
         AudioDeviceDetector audioDeviceDetector = audioDeviceMonitor;
-        Context associatedContext2 = audioDeviceDetector.context;
-
-        Object lockObj = associatedContext2.getSystemService(Context.AUDIO_SERVICE);
-        AudioManager audioManager = (AudioManager)lockObj;
+        AudioManager audioManager = (AudioManager)audioDeviceDetector.context.getSystemService(Context.AUDIO_SERVICE);
         audioManager.unregisterAudioDeviceCallback(audioDeviceDetector);
         InputDeviceManager inputDeviceDetector = this.inputDeviceDetector;
         inputDeviceDetector.detecting = false;
-        boolean activeFlag = inputDeviceDetector.initialized;
         // Native input handling is notified only if its initialisation succeeded in onCreate.
-        if (activeFlag) {
+        if (inputDeviceDetector.initialized) {
             Activity activeActivity = inputDeviceDetector.activity;
             DialogRefreshRunnable pauseRunnable = new DialogRefreshRunnable(16);
             pauseRunnable.target = inputDeviceDetector;
@@ -1621,7 +1601,8 @@ public abstract class BaseGameActivity
                 // addresses of the previously known ones are dropped first, then those currently
                 // attached are added back. activeAddresses keeps only those present now, plus any
                 // non-Bluetooth entries it already held.
-                if (deviceType == 26 || deviceType == 27 || deviceType == 8 || deviceType == 7) {
+                if (deviceType == AudioDeviceInfo.TYPE_BLE_HEADSET || deviceType == AudioDeviceInfo.TYPE_BLE_SPEAKER
+                        || deviceType == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || deviceType == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                     detector.activeAddresses.remove(deviceInfo.getAddress());
                 }
             }
@@ -1631,7 +1612,8 @@ public abstract class BaseGameActivity
             for (Object item : newHeadsets) {
                 AudioDeviceInfo deviceInfo = (AudioDeviceInfo)item;
                 int deviceType = deviceInfo.getType();
-                if (deviceType == 26 || deviceType == 27 || deviceType == 8 || deviceType == 7) {
+                if (deviceType == AudioDeviceInfo.TYPE_BLE_HEADSET || deviceType == AudioDeviceInfo.TYPE_BLE_SPEAKER
+                        || deviceType == AudioDeviceInfo.TYPE_BLUETOOTH_A2DP || deviceType == AudioDeviceInfo.TYPE_BLUETOOTH_SCO) {
                     detector.activeAddresses.add(deviceInfo.getAddress());
                 }
             }
@@ -1672,9 +1654,6 @@ public abstract class BaseGameActivity
                         boolean[] outputStates = detector.getOutputDeviceState();
                         boolean hasInput = detector.hasSourceDevice();
                         boolean hasOutput = outputStates[0];
-                        if (hasOutput) {
-                            boolean secondOutput = outputStates[1];
-                        }
                         FeralGameActivityInterface.nativeExternalAudioInitial(hasOutput, outputStates[1], hasInput);
                     }
                 }
@@ -1691,13 +1670,12 @@ public abstract class BaseGameActivity
         // The callback is registered only after the device lists are resynchronised. Devices added
         // or removed while paused are therefore picked up by the comparison above, not by
         // callbacks.
-        audioManager.registerAudioDeviceCallback(detector, (Handler)null);
+        audioManager.registerAudioDeviceCallback(detector, null);
 
         InputDeviceManager inputDeviceDetector = this.inputDeviceDetector;
         inputDeviceDetector.detecting = true;
 
-        boolean activeFlag = inputDeviceDetector.initialized;
-        if (activeFlag) {
+        if (inputDeviceDetector.initialized) {
             Activity activeActivity = inputDeviceDetector.activity;
             DialogRefreshRunnable resumeRunnable = new DialogRefreshRunnable(16);
             resumeRunnable.target = inputDeviceDetector;
@@ -1770,21 +1748,20 @@ public abstract class BaseGameActivity
         MainActivityActionRunnable actionRunnable = new MainActivityActionRunnable(1);
         actionRunnable.activity = this;
         VarHandle.storeStoreFence();
-        LinkedList steps = startupSteps;
-        steps.add(actionRunnable);
+        startupSteps.add(actionRunnable);
         if (clearUserDataFolderId != 0)
         {
             MainActivityActionRunnable clearDataRunnable = new MainActivityActionRunnable(6);
             clearDataRunnable.activity = this;
             VarHandle.storeStoreFence();
-            steps.add(clearDataRunnable);
+            startupSteps.add(clearDataRunnable);
         }
         performStoreStartupDialog(first, second, third, fourth, fifth, sixth);
 
         MainActivityActionRunnable overlayRunnable = new MainActivityActionRunnable(10);
         overlayRunnable.activity = this;
         VarHandle.storeStoreFence();
-        steps.add(overlayRunnable);
+        startupSteps.add(overlayRunnable);
         getFeralOverlay();
         nextStartupStep();
     }
@@ -1794,10 +1771,10 @@ public abstract class BaseGameActivity
     {
         // The overlay is stopped before `started` is cleared. A startupComplete call arriving
         // after this point is deferred until onStart.
-        TabOverlayFragment object = this.overlay;
-        if (object != null)
+        TabOverlayFragment overlay = this.overlay;
+        if (overlay != null)
         {
-            object.onStop();
+            overlay.onStop();
         }
         windowLayoutTracker.removeWindowLayoutInfoListener(foldableState);
         started = false;
@@ -1825,16 +1802,14 @@ public abstract class BaseGameActivity
             Window window = getWindow();
             hideSystemBars(window);
             applyFullscreenFlags();
-            Window window2 = getWindow();
-            View decor = window2.getDecorView();
+            View decor = getWindow().getDecorView();
             // Pointer capture works only while the window has focus. It is requested on every
             // focus gain and released on loss.
             decor.requestPointerCapture();
             return;
         }
-        Window window3 = getWindow();
-        View decor2 = window3.getDecorView();
-        decor2.releasePointerCapture();
+        View decor = getWindow().getDecorView();
+        decor.releasePointerCapture();
     }
 
     @Override
@@ -1952,13 +1927,13 @@ public abstract class BaseGameActivity
     }
 
     @Override
-    public final void setAlertMessage(int dialogId, String title, String message, String positiveButton)
+    public final void setAlertMessage(int dialogId, String title, String message, String explanation)
     {
         AlertMessageTask runnable = new AlertMessageTask(0);
         runnable.dialogId = dialogId;
         runnable.title = title;
         runnable.message = message;
-        runnable.positiveButton = positiveButton;
+        runnable.positiveButton = explanation;
         VarHandle.storeStoreFence();
         doWhenResumed(true, runnable);
     }
@@ -1986,37 +1961,37 @@ public abstract class BaseGameActivity
         // "THREAD_PRIORITY_AUDIO" gives -16.
         switch (threadPriority) {
             case "THREAD_PRIORITY_MORE_FAVORABLE":
-                priorityValue = -1;
+                priorityValue = android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE;
                 break;
             case "THREAD_PRIORITY_URGENT_DISPLAY":
-                priorityValue = -8;
+                priorityValue = android.os.Process.THREAD_PRIORITY_URGENT_DISPLAY;
                 break;
             case "THREAD_PRIORITY_LESS_FAVORABLE":
-                priorityValue = 1;
+                priorityValue = android.os.Process.THREAD_PRIORITY_LESS_FAVORABLE;
                 break;
             case "THREAD_PRIORITY_LOWEST":
-                priorityValue = 19;
+                priorityValue = android.os.Process.THREAD_PRIORITY_LOWEST;
                 break;
             case "THREAD_PRIORITY_FOREGROUND":
-                priorityValue = -2;
+                priorityValue = android.os.Process.THREAD_PRIORITY_FOREGROUND;
                 break;
             case "THREAD_PRIORITY_DISPLAY":
-                priorityValue = -4;
+                priorityValue = android.os.Process.THREAD_PRIORITY_DISPLAY;
                 break;
             case "THREAD_PRIORITY_URGENT_AUDIO":
-                priorityValue = -19;
+                priorityValue = android.os.Process.THREAD_PRIORITY_URGENT_AUDIO;
                 break;
             case "THREAD_PRIORITY_AUDIO":
-                priorityValue = -16;
+                priorityValue = android.os.Process.THREAD_PRIORITY_AUDIO;
                 break;
             case "THREAD_PRIORITY_VIDEO":
-                priorityValue = -10;
+                priorityValue = android.os.Process.THREAD_PRIORITY_VIDEO;
                 break;
             case "THREAD_PRIORITY_BACKGROUND":
-                priorityValue = 10;
+                priorityValue = android.os.Process.THREAD_PRIORITY_BACKGROUND;
                 break;
             case "THREAD_PRIORITY_DEFAULT":
-                priorityValue = 0;
+                priorityValue = android.os.Process.THREAD_PRIORITY_DEFAULT;
                 break;
             default:
                 return;
@@ -2024,15 +1999,10 @@ public abstract class BaseGameActivity
         try
         {
             android.os.Process.setThreadPriority(priorityValue);
-            Thread currentThread = Thread.currentThread();
-            String threadName = currentThread.getName();
             return;
         }
         catch (Exception exception)
         {
-            Thread currentThread = Thread.currentThread();
-            String threadName = currentThread.getName();
-            String exceptionMessage = exception.toString();
             return;
         }
     }
@@ -2119,20 +2089,20 @@ public abstract class BaseGameActivity
     }
 
     @Override
-    public final int showAlertDialog(String title, String message, String dismiss, String[] options, int[] optionCount, FeralCommonDialogInterface.Component[] components, float gravity)
+    public final int showAlertDialog(String title, String message, String explanation, String[] buttonTexts, int[] buttonIds, FeralCommonDialogInterface.Component[] components, float delaySeconds)
     {
         // The id is returned at once, even though the dialog may not exist until the activity
         // resumes.
         int id = IdGenerator.nextId();
         ShowDialogRunnable dialog = new ShowDialogRunnable();
         dialog.activity = this;
-        dialog.delaySeconds = gravity;
+        dialog.delaySeconds = delaySeconds;
         dialog.dialogId = id;
         dialog.title = title;
         dialog.message = message;
-        dialog.positiveLabel = dismiss;
-        dialog.items = options;
-        dialog.checkedItems = optionCount;
+        dialog.positiveLabel = explanation;
+        dialog.items = buttonTexts;
+        dialog.checkedItems = buttonIds;
         dialog.components = components;
         VarHandle.storeStoreFence();
         doWhenResumed(true, dialog);
