@@ -1,13 +1,15 @@
 package unnamed;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 
 import com.belrebex.framework.fragments.FeralNotchCalibrationView;
 import com.belrebex.nativeframework.FeralGameActivityInterface;
@@ -29,16 +31,15 @@ public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements 
    @Override
    public final void onClick(View view) {
       if (view == this.okButton) {
-         BaseGameActivity listener = this.callback;
-         if (listener != null) {
+         if (this.callback != null) {
             // The activity's base context is a locale configuration context with no display of its
             // own, so the rotation comes from its window manager's display.
             int rotation = this.getActivity().getWindowManager().getDefaultDisplay().getRotation();
             int offset;
-            // Rotation 3 is Surface.ROTATION_270, which flips the sign. With width 1000 and startX
-            // 100, the result is -100 there and 100 in other rotations. With startX 900 it is 100
-            // there and -100 elsewhere.
-            if (rotation == 3) {
+            // Surface.ROTATION_270 flips the sign. With width 1000 and startX 100, the result is
+            // -100 there and 100 in other rotations. With startX 900 it is 100 there and -100
+            // elsewhere.
+            if (rotation == Surface.ROTATION_270) {
                int width = this.calibrationView.getWidth();
                if (this.startX < width - this.startX) {
                   offset = -this.startX;
@@ -58,13 +59,10 @@ public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements 
             int limit = this.calibrationView.getWidth() / 4;
             // Width 1000 gives a limit of 250, so an offset of -400 becomes -250.
             int notchSize = Math.min(Math.max(-limit, offset), limit);
-            ((BaseGameActivity)listener).getClass();
             FeralGameActivityInterface.nativeSetNotchSizeOverride(notchSize);
          }
       } else if (view == this.cancelButton) {
-         BaseGameActivity listener = this.callback;
-         if (listener != null) {
-            ((BaseGameActivity)listener).getClass();
+         if (this.callback != null) {
             FeralGameActivityInterface.nativeSetNotchSizeOverride(0);
          }
       }
@@ -79,9 +77,8 @@ public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements 
       Window window = dialog.getWindow();
       if (window != null) {
          ((BaseGameActivity)this.getActivity()).hideSystemBars(window);
-         // 1000 is TYPE_APPLICATION_PANEL, and flag 128 is FLAG_KEEP_SCREEN_ON.
-         window.setType(1000);
-         window.setFlags(128, 128);
+         window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_PANEL);
+         window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
       }
 
       return dialog;
@@ -89,19 +86,18 @@ public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements 
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(R.layout.feral_notch_calibration, (ViewGroup)null);
-      ((RelativeLayout)view.findViewById(R.id.ButtonBar)).setBackgroundColor(-16777216);
-      this.calibrationView = (FeralNotchCalibrationView)view.findViewById(R.id.CalibrationView);
-      this.okButton = (Button)view.findViewById(R.id.OKButton);
-      this.cancelButton = (Button)view.findViewById(R.id.CancelButton);
+      View view = inflater.inflate(R.layout.feral_notch_calibration, null);
+      view.findViewById(R.id.ButtonBar).setBackgroundColor(Color.BLACK);
+      this.calibrationView = view.findViewById(R.id.CalibrationView);
+      this.okButton = view.findViewById(R.id.OKButton);
+      this.cancelButton = view.findViewById(R.id.CancelButton);
       this.okButton.setOnClickListener(this);
       this.cancelButton.setOnClickListener(this);
-      View calibration = this.calibrationView;
       DialogRefreshRunnable refresh = new DialogRefreshRunnable(18);
       refresh.owner = this;
       VarHandle.storeStoreFence();
       // Posted so the refresh runs on the UI thread after the current work, not during inflation.
-      calibration.post(refresh);
+      this.calibrationView.post(refresh);
       return view;
    }
 }

@@ -67,10 +67,6 @@ public final class PlayServicesBridge extends FeralGooglePlayServicesInterface {
                     obb = expected;
                 }
             }
-        } else {
-            if (dir != null) {
-                dir.getPath();
-            }
         }
 
         // Missing data raises alert code 2, and data that exists but cannot be read raises code 1.

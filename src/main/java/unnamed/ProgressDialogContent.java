@@ -56,26 +56,26 @@ public final class ProgressDialogContent extends FeralCommonDialogInterface.Comp
 
 
 	@Override
-	public final View createView(final LayoutInflater layoutInflater,
-	                       final ViewGroup viewGroup,
-	                       final ComponentDialog fcdi,
+	public final View createView(final LayoutInflater inflater,
+	                       final ViewGroup container,
+	                       final ComponentDialog dialog,
 	                       final GameActivity gameActivity,
-	                       final boolean b)
+	                       final boolean last)
 	{
-		final View inflate = layoutInflater.inflate(R.layout.alert_progress, viewGroup, false);
-		progressBar = inflate.findViewById(R.id.progressBar);
-		titleView = inflate.findViewById(R.id.progressTitle);
-		explanationView = inflate.findViewById(R.id.progressExplanation);
-		// When b is set, the bar is drawn without padding.
-		if (b)
+		final View view = inflater.inflate(R.layout.alert_progress, container, false);
+		progressBar = view.findViewById(R.id.progressBar);
+		titleView = view.findViewById(R.id.progressTitle);
+		explanationView = view.findViewById(R.id.progressExplanation);
+		// The last component's bar is drawn without padding.
+		if (last)
 		{
 			progressBar.setPadding(0, 0, 0, 0);
 		}
 		// Must run after the three views are looked up, since it dereferences all of them.
 		updateProgress();
-		mDialog = fcdi;
-		mView = inflate;
-		return inflate;
+		mDialog = dialog;
+		mView = view;
+		return view;
 	}
 
 	@Override

@@ -43,32 +43,31 @@ public final class PurchaseDataReader implements Continuation, AcknowledgeListen
         delayedExecutor.execute(resultTask);
     }
 
-    @Override // com.google.android.gms.tasks.Continuation
+    @Override
     public Object then(Task task) {
-        CloudFileCache gDriveFileCache = (CloudFileCache) this.owner;
+        CloudFileCache cache = (CloudFileCache) this.owner;
         File file = (File) this.file;
-        StringBuilder sb = (StringBuilder) this.output;
-        Object obj = this.lock;
+        StringBuilder builder = (StringBuilder) this.output;
         if (task.isSuccessful()) {
             String line = null;
-            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(file))) {
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                 // Only the first line of the file is appended; any later lines are ignored.
-                line = bufferedReader.readLine();
+                line = reader.readLine();
             } catch (IOException e) {
                 e.printStackTrace();
                 // A read failure finishes the context and leaves the builder unchanged.
-                gDriveFileCache.context.finish();
+                cache.context.finish();
             }
             if (line != null) {
-                sb.append(line);
+                builder.append(line);
             }
         }
         // The file is deleted whether or not the task succeeded.
         file.delete();
-        synchronized (obj) {
+        synchronized (this.lock) {
             // Notifies the waiter on every path, failure included. notify wakes only one thread
             // waiting on this monitor.
-            obj.notify();
+            this.lock.notify();
             return null;
         }
     }

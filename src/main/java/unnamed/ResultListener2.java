@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback receiving the task once it has finished.
  */
-public abstract interface ResultListener2 {
+public interface ResultListener2 {
     public void onTaskComplete(BaseTask task);
 }

@@ -40,7 +40,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -71,7 +70,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	public boolean resumeHandled;
 	public GoogleBillingManager billing;
 	public CloudFileCache cloudDrive;
-	public unnamed.JniReentry cloudSaveHelper;
+	public JniReentry cloudSaveHelper;
 	public unnamed.NativeServiceConnection driveServiceConnection;
 
 	/**
@@ -91,14 +90,14 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	}
 
 	@Override
-	public final void addSaveGameFolder(String path, boolean unused)
+	public final void addSaveGameFolder(String path, boolean offline)
 	{
 		if (this.cloudDrive != null)
 		{
 			// A path of "." stands for the sync root and is stored as the empty key.
 			String driveFolder = path.equals(".") ? "" : path;
 
-			this.cloudDrive.addEntry(driveFolder, unused);
+			this.cloudDrive.addEntry(driveFolder, offline);
 		}
 	}
 
@@ -114,7 +113,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			step.activity = this;
 			// The fence publishes the step's fields before another thread can run the step.
 			VarHandle.storeStoreFence();
-			new DelayedExecutor((ExecutorService) backup.billingClient.executor).execute(step);
+			new DelayedExecutor(backup.billingClient.executor).execute(step);
 		}
 	}
 
@@ -122,7 +121,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	public final void awardAchievement(String id)
 	{
 		final PlayServicesBridge state = googlePlay;
-		final unnamed.ActivityHolder activityHelper = state.activityWrapper;
+		final ActivityHolder activityHelper = state.activityWrapper;
 
 		if (state.isConnected())
 		{
@@ -156,7 +155,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			tracker.ensureRoot();
 			// The temp lock file sits under basePath inside the app's external files directory.
 			String lockPath = PathUtils.join(tracker.basePath, "feral.lock.tmp");
-			File enableRunnable = new File(tracker.context.getExternalFilesDir(null), lockPath);
+			File lockFile = new File(tracker.context.getExternalFilesDir(null), lockPath);
 
 			Task waitRoot = tracker.fetchRoot();
 			RefreshContinuation refresh = new RefreshContinuation(4);
@@ -168,13 +167,13 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 
 			UploadContinuation upload = new UploadContinuation(3);
 			upload.tracker = tracker;
-			upload.file = enableRunnable;
+			upload.file = lockFile;
 			upload.key = key;
 			VarHandle.storeStoreFence();
 			createLock = createLock.continueWithTask(upload);
 
 			DispatchAdapter cleanup = new DispatchAdapter(5);
-			cleanup.delegate = enableRunnable;
+			cleanup.delegate = lockFile;
 			VarHandle.storeStoreFence();
 			// continueWith runs whether or not the upload succeeded, so the temp file cleanup
 			// always gets its turn.
@@ -205,8 +204,8 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			tracker.ensureRoot();
 
 			// Remove the lock file
-			java.lang.Object lock = new java.lang.Object();
-			unnamed.DriveClientHolder taskHelper = tracker.driver;
+			Object lock = new Object();
+			DriveClientHolder taskHelper = tracker.driver;
 			// lock is held from before the chain starts, so its notify cannot come before the wait
 			synchronized (lock)
 			{
@@ -302,9 +301,9 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 				tracker.ensureRoot();
 
 				// Read the device hash from the lock file
-				java.lang.Object lock = new java.lang.Object();
+				Object lock = new Object();
 				StringBuilder builder = new StringBuilder();
-				unnamed.DriveClientHolder taskHelper = tracker.driver;
+				DriveClientHolder taskHelper = tracker.driver;
 				// lock is held from before the chain starts, so its notify cannot come before the
 				// wait
 				synchronized (lock)
@@ -579,9 +578,8 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 				{
 					try
 					{
-						Intent intent = data;
 						AuthorizationClient authClient = Identity.getAuthorizationClient(signIn.bridge.activityWrapper.getActivity());
-						signIn.handleAuthorization(authClient.getAuthorizationResultFromIntent(intent));
+						signIn.handleAuthorization(authClient.getAuthorizationResultFromIntent(data));
 					}
 					catch (ApiException e)
 					{
@@ -595,8 +593,8 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 				if (resultCode != RESULT_OK)
 				{
 					// Authorization not granted: disable Drive sync
-					SharedPreferences sp = getSharedPreferences();
-					sp.edit().putBoolean("UseDriveSaveSync", false).apply();
+					SharedPreferences prefs = getSharedPreferences();
+					prefs.edit().putBoolean("UseDriveSaveSync", false).apply();
 					FeralGameActivityInterface.nativeSetGoogleDriveEnabled(false);
 				}
 
@@ -612,9 +610,8 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 				try
 				{
 					// Pass the (result)Intent to the AuthorizationClient and read the result
-					Intent intent = data;
 					AuthorizationClient authClient = Identity.getAuthorizationClient(signIn.activityWrapper.getActivity());
-					signIn.handleAuthorizationResult(authClient.getAuthorizationResultFromIntent(intent));
+					signIn.handleAuthorizationResult(authClient.getAuthorizationResultFromIntent(data));
 				}
 				catch (ApiException e)
 				{
@@ -679,9 +676,9 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	}
 
 	@Override
-	public final void onCreate(Bundle data)
+	public final void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(data);
+		super.onCreate(savedInstanceState);
 
 		resumeHandled = false;
 		startupPending2 = false;
@@ -851,9 +848,9 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	}
 
 	@Override
-	public final void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration info)
+	public final void onMultiWindowModeChanged(boolean isInMultiWindowMode, Configuration newConfig)
 	{
-		super.onMultiWindowModeChanged(isInMultiWindowMode, info);
+		super.onMultiWindowModeChanged(isInMultiWindowMode, newConfig);
 		FeralGameActivityInterface.nativeSendWindowedModeAnalytics(isInMultiWindowMode);
 	}
 
@@ -955,15 +952,14 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	}
 
 	@Override
-	public final void performStoreStartupDialog(boolean readPermissions, boolean autosave, boolean multimedia, boolean rpm, boolean backup, boolean useStateMachine)
+	public final void performStoreStartupDialog(boolean requestSignIn, boolean autosave, boolean useDriveSaveSync, boolean useGoogleSignIn, boolean backup, boolean verifyAge)
 	{
-		storeSignInRequested = readPermissions;
+		storeSignInRequested = requestSignIn;
 
-		// Both options are forced to false while Drive sync is not allowed. multimedia maps to
-		// UseDriveSaveSync and rpm maps to UseGoogleSignIn.
-		multimedia &= isDriveSyncAllowed();
-		rpm &= isDriveSyncAllowed();
-		getSharedPreferences().edit().putBoolean("UseDriveSaveSync", multimedia).putBoolean("UseGoogleSignIn", rpm).apply();
+		// Both options are forced to false while Drive sync is not allowed.
+		useDriveSaveSync &= isDriveSyncAllowed();
+		useGoogleSignIn &= isDriveSyncAllowed();
+		getSharedPreferences().edit().putBoolean("UseDriveSaveSync", useDriveSaveSync).putBoolean("UseGoogleSignIn", useGoogleSignIn).apply();
 
 		final boolean googleFeaturesRequired = googlePlay != null;
 		if (googleFeaturesRequired)
@@ -975,7 +971,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			VarHandle.storeStoreFence();
 			addStartupStep(connectStep);
 
-			if (useStateMachine)
+			if (verifyAge)
 			{
 				StartupStep optionalStep = new StartupStep(5);
 				optionalStep.activity = this;
@@ -1023,15 +1019,15 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			AuthorizationCallback onAuthorized = new AuthorizationCallback(0);
 			onAuthorized.bridge = playHelper;
 			VarHandle.storeStoreFence();
-			proceed.addOnSuccessListener(onAuthorized).addOnFailureListener(new unnamed.FailureListener(1));
+			proceed.addOnSuccessListener(onAuthorized).addOnFailureListener(new FailureListener(1));
 		}
 	}
 
 	@Override
 	public final void setAchievementSteps(String id, int steps)
 	{
-		final unnamed.PlayServicesBridge playHelper = googlePlay;
-		final unnamed.ActivityHolder activityHelper = playHelper.activityWrapper;
+		final PlayServicesBridge playHelper = googlePlay;
+		final ActivityHolder activityHelper = playHelper.activityWrapper;
 
 		if (playHelper.isConnected())
 		{
@@ -1108,29 +1104,27 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 				}
 			}
 
-			CloudFileCache dataCache = this.cloudDrive;
-
 			// The busy flag allows only one sync at a time. A call made while a sync holds it
 			// returns false. Without a connection the flag is not taken.
-			boolean started = dataCache.isConnected() && dataCache.busy.compareAndSet(false, true);
+			boolean started = tracker.isConnected() && tracker.busy.compareAndSet(false, true);
 
 			// During init the sync does not start while the cache is paused.
-			if (!isInit || !dataCache.paused)
+			if (!isInit || !tracker.paused)
 				result = started;
 
 			// A refused start gives the flag back, so a later sync can run
 			if (!result && started)
-				dataCache.busy.set(false);
+				tracker.busy.set(false);
 
 			if (result)
 			{
 				// Run the sync on the Drive executor
 				SyncRunnable sync = new SyncRunnable();
-				sync.tracker = dataCache;
+				sync.tracker = tracker;
 				sync.isInit = isInit;
 				sync.verify = verify;
 				VarHandle.storeStoreFence();
-				new DelayedExecutor((ExecutorService) dataCache.driver.executor).execute(sync);
+				new DelayedExecutor(tracker.driver.executor).execute(sync);
 			}
 		}
 

@@ -5,7 +5,6 @@ import android.os.Handler;
 import com.belrebex.nativeframework.fragments.FeralCommonDialogInterface;
 
 import java.lang.invoke.VarHandle;
-import java.util.concurrent.ExecutorService;
 
 public final class ShowDialogRunnable implements Runnable {
     public BaseGameActivity activity;
@@ -18,44 +17,44 @@ public final class ShowDialogRunnable implements Runnable {
     public int dialogId;
     public float delaySeconds;
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        BaseGameActivity baseGameActivity = this.activity;
-        float f = this.delaySeconds;
-        int i = this.dialogId;
-        String str = this.title;
-        String str2 = this.message;
-        String str3 = this.positiveLabel;
-        String[] strArr = this.items;
-        int[] iArr = this.checkedItems;
-        FeralCommonDialogInterface.Component[] componentArr = this.components;
-        TabOverlayFragment tabOverlayFragment = baseGameActivity.overlay;
+        BaseGameActivity activity = this.activity;
+        float delaySeconds = this.delaySeconds;
+        int dialogId = this.dialogId;
+        String title = this.title;
+        String message = this.message;
+        String positiveLabel = this.positiveLabel;
+        String[] items = this.items;
+        int[] checkedItems = this.checkedItems;
+        FeralCommonDialogInterface.Component[] components = this.components;
+        TabOverlayFragment overlay = activity.overlay;
         // An open tab overlay is animated closed before any dialog work.
-        if (tabOverlayFragment != null && tabOverlayFragment.overlayOpen) {
-            tabOverlayFragment.animateOpen(false);
+        if (overlay != null && overlay.overlayOpen) {
+            overlay.animateOpen(false);
         }
         // A zero delay shows no dialog; completion for dialogId is submitted at once.
-        if (f == 0.0f) {
-            DelayedExecutor delayedExecutor = new DelayedExecutor((ExecutorService) null);
-            DialogCompleteTask dialogCompleteTask = new DialogCompleteTask();
-            dialogCompleteTask.dialogId = i;
+        if (delaySeconds == 0.0f) {
+            DelayedExecutor executor = new DelayedExecutor(null);
+            DialogCompleteTask completeTask = new DialogCompleteTask();
+            completeTask.dialogId = dialogId;
             VarHandle.storeStoreFence();
-            delayedExecutor.execute(dialogCompleteTask);
+            executor.execute(completeTask);
             return;
         }
         synchronized (BaseGameActivity.DIALOG_LOCK) {
-            ComponentDialog.create(i, baseGameActivity, baseGameActivity, str, str2, str3, strArr, iArr, componentArr);
+            ComponentDialog.create(dialogId, activity, activity, title, message, positiveLabel, items, checkedItems, components);
             // A positive delay schedules a follow-up after that many seconds, so 1.5 becomes 1500
             // ms. A negative delay shows the dialog with nothing scheduled.
-            if (f > 0.0f) {
+            if (delaySeconds > 0.0f) {
                 // A Handler created this way binds to the calling thread's looper, so run must
                 // execute on a looper thread.
                 Handler handler = new Handler();
-                DelayedRunnable2 delayedRunnable2 = new DelayedRunnable2(1);
-                delayedRunnable2.activity = baseGameActivity;
-                delayedRunnable2.dialogId = i;
+                DelayedRunnable2 followUp = new DelayedRunnable2(1);
+                followUp.activity = activity;
+                followUp.dialogId = dialogId;
                 VarHandle.storeStoreFence();
-                handler.postDelayed(delayedRunnable2, Math.round(f * 1000.0f));
+                handler.postDelayed(followUp, Math.round(delaySeconds * 1000.0f));
             }
         }
     }

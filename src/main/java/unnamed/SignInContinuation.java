@@ -21,8 +21,8 @@ public final class SignInContinuation implements Continuation {
     public SignInHandler handler;
     public final int kind;
 
-    public SignInContinuation(int i) {
-        this.kind = i;
+    public SignInContinuation(int kind) {
+        this.kind = kind;
     }
 
     @Override
