@@ -22,40 +22,40 @@ public final class NodeIterator extends NodeListener implements Iterator {
      * against the direction. A removed cursor then advances, or ends the walk if it was the end.
      */
     @Override
-    public final void onRemoved(TreeNode treeNode) {
-        if (this.end == treeNode && treeNode == this.cursor) {
+    public final void onRemoved(TreeNode removed) {
+        if (this.end == removed && removed == this.cursor) {
             this.cursor = null;
             this.end = null;
         }
-        TreeNode treeNode2 = this.end;
-        if (treeNode2 == treeNode) {
+        TreeNode end = this.end;
+        if (end == removed) {
             // Move the end one step against the iteration direction
             TreeNode back;
             switch (this.direction) {
                 case 0:
-                    back = treeNode2.previous;
+                    back = end.previous;
                     break;
                 default:
-                    back = treeNode2.next;
+                    back = end.next;
                     break;
             }
             this.end = back;
         }
-        TreeNode treeNode3 = this.cursor;
-        if (treeNode3 == treeNode) {
-            TreeNode treeNode4 = this.end;
-            this.cursor = (treeNode3 == treeNode4 || treeNode4 == null)
+        TreeNode cursor = this.cursor;
+        if (cursor == removed) {
+            TreeNode newEnd = this.end;
+            this.cursor = (cursor == newEnd || newEnd == null)
                     ? null
-                    : advance(treeNode3);
+                    : advance(cursor);
         }
     }
 
-    public final TreeNode advance(TreeNode treeNode) {
+    public final TreeNode advance(TreeNode node) {
         switch (this.direction) {
             case 0:
-                return treeNode.next;
+                return node.next;
             default:
-                return treeNode.previous;
+                return node.previous;
         }
     }
 

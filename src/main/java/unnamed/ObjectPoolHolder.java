@@ -9,7 +9,7 @@ public final class ObjectPoolHolder extends ObjectPoolBase {
 
 	static 
 	{
-		ObjectPoolType t = new ObjectPoolType(20); 
-		POOL = t;
+		ObjectPoolType pool = new ObjectPoolType(20); 
+		POOL = pool;
 	}
 }

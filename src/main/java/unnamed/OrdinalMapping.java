@@ -9,52 +9,52 @@ public abstract class OrdinalMapping {
     public static final int[] ordinalMap;
 
     static {
-        int[] iArr = new int[OrdinalTables.valuesOf(9).length];
-        ordinalMap = iArr;
+        int[] map = new int[OrdinalTables.valuesOf(9).length];
+        ordinalMap = map;
         // Each store has its own guard, so a failure on one entry does not skip the others.
         try {
-            iArr[0] = 1;
+            map[0] = 1;
         } catch (NoSuchFieldError unused) {
         }
 
         try {
             ordinalMap[1] = 2;
-        } catch (NoSuchFieldError unused2) {
+        } catch (NoSuchFieldError unused) {
         }
 
         try {
             ordinalMap[6] = 3;
-        } catch (NoSuchFieldError unused3) {
+        } catch (NoSuchFieldError unused) {
         }
 
         try {
             ordinalMap[2] = 4;
-        } catch (NoSuchFieldError unused4) {
+        } catch (NoSuchFieldError unused) {
         }
 
         try {
             ordinalMap[3] = 5;
-        } catch (NoSuchFieldError unused5) {
+        } catch (NoSuchFieldError unused) {
         }
 
         try {
             ordinalMap[4] = 6;
-        } catch (NoSuchFieldError unused6) {
+        } catch (NoSuchFieldError unused) {
         }
 
         try {
             ordinalMap[5] = 7;
-        } catch (NoSuchFieldError unused7) {
+        } catch (NoSuchFieldError unused) {
         }
 
         try {
             ordinalMap[7] = 8;
-        } catch (NoSuchFieldError unused8) {
+        } catch (NoSuchFieldError unused) {
         }
 
         try {
             ordinalMap[8] = 9;
-        } catch (NoSuchFieldError unused9) {
+        } catch (NoSuchFieldError unused) {
         }
     }
 }

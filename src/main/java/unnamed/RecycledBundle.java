@@ -6,8 +6,8 @@ public final class RecycledBundle {
 
 	static 
 	{
-		ObjectPool p = new ObjectPool(20); 
-		POOL = p;
+		ObjectPool pool = new ObjectPool(20); 
+		POOL = pool;
 	}
 
 	public int count;

@@ -13,24 +13,24 @@ public final class SafeLazy
    * volatile read skips the lock.
    */
   public final Object a() {
-    Object value2;
+    Object result;
     Object v = this.value;
-    h3 obj = h3.j;
-    if (v != obj) {
+    h3 uninitialized = h3.j;
+    if (v != uninitialized) {
       return v;
     }
     synchronized (this.lock) {
-      value2 = this.value;
-      if (value2 == obj) {
-        ZeroArgFunction a2 = this.initializer;
-        a2.getClass();
-        value2 = a2.invoke();
-        this.value = value2;
+      result = this.value;
+      if (result == uninitialized) {
+        ZeroArgFunction initializer = this.initializer;
+        initializer.getClass();
+        result = initializer.invoke();
+        this.value = result;
         // Clearing the initializer releases whatever it captured; it is never invoked twice.
         this.initializer = null;
       }
     }
-    return value2;
+    return result;
   }
 
   @Override

@@ -7,8 +7,8 @@ public final class SentinelIndex extends IndexHolder
 	 */
 	public static final SentinelIndex NONE = new SentinelIndex(-1);
 
-	public SentinelIndex(final int n)
+	public SentinelIndex(final int index)
 	{
-		super(n);
+		super(index);
 	}
 }
