@@ -279,7 +279,7 @@ public class CommonDialog extends ImmersiveDialogFragment implements View.OnClic
 		// A cancel (back or an outside tap) skips dismiss(), so the registry entry goes here too.
 		sDialogsList.remove(mID, this);
 
-		if ((ActivityHolder)getActivity() != null)
+		if (getActivity() != null)
 			((ActivityHolder)getActivity()).addDialogFocus(false);
 	}
 
@@ -349,11 +349,11 @@ public class CommonDialog extends ImmersiveDialogFragment implements View.OnClic
 				int scrollHeight  = mScrollContent.getHeight();
 				int paddingTop    = mScrollContent.getPaddingTop();
 				int paddingBottom = mScrollContent.getPaddingBottom();
-				int effectifHeight    = mScrollContent.getChildAt(0).getHeight();
+				int childHeight   = mScrollContent.getChildAt(0).getHeight();
 
 				// For example, height 400, paddings 16 and 16 and a child of 500 give 400 < 532,
 				// so the ScrollView becomes focusable.
-				canScroll = (scrollHeight < (paddingTop + effectifHeight + paddingBottom));
+				canScroll = (scrollHeight < (paddingTop + childHeight + paddingBottom));
 			}
 
 			mScrollContent.setFocusable(canScroll);

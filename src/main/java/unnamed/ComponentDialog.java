@@ -14,7 +14,6 @@ import com.google.androidgamesdk.GameActivity;
 
 import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Dialog assembled from components; a non-cancel button press hands every component's return value
@@ -92,7 +91,7 @@ public class ComponentDialog extends FeralCommonDialogInterface
             for (int i = 0; i < buttonTexts.length && i < 3; ++i) {
                 String text = buttonTexts[i];
                 if (text != null && !text.isEmpty()) {
-                    ret.setButtonInternal(i + NO_ID + 1, NO_ID, text, buttonIDs == null || buttonIDs.length <= i ? NO_ID : buttonIDs[i], true);
+                    ret.setButtonInternal(i + 1, 0, text, buttonIDs == null || buttonIDs.length <= i ? NO_ID : buttonIDs[i], true);
                 }
             }
         }
@@ -131,8 +130,8 @@ public class ComponentDialog extends FeralCommonDialogInterface
                 layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 layout.setOrientation(LinearLayout.VERTICAL);
 
-                for (View _view : views) {
-                    layout.addView(_view);
+                for (View child : views) {
+                    layout.addView(child);
                 }
             } else {
                 view = views.get(0);
@@ -150,26 +149,26 @@ public class ComponentDialog extends FeralCommonDialogInterface
     }
 
     @Override
-    public final void processButtonPressed(int componentID, int btn)
+    public final void processButtonPressed(int id, int command)
     {
         // dismissing blocks a second press while a dismissal is pending. Button 0, or no listener,
         // dismisses at once and clears the flag. Otherwise the flag stays set and DismissTask
         // finishes the job.
         if (this.dismissing == false) {
             this.dismissing = true;
-            setResult(btn);
-            if (listener == null || btn == 0) {
+            setResult(command);
+            if (listener == null || command == 0) {
                 this.dismiss();
                 this.dismissing = false;
             } else {
                 Object[] values = getReturnValues();
 
-                final DelayedExecutor executor = new DelayedExecutor((ExecutorService) null);
+                final DelayedExecutor executor = new DelayedExecutor(null);
                 final DismissTask dismissTask = new DismissTask();
 
                 dismissTask.owner = this;
-                dismissTask.token = componentID;
-                dismissTask.flags = btn;
+                dismissTask.token = id;
+                dismissTask.flags = command;
                 dismissTask.args = values;
 
                 // Publishes the task's fields before the task reaches the executor.
@@ -234,12 +233,12 @@ public class ComponentDialog extends FeralCommonDialogInterface
         }
     }
 
-    public static void showTwoButtonDialog(GameActivity activity, ActionHandler pView, String question, String explanation, String acceptLabel, String declineLabel)
+    public static void showTwoButtonDialog(GameActivity activity, ActionHandler listener, String question, String explanation, String acceptLabel, String declineLabel)
     {
         String[] buttonLabels = { acceptLabel, declineLabel };
         // Accept gets ID 1 and decline ID 2. The dialog has no title and no components.
         int[] buttonIDs = { 1, 2 };
 
-        create(NO_ID, activity, (ActionHandler)pView, null, question, explanation, buttonLabels, buttonIDs, null);
+        create(NO_ID, activity, listener, null, question, explanation, buttonLabels, buttonIDs, null);
     }
 }

@@ -14,8 +14,8 @@ public final class CreateCredentialCallback implements CredentialManagerCallback
     public String password;
     public final int kind;
 
-    public CreateCredentialCallback(int i) {
-        this.kind = i;
+    public CreateCredentialCallback(int kind) {
+        this.kind = kind;
     }
 
     @Override

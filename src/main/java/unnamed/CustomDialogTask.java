@@ -18,7 +18,6 @@ public final class CustomDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        final BaseGameActivity activity = this.activity;
         final String[] labels = this.closeable ? new String[]{ activity.getResources().getString(R.string.GenericUI_OK) } : null;
         final int[] commands = { 1 };
         synchronized (BaseGameActivity.DIALOG_LOCK) {

@@ -3,7 +3,6 @@ package unnamed;
 import com.belrebex.saintsrow3_android.R;
 
 import java.lang.invoke.VarHandle;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Kind 0 runs a cloud startup step; any other kind shows or hides an overlay. The type of target
@@ -29,7 +28,6 @@ public final class DeferredRunnable implements Runnable
             case 0:
 
                 final SaintsRowCloudActivity cloudActivity = (SaintsRowCloudActivity) target;
-                boolean flag = this.flag;
                 // Cleared first so startup advances below unless the progress dialog is shown.
                 cloudActivity.progressDialogPending = false;
                 if (cloudActivity.backupSync != null)
@@ -39,19 +37,19 @@ public final class DeferredRunnable implements Runnable
                         cloudActivity.progressDialogPending = true;
                         // -1.0f requests an indeterminate bar.
                         cloudActivity.showProgressDialog(-1.0f, null, cloudActivity.getResources().getString(R.string.GenericUI_GoogleDriveSynchronising_Body), null, cloudActivity.getResources().getString(R.string.GenericUI_Cancel), 1);
-                        final StartupStep r = new StartupStep(10);
-                        r.activity = cloudActivity;
+                        final StartupStep resumeStep = new StartupStep(10);
+                        resumeStep.activity = cloudActivity;
                         VarHandle.storeStoreFence();
-                        cloudActivity.doWhenResumed(false, r);
+                        cloudActivity.doWhenResumed(false, resumeStep);
                     }
                     final SyncManager backupSync = cloudActivity.backupSync;
-                    final StartupStep r2 = new StartupStep(11);
-                    r2.activity = cloudActivity;
+                    final StartupStep syncStep = new StartupStep(11);
+                    syncStep.activity = cloudActivity;
                     VarHandle.storeStoreFence();
-                    final DriveClientHolder billingClient = backupSync.billingClient;
+                    final DriveClientHolder driveClient = backupSync.billingClient;
                     // Step 11 runs on the sync client's executor whether or not the dialog was
                     // shown.
-                    new DelayedExecutor((ExecutorService) billingClient.executor).execute(r2);
+                    new DelayedExecutor(driveClient.executor).execute(syncStep);
                 }
                 // While the dialog is pending, startup is not advanced here.
                 if (!cloudActivity.progressDialogPending)
@@ -61,32 +59,31 @@ public final class DeferredRunnable implements Runnable
                 return;
             default:
 
-                final TabOverlayFragment fgSelectView = (TabOverlayFragment) target;
-                boolean flag2 = this.flag;
+                final TabOverlayFragment overlay = (TabOverlayFragment) target;
 
-                if (fgSelectView.started)
+                if (overlay.started)
                 {
-                    if (flag2)
+                    if (this.flag)
                     {
                         // Any running animation is cancelled before the overlay fades in from
                         // alpha 0.
-                        fgSelectView.rootView.animate().cancel();
-                        fgSelectView.showOverlay();
-                        new OverlayShowAnimator(fgSelectView, 0.0f, fgSelectView.backgroundAlpha);
-                        fgSelectView.overlayOpen = true;
+                        overlay.rootView.animate().cancel();
+                        overlay.showOverlay();
+                        new OverlayShowAnimator(overlay, 0.0f, overlay.backgroundAlpha);
+                        overlay.overlayOpen = true;
                     }
                     else
                     {
-                        new OverlayHideAnimator(fgSelectView);
-                        fgSelectView.overlayOpen = false;
+                        new OverlayHideAnimator(overlay);
+                        overlay.overlayOpen = false;
                     }
                 }
-                else if (!fgSelectView.dialogAdded)
+                else if (!overlay.dialogAdded)
                 {
                     // Before start, the overlay is only marked open and shown, and only if the
                     // dialog is not yet added.
-                    fgSelectView.overlayOpen = true;
-                    fgSelectView.showIfNeeded();
+                    overlay.overlayOpen = true;
+                    overlay.showIfNeeded();
                 }
         }
     }

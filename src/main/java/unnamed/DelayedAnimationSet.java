@@ -42,7 +42,6 @@ public final class DelayedAnimationSet extends AnimationSet implements Runnable 
 
     @Override
     public final void run() {
-        ViewGroup parent = this.parent;
         // Ends the transition once the animation has ended, or when no frame was requested since
         // the last check. Otherwise it clears pending and checks again on the next post.
         if (this.ended || !this.pending) {

@@ -14,7 +14,7 @@ public final class DelayedRunnable2 implements Runnable {
         this.kind = kind;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.kind) {
             case 1:

@@ -14,25 +14,24 @@ public final class DelegatingKeyListener implements KeyListener
 {
     public KeyListener delegate;
 
-    @Override // android.text.method.KeyListener
-    public final void clearMetaKeyState(View view, Editable editable, int i) {
-        this.delegate.clearMetaKeyState(view, editable, i);
+    @Override
+    public final void clearMetaKeyState(View view, Editable editable, int states) {
+        this.delegate.clearMetaKeyState(view, editable, states);
     }
 
-    @Override // android.text.method.KeyListener
+    @Override
     public final int getInputType() {
         return this.delegate.getInputType();
     }
 
-    @Override // android.text.method.KeyListener
-    public final boolean onKeyDown(View view, Editable editable, int i, KeyEvent keyEvent) {
+    @Override
+    public final boolean onKeyDown(View view, Editable editable, int keyCode, KeyEvent keyEvent) {
         boolean handled;
-        // 67 is KEYCODE_DEL, 112 is KEYCODE_FORWARD_DEL
-        switch (i) {
-            case 67:
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DEL:
                 handled = EditableDeleter.handleDelete(editable, keyEvent, false);
                 break;
-            case 112:
+            case KeyEvent.KEYCODE_FORWARD_DEL:
                 handled = EditableDeleter.handleDelete(editable, keyEvent, true);
                 break;
             default:
@@ -46,19 +45,19 @@ public final class DelegatingKeyListener implements KeyListener
             return true;
         }
         // Deletes that were not handled, and all other keys, fall through to the delegate.
-        if (this.delegate.onKeyDown(view, editable, i, keyEvent)) {
+        if (this.delegate.onKeyDown(view, editable, keyCode, keyEvent)) {
             return true;
         }
         return false;
     }
 
-    @Override // android.text.method.KeyListener
+    @Override
     public final boolean onKeyOther(View view, Editable editable, KeyEvent keyEvent) {
         return this.delegate.onKeyOther(view, editable, keyEvent);
     }
 
-    @Override // android.text.method.KeyListener
-    public final boolean onKeyUp(View view, Editable editable, int i, KeyEvent keyEvent) {
-        return this.delegate.onKeyUp(view, editable, i, keyEvent);
+    @Override
+    public final boolean onKeyUp(View view, Editable editable, int keyCode, KeyEvent keyEvent) {
+        return this.delegate.onKeyUp(view, editable, keyCode, keyEvent);
     }
 }

@@ -12,8 +12,8 @@ import java.util.function.Consumer;
 public final class DeviceAction implements Consumer {
     public final int action;
 
-    public DeviceAction(int i) {
-        this.action = i;
+    public DeviceAction(int action) {
+        this.action = action;
     }
 
     /**

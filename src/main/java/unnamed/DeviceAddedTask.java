@@ -18,8 +18,8 @@ public final class DeviceAddedTask implements Runnable {
     public Object target;
     public int value;
 
-    public DeviceAddedTask(int i) {
-        this.kind = i;
+    public DeviceAddedTask(int kind) {
+        this.kind = kind;
     }
 
     @Override

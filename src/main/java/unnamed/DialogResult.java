@@ -12,7 +12,6 @@ public final class DialogResult implements Runnable {
 
 	@Override
 	public final void run() {
-		ComponentDialog dialog = this.dialog;
 		// Slot 0 marks a result that no button press produced.
 		owner.handle(dialog, 0, resultCode, dialog.getReturnValues());
 	}

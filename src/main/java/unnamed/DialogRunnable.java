@@ -15,14 +15,6 @@ public final class DialogRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		BaseGameActivity owner = this.owner;
-		int dialogId = this.dialogId;
-		String title = this.title;
-		String message = this.message;
-		String[] labels = this.labels;
-		int[] codes = this.codes;
-		FeralCommonDialogInterface.Component[] components = this.components;
-
 		TabOverlayFragment overlay = owner.overlay;
 		// An open overlay is closed before the dialog is created.
 		if ((overlay != null) && overlay.overlayOpen)

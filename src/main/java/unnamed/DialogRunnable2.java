@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.lang.invoke.VarHandle;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Fields must be set before run. switchID 0 dismisses the dialog with dialogId; any other value
@@ -27,7 +26,7 @@ public final class DialogRunnable2 implements Runnable {
 					ComponentDialog dialog = (ComponentDialog)CommonDialog.getDialogByID(dialogId);
 					if (dialog != null) {
 						dialog.dismiss();
-						DelayedExecutor task = new DelayedExecutor((ExecutorService) null);
+						DelayedExecutor task = new DelayedExecutor(null);
 						DialogResult result = new DialogResult();
 						result.owner = owner;
 						result.dialog = dialog;

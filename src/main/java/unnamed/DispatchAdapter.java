@@ -12,7 +12,6 @@ import com.google.api.client.http.HttpRequestInitializer;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.AbstractMap;
 import java.util.Arrays;
 import java.util.List;
 
@@ -33,42 +32,42 @@ public final class DispatchAdapter implements Continuation, ActionHandler,
 
     /**
      * Dialog result for clearing user data. Button 1 deletes the stored data first. Every choice
-     * then reports i4 to native code and resumes startup if it has not finished.
+     * then reports command to native code and resumes startup if it has not finished.
      */
     @Override
-    public boolean handle(ComponentDialog javaDialog, int i2, int i4,
-        Object[] objArr) {
+    public boolean handle(ComponentDialog dialog, int button, int command,
+        Object[] values) {
         BaseGameActivity baseGameActivity = (BaseGameActivity) delegate;
-        if (1 == i2) {
+        if (1 == button) {
             // Remove stored user data, keeping the excluded paths
             {
-                File file = new File(baseGameActivity.getFilesDir(), "feral_backup");
-                if (file.exists()) {
-                    PermissionHelper.deleteRecursively(file);
+                File backupDir = new File(baseGameActivity.getFilesDir(), "feral_backup");
+                if (backupDir.exists()) {
+                    PermissionHelper.deleteRecursively(backupDir);
                 }
-                File file2 = new File(baseGameActivity.getFilesDir(), "feral_drive");
-                if (file2.exists()) {
-                    PermissionHelper.deleteRecursively(file2);
+                File driveDir = new File(baseGameActivity.getFilesDir(), "feral_drive");
+                if (driveDir.exists()) {
+                    PermissionHelper.deleteRecursively(driveDir);
                 }
                 // getExternalFilesDir can return null, for instance when external storage is
                 // unavailable.
-                File file3 = baseGameActivity.getExternalFilesDir("feral_app_support");
-                if (file3 != null && file3.exists()) {
-                    List asList = Arrays
+                File supportDir = baseGameActivity.getExternalFilesDir("feral_app_support");
+                if (supportDir != null && supportDir.exists()) {
+                    List excludedNames = Arrays
                         .asList(baseGameActivity.getResources().getStringArray(
                             R.array.clear_user_data_exclude_paths));
-                    String[] list = file3.list();
-                    if (list != null) {
-                        for (String str : list) {
+                    String[] names = supportDir.list();
+                    if (names != null) {
+                        for (String name : names) {
                             // Only top-level names in the folder are compared with the exclude
                             // list. A listed entry survives with all its contents.
-                            if (!asList.contains(str)) {
-                                File file4 = new File(file3, str);
-                                if (file4.isDirectory()) {
+                            if (!excludedNames.contains(name)) {
+                                File entry = new File(supportDir, name);
+                                if (entry.isDirectory()) {
                                     PermissionHelper.deleteRecursively(
-                                        file4);
-                                } else if (!file4.delete()) {
-                                    file4.getAbsolutePath();
+                                        entry);
+                                } else if (!entry.delete()) {
+                                    entry.getAbsolutePath();
                                 }
                             }
                         }
@@ -78,9 +77,9 @@ public final class DispatchAdapter implements Continuation, ActionHandler,
         }
         // The folder id is read and zeroed before the native call, so a later dialog result
         // reports 0, not this id again.
-        int i5 = baseGameActivity.clearUserDataFolderId;
+        int folderId = baseGameActivity.clearUserDataFolderId;
         baseGameActivity.clearUserDataFolderId = 0;
-        FeralGameActivityInterface.nativeDialogCompleteCustom(i5, String.valueOf(i4));
+        FeralGameActivityInterface.nativeDialogCompleteCustom(folderId, String.valueOf(command));
         if (!baseGameActivity.startupFinished) {
             baseGameActivity.nextStartupStep();
         }
@@ -111,11 +110,10 @@ public final class DispatchAdapter implements Continuation, ActionHandler,
                     String folderName = driveFolderCache.name;
                     ((DriveFolderCache) parent).folderCache
                         .remove(folderName);
-                    AbstractMap map = DriveClientHolder.folderIds;
                     // folderIds is shared, so entries are removed under its lock. The key is the
                     // pair (folder name, parent folder id).
-                    synchronized (map) {
-                        map.remove(new Pair(driveFolderCache.name, ((DriveFolderCache) driveFolderCache.parent).folderId));
+                    synchronized (DriveClientHolder.folderIds) {
+                        DriveClientHolder.folderIds.remove(new Pair(driveFolderCache.name, ((DriveFolderCache) driveFolderCache.parent).folderId));
                     }
                 } else {
                     throw new IOException("deleteCloudDrive() failed");

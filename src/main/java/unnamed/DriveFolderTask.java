@@ -25,7 +25,6 @@ public final class DriveFolderTask implements Callable
     @Override
     public final Object call() throws IOException
     {
-        DriveFolderCache cache = this.cache;
         DriveFolderCache parent = (DriveFolderCache) cache.resolved;
         File metadata = new File()
                 .setName(cache.name)

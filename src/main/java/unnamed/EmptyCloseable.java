@@ -6,7 +6,7 @@ package unnamed;
 public final class EmptyCloseable implements AutoCloseable {
     public static final EmptyCloseable INSTANCE = new EmptyCloseable();
 
-    @Override // java.lang.AutoCloseable
+    @Override
     public final void close() {
     }
 }

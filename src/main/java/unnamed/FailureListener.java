@@ -10,8 +10,8 @@ import com.google.android.gms.tasks.OnFailureListener;
 public final class FailureListener implements OnFailureListener {
     public final int kind;
 
-    public FailureListener(int i) {
-        this.kind = i;
+    public FailureListener(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -25,7 +25,6 @@ public final class FileLookupContinuation implements Continuation
     @Override
     public final Object then(Task task)
     {
-        DriveFolderCache owner = this.owner;
         List listing = (List) task.getResult();
         if (!task.isSuccessful() || listing == null)
         {

@@ -10,38 +10,38 @@ import java.util.Comparator;
 public final class FileOrderComparator implements Comparator {
     public final int mode;
 
-    public FileOrderComparator(int i) {
-        this.mode = i;
+    public FileOrderComparator(int mode) {
+        this.mode = mode;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        int i = 0;
+    public final int compare(Object first, Object second) {
+        int sign = 0;
         switch (this.mode) {
             case 0:
-                byte[] bArr = (byte[]) obj;
-                byte[] bArr2 = (byte[]) obj2;
-                if (bArr.length == bArr2.length) {
-                    for (int i2 = 0; i2 < bArr.length; i2++) {
-                        byte b = bArr[i2];
-                        byte b2 = bArr2[i2];
-                        if (b != b2) {
-                            return b - b2;
+                byte[] left = (byte[]) first;
+                byte[] right = (byte[]) second;
+                if (left.length == right.length) {
+                    for (int index = 0; index < left.length; index++) {
+                        byte leftByte = left[index];
+                        byte rightByte = right[index];
+                        if (leftByte != rightByte) {
+                            return leftByte - rightByte;
                         }
                     }
                     return 0;
                 }
-                return bArr.length - bArr2.length;
+                return left.length - right.length;
             default:
                 // Only the sign of the long difference is returned, so large time gaps cannot
                 // overflow an int.
-                long lastModified = ((File) obj).lastModified() - ((File) obj2).lastModified();
-                if (lastModified > 0) {
-                    i = 1;
-                } else if (lastModified < 0) {
-                    i = -1;
+                long difference = ((File) first).lastModified() - ((File) second).lastModified();
+                if (difference > 0) {
+                    sign = 1;
+                } else if (difference < 0) {
+                    sign = -1;
                 }
-                return i;
+                return sign;
         }
     }
 }
