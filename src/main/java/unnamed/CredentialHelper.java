@@ -87,9 +87,9 @@ public final class CredentialHelper implements CredentialManagerCallback, Prefer
     }
 
     @Override
-    public void onError(Object obj)
+    public void onError(Object error)
     {
-        GetCredentialException credentialException = (GetCredentialException) obj;
+        GetCredentialException credentialException = (GetCredentialException) error;
         boolean canceled;
         // Only a user cancel reports canceled as true. Every other error reports false, and the
         // native side gets no id or password.
@@ -106,16 +106,16 @@ public final class CredentialHelper implements CredentialManagerCallback, Prefer
     }
 
     @Override
-    public void onResult(Object obj)
+    public void onResult(Object response)
     {
-        PasswordCredential credentialResult = (PasswordCredential)((GetCredentialResponse)obj).getCredential();
+        PasswordCredential credentialResult = (PasswordCredential)((GetCredentialResponse)response).getCredential();
         String id = credentialResult.getId();
-        String json = credentialResult.getPassword();
+        String password = credentialResult.getPassword();
         GoogleCredentialManager credentialManagerDelegate = ((GoogleCredentialManager)this.delegate);
         // The password hash is stored under the id before the native callback, so it is in place
         // when native code reacts.
-        credentialManagerDelegate.passwordHashes.put(id, json.hashCode());
-        FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(false, id, json);
+        credentialManagerDelegate.passwordHashes.put(id, password.hashCode());
+        FeralGoogleCredentialManagerInterface.nativeCredentialsRequestCallback(false, id, password);
     }
 
 
@@ -168,18 +168,18 @@ public final class CredentialHelper implements CredentialManagerCallback, Prefer
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object obj)
+    public boolean onPreferenceChange(Preference preference, Object newValue)
     {
         int result;
         NumberEditPreference editPreference = (NumberEditPreference) this.delegate;
         boolean allowNegative = editPreference.allowNegative;
-        if (obj instanceof String)
+        if (newValue instanceof String)
         {
-            String str = (String) obj;
-            if (!str.isEmpty())
+            String text = (String) newValue;
+            if (!text.isEmpty())
             {
                 // Text that does not match the number pattern becomes 0 instead of throwing.
-                result = IdGenerator.NUMBER_PATTERN.matcher(str).matches() ? Integer.parseInt(str) : 0;
+                result = IdGenerator.NUMBER_PATTERN.matcher(text).matches() ? Integer.parseInt(text) : 0;
                 // When negatives are not allowed, they are clamped to 0 before the listener sees
                 // them.
                 if (!allowNegative && result < 0)
@@ -198,7 +198,7 @@ public final class CredentialHelper implements CredentialManagerCallback, Prefer
             }
         }
         // A String was handled above; only the checked number is accepted as it is.
-        return !(obj instanceof String);
+        return !(newValue instanceof String);
     }
 
     public void clearCounts()

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Holds the state of one Drive folder. File items are cached under prefix plus name, and child
@@ -66,14 +65,11 @@ public final class DriveFolderCache extends SessionState
 
     @Override
     public final Task findFiles(String prefix, String fileName, boolean strict, boolean refresh) {
-        SyncState gDriveResultCode = SyncState.Success;
-        AtomicReference reference = this.status;
-        reference.set(gDriveResultCode);
+        this.status.set(SyncState.Success);
         String id = this.folderId;
-        DriveClientHolder runner = this.driveClient;
         if (id == null) {
-            reference.set(SyncState.Missing);
-            return runner.submit(new TaskFailure(0));
+            this.status.set(SyncState.Missing);
+            return this.driveClient.submit(new TaskFailure(0));
         }
         FileLookupContinuation continuation = new FileLookupContinuation();
         continuation.owner = this;
@@ -85,95 +81,90 @@ public final class DriveFolderCache extends SessionState
         // thread.
         VarHandle.storeStoreFence();
         boolean isEmpty = Strings.isNullOrEmpty(fileName);
-        HashMap hashMap = this.fileCache;
         // A named cache hit skips Drive entirely. An empty name with a non-empty cache answers
         // from the cached file list.
         if (!isEmpty) {
-            CloudItem cachedItem = (CloudItem) hashMap.get(prefix + fileName);
+            CloudItem cachedItem = (CloudItem) this.fileCache.get(prefix + fileName);
             if (cachedItem != null) {
                 ListCallable cached = new ListCallable(0);
                 cached.item = cachedItem;
                 VarHandle.storeStoreFence();
-                return runner.submit(cached).continueWithTask(continuation);
+                return this.driveClient.submit(cached).continueWithTask(continuation);
             }
-        } else if (!hashMap.isEmpty()) {
+        } else if (!this.fileCache.isEmpty()) {
             CachedFilesCallable listCached = new CachedFilesCallable(1);
             listCached.owner = this;
             listCached.refresh = refresh;
             VarHandle.storeStoreFence();
-            return runner.submit(listCached).continueWithTask(continuation);
+            return this.driveClient.submit(listCached).continueWithTask(continuation);
         }
-        ArrayList arrayList = new ArrayList();
-        if (!Strings.isNullOrEmpty(fileName) && !hashMap.isEmpty()) {
+        ArrayList conditions = new ArrayList();
+        if (!Strings.isNullOrEmpty(fileName) && !this.fileCache.isEmpty()) {
             // Backslashes and quotes must be escaped inside a Drive query string
-            arrayList.add("name = '" + fileName.replace("\\", "\\\\").replace("'", "\\'") + "'");
+            conditions.add("name = '" + fileName.replace("\\", "\\\\").replace("'", "\\'") + "'");
         }
         // Folders are always excluded, so only plain files reach the continuation.
-        arrayList.add("mimeType != 'application/vnd.google-apps.folder'");
-        arrayList.toString();
+        conditions.add("mimeType != 'application/vnd.google-apps.folder'");
+        conditions.toString();
         ListLoadTask query = new ListLoadTask(0);
         query.owner = this;
-        query.items = arrayList;
+        query.items = conditions;
         VarHandle.storeStoreFence();
-        return runner.submit(query).continueWithTask(continuation);
+        return this.driveClient.submit(query).continueWithTask(continuation);
     }
 
     @Override
     public final Task findFolders(String folderName) {
         // The key pairs the requested name with the folder id read at call time.
         Pair pair = new Pair(folderName, this.folderId);
-        SyncState gDriveResultCode = SyncState.Success;
-        AtomicReference reference = this.status;
-        reference.set(gDriveResultCode);
+        this.status.set(SyncState.Success);
         String id = this.folderId;
-        DriveClientHolder runner = this.driveClient;
         if (id == null) {
-            reference.set(SyncState.Missing);
-            return runner.submit(new TaskFailure(5));
+            this.status.set(SyncState.Missing);
+            return this.driveClient.submit(new TaskFailure(5));
         }
         boolean isEmpty = Strings.isNullOrEmpty(folderName);
-        HashMap hashMap = this.folderCache;
         // An empty name with a non-empty cache returns every cached folder. A named hit returns
         // the cached session directly.
         if (isEmpty) {
-            if (!hashMap.isEmpty()) {
+            if (!this.folderCache.isEmpty()) {
                 CachedFoldersCallable listCached = new CachedFoldersCallable(1);
                 listCached.owner = this;
                 VarHandle.storeStoreFence();
-                return runner.submit(listCached);
+                return this.driveClient.submit(listCached);
             }
         } else {
-            SessionState cachedFolder = (SessionState) hashMap.get(folderName);
+            SessionState cachedFolder = (SessionState) this.folderCache.get(folderName);
             if (cachedFolder != null) {
                 ListCallable cached = new ListCallable(2);
                 cached.item = cachedFolder;
                 VarHandle.storeStoreFence();
-                return runner.submit(cached);
+                return this.driveClient.submit(cached);
             }
         }
         // The same result list is shared by the query callable and its follow-up step.
-        ArrayList arrayList = new ArrayList();
+        ArrayList results = new ArrayList();
         FolderQueryStep queryStep = new FolderQueryStep();
         queryStep.owner = this;
         queryStep.key = pair;
         queryStep.folderName = folderName;
-        queryStep.results = arrayList;
+        queryStep.results = results;
         VarHandle.storeStoreFence();
         FolderQueryCallable query = new FolderQueryCallable();
         query.owner = this;
         query.key = pair;
         query.queryStep = queryStep;
         query.folderName = folderName;
-        query.results = arrayList;
+        query.results = results;
         VarHandle.storeStoreFence();
-        return runner.submit(query);
+        return this.driveClient.submit(query);
     }
 
     @Override
     public final boolean hasFolderId() {
-        String str = this.folderId;
+        String id = this.folderId;
         // Unlike the null check in findFiles, an empty id also counts as absent here.
-        return (str == null || str.isEmpty()) ? false : true;
+        return id != null && !id.isEmpty();
     }
 
     /**
@@ -181,12 +172,11 @@ public final class DriveFolderCache extends SessionState
      * child exists.
      */
     public final boolean isFolderEmpty() throws IOException {
-        DriveClientHolder gDriveClientHolder = this.driveClient;
-        boolean isEmpty = ((FileList) gDriveClientHolder.driveClient.files().list()
+        boolean isEmpty = this.driveClient.driveClient.files().list()
                 .setSpaces("drive")
                 .setPageSize(1)
                 .setQ("(trashed = false) and ('" + this.folderId + "' in parents)")
-                .execute()).getFiles().isEmpty();
+                .execute().getFiles().isEmpty();
         return isEmpty;
     }
 
@@ -194,13 +184,13 @@ public final class DriveFolderCache extends SessionState
      * Each condition is wrapped and ANDed. For example, ["a","b"] gives "(a) and (b) and (trashed
      * = false) and ('<id>' in parents)".
      */
-    public final void listFiles(ArrayList arrayList, DriveFileVisitor visitor) throws IOException {
+    public final void listFiles(ArrayList conditions, DriveFileVisitor visitor) throws IOException {
         StringBuilder sb = new StringBuilder();
-        Iterator iterator = arrayList.iterator();
+        Iterator iterator = conditions.iterator();
         while (iterator.hasNext()) {
-            String str = (String) iterator.next();
+            String condition = (String) iterator.next();
             sb.append("(");
-            sb.append(str);
+            sb.append(condition);
             sb.append(") and ");
         }
         sb.append("(trashed = false) and ('");
@@ -210,15 +200,14 @@ public final class DriveFolderCache extends SessionState
         // token.
         String pageToken = null;
         do {
-            DriveClientHolder gDriveClientHolder = this.driveClient;
-            FileList execute = (FileList) gDriveClientHolder.driveClient.files().list()
+            FileList page = this.driveClient.driveClient.files().list()
                     .setSpaces("drive")
                     .setOrderBy("modifiedTime desc")
                     .setFields("nextPageToken,files(id,name,appProperties)")
                     .setPageToken(pageToken)
                     .setQ(sb.toString())
                     .execute();
-            List<File> files = execute.getFiles();
+            List<File> files = page.getFiles();
             // A page with no file list is skipped, but its next-page token is still followed.
             if (files != null) {
                 Iterator<File> it = files.iterator();
@@ -226,7 +215,7 @@ public final class DriveFolderCache extends SessionState
                     visitor.visit(it.next());
                 }
             }
-            pageToken = execute.getNextPageToken();
+            pageToken = page.getNextPageToken();
         } while (pageToken != null);
     }
 }

@@ -18,8 +18,8 @@ public final class ExtraMarginLayoutParams extends ViewGroup.MarginLayoutParams 
 		gravityFlags = copyFrom.gravityFlags;
 	}
 
-	public ExtraMarginLayoutParams(Context base, AttributeSet attrs) {
-		super(base, attrs);
+	public ExtraMarginLayoutParams(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	public ExtraMarginLayoutParams(int width, int height) {
