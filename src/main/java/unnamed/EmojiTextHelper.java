@@ -36,33 +36,33 @@ public final class EmojiTextHelper {
         delegateHolder = holder;
     }
 
-    public final InputFilter[] processFilters(InputFilter[] inputFilterArr) {
+    public final InputFilter[] processFilters(InputFilter[] filters) {
         // Forwards to the held delegate, which must be a BaseAnimator.
-        return ((BaseAnimator) delegateHolder.delegate).processFilters(inputFilterArr);
+        return ((BaseAnimator) delegateHolder.delegate).processFilters(filters);
     }
 
-    public final void loadFromAttributes(AttributeSet attributeSet, int i) {
+    public final void loadFromAttributes(AttributeSet attributeSet, int defStyleAttr) {
         int[] attrs = Styleables.textViewAttrs;
         TextView textView = this.textView;
-        TypedArray typedArrayObtainStyledAttributes = textView.getContext().obtainStyledAttributes(attributeSet, attrs, i, 0);
+        TypedArray typedArray = textView.getContext().obtainStyledAttributes(attributeSet, attrs, defStyleAttr, 0);
         // Filtering stays enabled when the attribute is absent.
         boolean emojiFilterEnabled = true;
         try {
-            if (typedArrayObtainStyledAttributes.hasValue(14)) {
-                emojiFilterEnabled = typedArrayObtainStyledAttributes.getBoolean(14, true);
+            if (typedArray.hasValue(14)) {
+                emojiFilterEnabled = typedArray.getBoolean(14, true);
             }
         } finally {
-            typedArrayObtainStyledAttributes.recycle();
+            typedArray.recycle();
         }
         // Applied after recycle, so the typed array is never read once it is recycled.
         applyEnabled(emojiFilterEnabled);
     }
 
-    public final void setEnabled(boolean z) {
-        ((BaseAnimator) delegateHolder.delegate).setEnabled(z);
+    public final void setEnabled(boolean enabled) {
+        ((BaseAnimator) delegateHolder.delegate).setEnabled(enabled);
     }
 
-    public final void applyEnabled(boolean z) {
-        ((BaseAnimator) delegateHolder.delegate).applyEnabled(z);
+    public final void applyEnabled(boolean enabled) {
+        ((BaseAnimator) delegateHolder.delegate).applyEnabled(enabled);
     }
 }
