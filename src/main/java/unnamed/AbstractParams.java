@@ -16,10 +16,10 @@ public abstract class AbstractParams
    */
   public final boolean getBoolean(String name, boolean defValue)
   {
-    Object value = getParameter(name);
-    if (value == null)
+    Object defKey = getParameter(name);
+    if (defKey == null)
       return defValue;
-    return (((Boolean)value).booleanValue());
+    return (((Boolean)defKey).booleanValue());
   }
 
   /**
@@ -27,9 +27,9 @@ public abstract class AbstractParams
    */
   public final int getInt(int defValue, String key)
   {
-    Object value = getParameter(key);
-    if (value == null)
+    Object defKey = getParameter(key);
+    if (defKey == null)
       return defValue;
-    return ((Integer)value).intValue();
+    return ((Integer)defKey).intValue();
   }
 }

@@ -39,11 +39,11 @@ public abstract class AccessibilityHelper
      * AccessibilityDelegateAdapter; otherwise null clears it.
      */
     public static void setDelegate(final View view, final DelegateCompat delegateCompat) {
-        DelegateCompat delegate = delegateCompat;
+        DelegateCompat delegateCompat2 = delegateCompat;
         if (delegateCompat == null) {
-            delegate = delegateCompat;
+            delegateCompat2 = delegateCompat;
             if (ViewAccessibility.getAccessibilityDelegate(view) instanceof AccessibilityDelegateAdapter) {
-                delegate = new DelegateCompat();
+                delegateCompat2 = new DelegateCompat();
             }
         }
         // Auto importance (0) becomes yes (1) on every call, even when clearing.
@@ -51,21 +51,21 @@ public abstract class AccessibilityHelper
             view.setImportantForAccessibility(1);
         }
         View.AccessibilityDelegate accessibilityDelegate;
-        if (delegate == null) {
+        if (delegateCompat2 == null) {
             accessibilityDelegate = null;
         }
         else {
-            accessibilityDelegate = delegate.accessibilityDelegate;
+            accessibilityDelegate = delegateCompat2.accessibilityDelegate;
         }
         view.setAccessibilityDelegate(accessibilityDelegate);
     }
 
-    public static void setPaneTitle(final View view, final CharSequence title) {
-        new ViewPropertyHelper(R.id.tag_accessibility_pane_title, CharSequence.class, 8, 28, 0).set(view, title);
+    public static void setPaneTitle(final View view, final CharSequence charSequence) {
+        new ViewPropertyHelper(R.id.tag_accessibility_pane_title, CharSequence.class, 8, 28, 0).set(view, charSequence);
         final PaneListener paneListener = AccessibilityHelper.paneListener;
         // A title registers the listener with the view's current visibility, adding the layout
         // listener only while attached; null unregisters both.
-        if (title != null) {
+        if (charSequence != null) {
             paneListener.visibilityMap.put(view, view.isShown() && view.getWindowVisibility() == 0);
             view.addOnAttachStateChangeListener(paneListener);
             if (view.isAttachedToWindow()) {

@@ -8,16 +8,16 @@ public final class ActivityConfigurationConsumer implements ValueConsumer {
 	public Activity activity;
 
 	@Override
-	public final void accept(Object value) {
+	public final void accept(Object obj) {
 		LayoutInfoTracker controller = this.controller;
 		Activity activity = this.activity;
 
-		Configuration configuration = (Configuration) value;
-		CreateCredentialCallback callback = controller.callback;
+		Configuration configuration = (Configuration) obj;
+		CreateCredentialCallback it = controller.callback;
 		// Without a callback the change is dropped; the configuration value is only cast and never
 		// read.
-		if (callback != null) {
-			callback.deliver(activity, controller.computeLayoutInfo(activity));
+		if (it != null) {
+			it.deliver(activity, controller.computeLayoutInfo(activity));
 		}
 	}
 }

@@ -13,10 +13,10 @@ public final class ActivityResultCallback implements ResultCallbackType
 	public androidx.fragment.app.x host;
 
 	@Override
-	public void onResult(Object value) { 
+	public void onResult(Object obj) { 
 		int kind = this.kind; 
 		if (kind == 0) { 
-			Map map = (Map) value; 
+			Map map = (Map) obj; 
 			androidx.fragment.app.x fragmentManager = host; 
 			// Keys and values come from the same map in iteration order, so index i pairs a
 			// permission with its result.
@@ -35,16 +35,16 @@ public final class ActivityResultCallback implements ResultCallbackType
 				return; 
 			} 
 			String requestWho = pendingRequest.who; 
-			int requestCode = pendingRequest.requestCode; 
+			int i = pendingRequest.requestCode; 
 			// The fragment is looked up by its who string; if it is gone, the result is dropped.
 			Fragment fragmentById = fragmentManager.c.c(requestWho); 
 			if (fragmentById == null) { 
 				return; 
 			} 
-			fragmentById.onRequestPermissionsResult(requestCode, permissionKeys, grantResults);
+			fragmentById.onRequestPermissionsResult(i, permissionKeys, grantResults);
 		} 
 		else if (kind == 1) { 
-			ActivityResult result = (ActivityResult) value; 
+			ActivityResult result = (ActivityResult) obj; 
 			androidx.fragment.app.x fragmentManager = host; 
 			// Kind 1 takes the newest pending request rather than the oldest.
 			PendingRequest pendingRequest = (PendingRequest) fragmentManager.G.pollLast(); 
@@ -64,7 +64,7 @@ public final class ActivityResultCallback implements ResultCallbackType
 			} 
 		} 
 		else { 
-			ActivityResult activityResult = (ActivityResult) value; 
+			ActivityResult activityResult = (ActivityResult) obj; 
 			androidx.fragment.app.x fragmentManager = host; 
 			PendingRequest pendingRequest = (PendingRequest) fragmentManager.G.pollFirst(); 
 			if (pendingRequest == null) { 

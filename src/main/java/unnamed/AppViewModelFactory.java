@@ -13,9 +13,9 @@ public final class AppViewModelFactory
     public static AppViewModelFactory instance;
     public final Application application;
 
-    public AppViewModelFactory(Application application) {
+    public AppViewModelFactory(Application appContext) {
         super(18);
-        this.application = application;
+        this.application = appContext;
     }
 
     @Override

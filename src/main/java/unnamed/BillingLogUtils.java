@@ -51,7 +51,7 @@ public abstract class BillingLogUtils {
      * argument, is logged and yields null.
      */
     public static zzjl buildLogEvent(zzjs previousLoggingAction, int currentLoggingAction, BillingOutcome result, String sessionId, zzjz broadcastType) {
-        zzjl noEvent = null;
+        zzjl zzjlVar = null;
         try {
             zzjq detailsBuilder = zzju.zza();
             detailsBuilder.zzp(result.responseCode);
@@ -79,7 +79,7 @@ public abstract class BillingLogUtils {
             return (zzjl) eventBuilder.zzi();
         } catch (Throwable th) {
             zzc.zzo("BillingLogger", "Unable to create logging payload", th);
-            return noEvent;
+            return zzjlVar;
         }
     }
 
@@ -87,18 +87,18 @@ public abstract class BillingLogUtils {
      * Only Exception is caught here, so Errors propagate. An unspecified broadcast type is not
      * set.
      */
-    public static zzjp buildLogPayload(int loggingAction, zzjz broadcastType) {
-        zzjp noPayload = null;
+    public static zzjp buildLogPayload(int i, zzjz zzjzVar) {
+        zzjp zzjpVar = null;
         try {
-            zzjn payloadBuilder = zzjp.zza();
-            payloadBuilder.zze(loggingAction);
-            if (!broadcastType.equals(zzjz.BROADCAST_ACTION_UNSPECIFIED)) {
-                payloadBuilder.zza(broadcastType);
+            zzjn zzd = zzjp.zza();
+            zzd.zze(i);
+            if (!zzjzVar.equals(zzjz.BROADCAST_ACTION_UNSPECIFIED)) {
+                zzd.zza(zzjzVar);
             }
-            return (zzjp) payloadBuilder.zzi();
+            return (zzjp) zzd.zzi();
         } catch (Exception e) {
             zzc.zzo("BillingLogger", "Unable to create logging payload", e);
-            return noPayload;
+            return zzjpVar;
         }
     }
 }

@@ -44,8 +44,8 @@ public abstract class ByteUtil {
     }
   }
 
-	public static int hashLong(long value) {
+	public static int hashLong(long l) {
 		// Folds the high 32 bits into the low 32 by XOR. Example: 0x100000001 gives 1 ^ 1 = 0.
-		return (int) (value ^ value >>> 32);
+		return (int) (l ^ l >>> 32);
 	}
 }

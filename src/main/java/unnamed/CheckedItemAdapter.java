@@ -15,20 +15,20 @@ public final class CheckedItemAdapter extends ArrayAdapter {
         public final w2 owner;
         public final AlertController$RecycleListView listView;
 
-        public CheckedItemAdapter(w2 params, ContextThemeWrapper context, int resource, CharSequence[] items, AlertController$RecycleListView recycleListView) {
-            super(context, resource, 16908308, items);
+        public CheckedItemAdapter(w2 params, ContextThemeWrapper contextThemeWrapper, int i, CharSequence[] charSequence, AlertController$RecycleListView recycleListView) {
+            super(contextThemeWrapper, i, 16908308, charSequence);
             this.owner = params;
             this.listView = recycleListView;
         }
 
         @Override
-        public final View getView(int position, View convertView, ViewGroup parent) {
-            View itemView = super.getView(position, convertView, parent);
+        public final View getView(int i, View view, ViewGroup viewGroup) {
+            View itemView = super.getView(i, view, viewGroup);
             boolean[] checkedItems = this.owner.checkedItems;
             // A null array means no row is checked. Only true entries set a check, and the array
             // needs an entry for every position shown.
-            if (checkedItems != null && checkedItems[position]) {
-                this.listView.setItemChecked(position, true);
+            if (checkedItems != null && checkedItems[i]) {
+                this.listView.setItemChecked(i, true);
             }
             return itemView;
         }

@@ -36,12 +36,12 @@ public final class CheckedValue extends BaseMessage {
                 if ((Boolean) predicate.invoke(actual)) {
                     break;
                 }
-                ReportMode outcome = this.outcome;
+                ReportMode kind = this.outcome;
                 // A null actual throws NullPointerException here, before any message is built.
                 actual.getClass();
                 message = new CheckedValue(0);
                 message.actual = actual;
-                message.outcome = outcome;
+                message.outcome = kind;
 
                 Throwable t = new ValidationException(predicateDescription + " value: " + actual);
 

@@ -15,22 +15,22 @@ public final class CompletionHandlerAdapter implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object cause, Object value, Object scope) {
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
-        Object target = this.target;
+        Object obj4 = this.target;
         switch (kind) {
             // Kind 0 passes the throwable on to a ThrowableCallback target.
             case 0:
-                Throwable throwable = (Throwable) cause;
-                CoroutineScope coroutineScope = (CoroutineScope) scope;
-                ((ThrowableCallback) target).invoke(throwable);
+                Throwable th = (Throwable) obj;
+                CoroutineScope coroutineScope = (CoroutineScope) obj3;
+                ((ThrowableCallback) obj4).invoke(th);
                 break;
             case 1:
-                CoroutineMutex mutex = (CoroutineMutex) target;
-                Throwable unlockCause = (Throwable) cause;
-                Unit unlockValue = (Unit) value;
-                CoroutineScope unlockScope = (CoroutineScope) scope;
+                CoroutineMutex mutex = (CoroutineMutex) obj4;
+                Throwable th2 = (Throwable) obj;
+                Unit unit2 = (Unit) obj2;
+                CoroutineScope coroutineScope2 = (CoroutineScope) obj3;
                 // The owner field is cleared first, then the lock is released without naming an
                 // owner.
                 CoroutineMutex.ownerUpdater.set(mutex, null);
@@ -38,10 +38,10 @@ public final class CompletionHandlerAdapter implements Function3 {
                 break;
             // Any kind other than 0 or 1 releases the PermitPool target.
             default:
-                PermitPool permitPool = (PermitPool) target;
-                Throwable releaseCause = (Throwable) cause;
-                Unit releaseValue = (Unit) value;
-                CoroutineScope releaseScope = (CoroutineScope) scope;
+                PermitPool permitPool = (PermitPool) obj4;
+                Throwable th4 = (Throwable) obj;
+                Unit unit3 = (Unit) obj2;
+                CoroutineScope coroutineScope3 = (CoroutineScope) obj3;
                 permitPool.release();
                 break;
         }

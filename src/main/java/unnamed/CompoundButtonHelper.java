@@ -65,8 +65,8 @@ public final class CompoundButtonHelper {
     public void applyCheckMarkTint() {
         // Same steps as applyButtonTint, applied to the check mark. The view must be a
         // TintedCheckedTextView.
-        TintedCheckedTextView checkedTextView = (TintedCheckedTextView) this.view;
-        Drawable checkMarkDrawable = checkedTextView.getCheckMarkDrawable();
+        TintedCheckedTextView appCompatCheckedTextView = (TintedCheckedTextView) this.view;
+        Drawable checkMarkDrawable = appCompatCheckedTextView.getCheckMarkDrawable();
         if (checkMarkDrawable != null && (this.hasButtonTint || this.hasButtonTintMode)) {
             Drawable mutate = checkMarkDrawable.mutate();
             if (this.hasButtonTint) {
@@ -76,24 +76,24 @@ public final class CompoundButtonHelper {
                 mutate.setTintMode(this.buttonTintMode);
             }
             if (mutate.isStateful()) {
-                mutate.setState(checkedTextView.getDrawableState());
+                mutate.setState(appCompatCheckedTextView.getDrawableState());
             }
-            checkedTextView.setCheckMarkDrawable(mutate);
+            appCompatCheckedTextView.setCheckMarkDrawable(mutate);
         }
     }
 
-    public void loadFromAttributes(AttributeSet attributeSet, int defStyleAttr) {
+    public void loadFromAttributes(AttributeSet attributeSet, int i) {
         CompoundButton compoundButton = (CompoundButton) this.view;
         Context context = compoundButton.getContext();
         int[] attrs = Styleables.compoundButtonAttrs;
         // The styled attributes are recycled in the finally block, even when a lookup throws.
-        StyledAttributes styledAttributesFactory = StyledAttributes.obtain(context, attributeSet, attrs, defStyleAttr);
+        StyledAttributes styledAttributesFactory = StyledAttributes.obtain(context, attributeSet, attrs, i);
         TypedArray typedArray = (TypedArray) styledAttributesFactory.array;
         Context context2 = compoundButton.getContext();
         TypedArray typedArray2 = (TypedArray) styledAttributesFactory.array;
         WeakHashMap weakHashMap = AccessibilityHelper.viewDelegates;
         // The attribute data is saved on the view before any values are read.
-        ViewTagUtils.saveAttributeData(compoundButton, context2, attrs, attributeSet, typedArray2, defStyleAttr, 0);
+        ViewTagUtils.saveAttributeData(compoundButton, context2, attrs, attributeSet, typedArray2, i, 0);
         try {
             // The fallback drawable is used only when the primary one could not be set
             boolean buttonDrawableSet = false;
@@ -109,9 +109,9 @@ public final class CompoundButtonHelper {
                 }
             }
             if (!buttonDrawableSet && typedArray.hasValue(0)) {
-                int fallbackResourceId = typedArray.getResourceId(0, 0);
-                if (fallbackResourceId != 0) {
-                    compoundButton.setButtonDrawable(uy0.getDrawable(compoundButton.getContext(), fallbackResourceId));
+                int resourceId2 = typedArray.getResourceId(0, 0);
+                if (resourceId2 != 0) {
+                    compoundButton.setButtonDrawable(uy0.getDrawable(compoundButton.getContext(), resourceId2));
                 }
             }
             if (typedArray.hasValue(2)) {

@@ -35,7 +35,7 @@ public final class CredentialFlowHandler implements ValueFunction {
     }
 
     @Override
-    public final Object invoke(Object value) {
+    public final Object invoke(Object obj) {
         int kind = this.kind;
         Unit unit = Unit.INSTANCE;
         // Kinds 0 to 4 launch a hidden activity carrying the result's PendingIntent unless the
@@ -46,7 +46,7 @@ public final class CredentialFlowHandler implements ValueFunction {
                 CreateCredentialFlow createFlow = (CreateCredentialFlow) flow;
                 Context context = createFlow.context;
                 CreateCredentialHandle createCredentialHandle =
-                    (CreateCredentialHandle) value;
+                    (CreateCredentialHandle) obj;
                 CredentialProviderPlayServicesImpl.Companion.getClass();
                 // Cancellation is checked before launching and again after a failed launch. A
                 // cancelled request therefore gets neither an activity nor a failure callback.
@@ -81,7 +81,7 @@ public final class CredentialFlowHandler implements ValueFunction {
                 CancellationSignal cancellationSignal2 = (CancellationSignal) signal;
                 BeginSignInFlow beginSignInFlow = (BeginSignInFlow) flow;
                 Context context2 = beginSignInFlow.context;
-                BeginSignInResult beginSignInResult = (BeginSignInResult) value;
+                BeginSignInResult beginSignInResult = (BeginSignInResult) obj;
                 CredentialProviderPlayServicesImpl.Companion.getClass();
                 if (!CancellationChecks.isCancelled(cancellationSignal2)) {
                     Intent intent2 = new Intent(context2, HiddenActivity.class);
@@ -93,11 +93,11 @@ public final class CredentialFlowHandler implements ValueFunction {
                     } catch (Exception exception2) {
                         CredentialProviderPlayServicesImpl.Companion.getClass();
                         if (!CancellationChecks.isCancelled(cancellationSignal2)) {
-                            Executor signInExecutor = beginSignInFlow.getExecutor();
+                            Executor f = beginSignInFlow.getExecutor();
                             DialogRefreshRunnable dialogRefreshRunnable = new DialogRefreshRunnable(9);
                             dialogRefreshRunnable.target = beginSignInFlow;
                             VarHandle.storeStoreFence();
-                            signInExecutor.execute(dialogRefreshRunnable);
+                            f.execute(dialogRefreshRunnable);
                         }
                     }
                 }
@@ -106,7 +106,7 @@ public final class CredentialFlowHandler implements ValueFunction {
                 CancellationSignal cancellationSignal3 = (CancellationSignal) signal;
                 SavePasswordFlow savePasswordFlow = (SavePasswordFlow) flow;
                 Context context3 = savePasswordFlow.context;
-                SavePasswordResult savePasswordResult = (SavePasswordResult) value;
+                SavePasswordResult savePasswordResult = (SavePasswordResult) obj;
                 CredentialProviderPlayServicesImpl.Companion.getClass();
                 if (!CancellationChecks.isCancelled(cancellationSignal3)) {
                     Intent intent3 = new Intent(context3, HiddenActivity.class);
@@ -139,26 +139,27 @@ public final class CredentialFlowHandler implements ValueFunction {
                 GetCredentialFlow getCredentialFlow = (GetCredentialFlow) flow;
                 Context context4 = getCredentialFlow.context;
                 PendingGetCredentialHandle pendingGetCredentialHandle =
-                    (PendingGetCredentialHandle) value;
+                    (PendingGetCredentialHandle) obj;
                 CredentialProviderPlayServicesImpl.Companion.getClass();
                 if (!CancellationChecks.isCancelled(cancellationSignal4)) {
                     Intent intent4 = new Intent(context4,
                         IdentityCredentialApiHiddenActivity.class);
-                    intent4.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
+                    intent4.setFlags(65536);
                     ResultReceiver resultReceiver = getCredentialFlow.resultReceiver;
                     // Round-trip through a Parcel to hand over a plain ResultReceiver copy.
-                    Parcel parcel = Parcel.obtain();
-                    parcel.getClass();
+                    Parcel obtain = Parcel.obtain();
+                    obtain.getClass();
                     resultReceiver.getClass();
-                    resultReceiver.writeToParcel(parcel, 0);
+                    resultReceiver.writeToParcel(obtain, 0);
                     // Rewind before reading back. Otherwise reading would start at the end of the
                     // written data.
-                    parcel.setDataPosition(0);
-                    Object receiverCopy = ResultReceiver.CREATOR.createFromParcel(
-                        parcel);
+                    obtain.setDataPosition(0);
+                    Object createFromParcel = ResultReceiver.CREATOR.createFromParcel(
+                        obtain);
                     // The parcel is recycled only after the copy has been read out of it.
-                    parcel.recycle();
-                    intent4.putExtra("RESULT_RECEIVER", (ResultReceiver) receiverCopy);
+                    obtain.recycle();
+                    intent4.putExtra("RESULT_RECEIVER", (ResultReceiver) createFromParcel);
                     intent4.putExtra("EXTRA_FLOW_PENDING_INTENT",
                         pendingGetCredentialHandle.getPendingIntent());
                     intent4.putExtra("EXTRA_ERROR_NAME", "GET_UNKNOWN");
@@ -171,7 +172,7 @@ public final class CredentialFlowHandler implements ValueFunction {
                 CancellationSignal cancellationSignal5 = (CancellationSignal) signal;
                 SignInIntentFlow signInIntentFlow = (SignInIntentFlow) flow;
                 Context context5 = signInIntentFlow.context;
-                PendingIntent pendingIntent = (PendingIntent) value;
+                PendingIntent pendingIntent = (PendingIntent) obj;
                 // A null PendingIntent throws here, before any cancellation check.
                 pendingIntent.getClass();
                 CredentialProviderPlayServicesImpl.Companion.getClass();
@@ -184,11 +185,11 @@ public final class CredentialFlowHandler implements ValueFunction {
                     } catch (Exception exception4) {
                         CredentialProviderPlayServicesImpl.Companion.getClass();
                         if (!CancellationChecks.isCancelled(cancellationSignal5)) {
-                            Executor intentExecutor = signInIntentFlow.getExecutor();
+                            Executor g = signInIntentFlow.getExecutor();
                             DialogRefreshRunnable dialogRefreshRunnable3 = new DialogRefreshRunnable(11);
                             dialogRefreshRunnable3.target = signInIntentFlow;
                             VarHandle.storeStoreFence();
-                            intentExecutor.execute(dialogRefreshRunnable3);
+                            g.execute(dialogRefreshRunnable3);
                         }
                     }
                 }
@@ -196,7 +197,7 @@ public final class CredentialFlowHandler implements ValueFunction {
             default:
                 Executor callbackExecutor = (Executor) signal;
                 CredentialCallback callback = (CredentialCallback) flow;
-                CredentialException credentialException = (CredentialException) value;
+                CredentialException credentialException = (CredentialException) obj;
                 // A null exception fails here on the calling thread rather than later on the
                 // executor.
                 credentialException.getClass();

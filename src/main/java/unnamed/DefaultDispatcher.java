@@ -7,13 +7,13 @@ public final class DefaultDispatcher extends SchedulerDispatcher {
 	public WorkerScheduler scheduler;
 
 	static {
-		String schedulerName;
+		String it;
 		int parallelism = SchedulerDefaults.corePoolSize;
 		int maxPoolSize = SchedulerDefaults.maxPoolSize;
 		long idleWorkerKeepAliveNs = SchedulerDefaults.idleWorkerKeepAliveNs;
-		schedulerName = SchedulerDefaults.schedulerName;
+		it = SchedulerDefaults.schedulerName;
 		DefaultDispatcher defaultDispatcher = new DefaultDispatcher();
-		defaultDispatcher.scheduler = new WorkerScheduler(schedulerName, parallelism, idleWorkerKeepAliveNs, maxPoolSize);
+		defaultDispatcher.scheduler = new WorkerScheduler(it, parallelism, idleWorkerKeepAliveNs, maxPoolSize);
 
 		// The fence orders the scheduler write before INSTANCE is published.
 		VarHandle.storeStoreFence();

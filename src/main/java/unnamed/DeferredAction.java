@@ -54,17 +54,17 @@ public final class DeferredAction extends LambdaBase implements ZeroArgFunction 
                 return result;
             }
             case 2: {
-                final FileSupplier fileSupplier = (FileSupplier) payload;
-                File value = (File) fileSupplier.invoke();
+                final FileSupplier getFile = (FileSupplier) payload;
+                File value = (File) getFile.invoke();
                 File file = value;
 
                 String extension = "";
                 String fileName = file.getName();
                 // The extension is the text after the last dot. A name without a dot gets an empty
                 // extension and is rejected. "app.preferences_pb" passes.
-                int lastDotIndex = fileName.lastIndexOf('.', fileName.length() - 1);
-                if (lastDotIndex != -1) {
-                    extension = fileName.substring(lastDotIndex + 1, fileName.length());
+                int fileNamelastDotIndex = fileName.lastIndexOf('.', fileName.length() - 1);
+                if (fileNamelastDotIndex != -1) {
+                    extension = fileName.substring(fileNamelastDotIndex + 1, fileName.length());
                 }
 
                 if (!extension.equals("preferences_pb")) {

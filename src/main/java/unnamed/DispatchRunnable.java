@@ -17,8 +17,8 @@ public final class DispatchRunnable implements Runnable {
     public Object first;
     public Object second;
 
-    public DispatchRunnable(int kind) {
-        this.kind = kind;
+    public DispatchRunnable(int i) {
+        this.kind = i;
     }
 
     /**
@@ -67,14 +67,14 @@ public final class DispatchRunnable implements Runnable {
             case 2:
                 SerialTaskQueue queue = (SerialTaskQueue) this.second;
                 TaskDispatcher dispatcher = queue.dispatcher;
-                int ran = 0;
+                int i = 0;
                 // Run queued tasks; after 16 of them, hand over to the dispatcher if it asks for a dispatch.
                 do {
                     // A failing task is passed to ExceptionHandling and does not stop the loop.
                     try {
                         ((Runnable) this.first).run();
-                    } catch (Throwable error) {
-                        ExceptionHandling.handle(EmptyContext.INSTANCE, error);
+                    } catch (Throwable th) {
+                        ExceptionHandling.handle(EmptyContext.INSTANCE, th);
                     }
                     Runnable next = queue.pollTask();
                     // An empty queue ends the run without handing anything over.
@@ -82,7 +82,7 @@ public final class DispatchRunnable implements Runnable {
                         return;
                     }
                     this.first = next;
-                } while (++ran < 16 || !dispatcher.needsDispatch(queue));
+                } while (++i < 16 || !dispatcher.needsDispatch(queue));
                 dispatcher.dispatch(queue, this);
                 return;
             case 3:

@@ -36,33 +36,33 @@ public final class EmojiTextHelper {
         delegateHolder = holder;
     }
 
-    public final InputFilter[] processFilters(InputFilter[] filters) {
+    public final InputFilter[] processFilters(InputFilter[] inputFilterArr) {
         // Forwards to the held delegate, which must be a BaseAnimator.
-        return ((BaseAnimator) delegateHolder.delegate).processFilters(filters);
+        return ((BaseAnimator) delegateHolder.delegate).processFilters(inputFilterArr);
     }
 
-    public final void loadFromAttributes(AttributeSet attributeSet, int defStyleAttr) {
+    public final void loadFromAttributes(AttributeSet attributeSet, int i) {
         int[] attrs = Styleables.textViewAttrs;
         TextView textView = this.textView;
-        TypedArray typedArray = textView.getContext().obtainStyledAttributes(attributeSet, attrs, defStyleAttr, 0);
+        TypedArray typedArrayObtainStyledAttributes = textView.getContext().obtainStyledAttributes(attributeSet, attrs, i, 0);
         // Filtering stays enabled when the attribute is absent.
         boolean emojiFilterEnabled = true;
         try {
-            if (typedArray.hasValue(14)) {
-                emojiFilterEnabled = typedArray.getBoolean(14, true);
+            if (typedArrayObtainStyledAttributes.hasValue(14)) {
+                emojiFilterEnabled = typedArrayObtainStyledAttributes.getBoolean(14, true);
             }
         } finally {
-            typedArray.recycle();
+            typedArrayObtainStyledAttributes.recycle();
         }
         // Applied after recycle, so the typed array is never read once it is recycled.
         applyEnabled(emojiFilterEnabled);
     }
 
-    public final void setEnabled(boolean enabled) {
-        ((BaseAnimator) delegateHolder.delegate).setEnabled(enabled);
+    public final void setEnabled(boolean z) {
+        ((BaseAnimator) delegateHolder.delegate).setEnabled(z);
     }
 
-    public final void applyEnabled(boolean enabled) {
-        ((BaseAnimator) delegateHolder.delegate).applyEnabled(enabled);
+    public final void applyEnabled(boolean z) {
+        ((BaseAnimator) delegateHolder.delegate).applyEnabled(z);
     }
 }

@@ -17,13 +17,13 @@ public final class FirebaseSuccessListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object result) {
+    public final void onSuccess(Object obj) {
         switch (this.kind) {
             case 0:
-                FirebaseMessaging.j(this.messaging, (Void) result);
+                FirebaseMessaging.j(this.messaging, (Void) obj);
                 return;
             default:
-                FirebaseMessaging.r(this.messaging, (CloudMessage) result);
+                FirebaseMessaging.r(this.messaging, (CloudMessage) obj);
                 return;
         }
     }

@@ -11,14 +11,14 @@ public final class FlowEmitContinuation extends wf {
    public Object result;
    public final qm sourceFlow;
 
-   public FlowEmitContinuation(qm flow, vf completion) {
-      super(completion);
+   public FlowEmitContinuation(qm flow, vf $completion) {
+      super($completion);
       this.sourceFlow = flow;
    }
 
    @Override
-   public final Object invokeSuspend(Object result) {
-      this.result = result;
+   public final Object invokeSuspend(Object $result) {
+      this.result = $result;
       // Sign bit marks a resumed call
       this.label |= Integer.MIN_VALUE;
       // Re-enters emit so it resumes at the flagged label.

@@ -17,7 +17,7 @@ public final class FontCmap
         threadLocalBuffer = new ThreadLocal();
     }
 
-    public final int getGlyphId(final int index) {
+    public final int getGlyphId(final int n) {
         final BufferTable bufferTable = this.acquireTable();
         // Field 16 holds a relative pointer to an int vector: length first, elements after.
         // Example: if vectorStart is 100 and holds 20, the vector is at 120 and element 2 is read
@@ -26,7 +26,7 @@ public final class FontCmap
         if (glyphs != 0) {
             final ByteBuffer buffer = (ByteBuffer) bufferTable.buffer;
             final int vectorStart = glyphs + bufferTable.position;
-            return buffer.getInt(index * 4 + (buffer.getInt(vectorStart) + vectorStart + 4));
+            return buffer.getInt(n * 4 + (buffer.getInt(vectorStart) + vectorStart + 4));
         }
         return 0;
     }
@@ -37,31 +37,31 @@ public final class FontCmap
      */
     public final TableRef acquireTable() {
         final ThreadLocal threadLocalTableRef = FontCmap.threadLocalBuffer;
-        TableRef ref;
-        if ((ref = (TableRef)threadLocalTableRef.get()) == null) {
-            ref = new TableRef();
-            threadLocalTableRef.set((Object)ref);
+        TableRef value;
+        if ((value = (TableRef)threadLocalTableRef.get()) == null) {
+            value = new TableRef();
+            threadLocalTableRef.set((Object)value);
         }
         final BufferTable table = (Table) this.tableHolder.table;
-        final int field = table.getOffset(6);
-        if (field != 0) {
-            final int vectorStart = field + table.position;
-            final int entry = this.offset * 4 + (((ByteBuffer)table.buffer).getInt(vectorStart) + vectorStart + 4);
-            final int position = ((ByteBuffer)table.buffer).getInt(entry) + entry;
+        final int offset = table.getOffset(6);
+        if (offset != 0) {
+            final int n = offset + table.position;
+            final int offset2 = this.offset * 4 + (((ByteBuffer)table.buffer).getInt(n) + n + 4);
+            final int n2 = ((ByteBuffer)table.buffer).getInt(offset2) + offset2;
             final ByteBuffer buffer = (ByteBuffer)table.buffer;
-            ref.buffer = buffer;
+            value.buffer = buffer;
             if (buffer != null) {
-                ref.position = position;
+                value.position = n2;
                 // The vtable lies at the table position minus the signed int stored there.
-                ref.vtable = position - buffer.getInt(position);
-                ref.vtableSize = ((ByteBuffer)ref.buffer).getShort(ref.vtable);
-                return ref;
+                value.vtable = n2 - buffer.getInt(n2);
+                value.vtableSize = ((ByteBuffer)value.buffer).getShort(value.vtable);
+                return value;
             }
-            ref.position = 0;
-            ref.vtable = 0;
-            ref.vtableSize = 0;
+            value.position = 0;
+            value.vtable = 0;
+            value.vtableSize = 0;
         }
-        return ref;
+        return value;
     }
 
     @Override
@@ -70,24 +70,24 @@ public final class FontCmap
         sb.append(super.toString());
         sb.append(", id:");
         final BufferTable bufferTable = this.acquireTable();
-        int i = 0;
-        final int idField = bufferTable.getOffset(4);
-        int id = 0;
-        if (idField != 0) {
-            id = ((ByteBuffer)bufferTable.buffer).getInt(idField + bufferTable.position);
+        int n = 0;
+        final int offset = bufferTable.getOffset(4);
+        int int1 = 0;
+        if (offset != 0) {
+            int1 = ((ByteBuffer)bufferTable.buffer).getInt(offset + bufferTable.position);
         }
-        sb.append(Integer.toHexString(id));
+        sb.append(Integer.toHexString(int1));
         sb.append(", codepoints:");
         final BufferTable bufferTable2 = this.acquireTable();
-        final int codepointsField = bufferTable2.getOffset(16);
-        int count = 0;
-        if (codepointsField != 0) {
-            count = ((ByteBuffer)bufferTable2.buffer).getInt(((ByteBuffer)bufferTable2.buffer).getInt(codepointsField + bufferTable2.position) + (codepointsField + bufferTable2.position));
+        final int offset2 = bufferTable2.getOffset(16);
+        int int2 = 0;
+        if (offset2 != 0) {
+            int2 = ((ByteBuffer)bufferTable2.buffer).getInt(((ByteBuffer)bufferTable2.buffer).getInt(offset2 + bufferTable2.position) + (offset2 + bufferTable2.position));
         }
-        while (i < count) {
-            sb.append(Integer.toHexString(this.getGlyphId(i)));
+        while (n < int2) {
+            sb.append(Integer.toHexString(this.getGlyphId(n)));
             sb.append(" ");
-            ++i;
+            ++n;
         }
         return sb.toString();
     }

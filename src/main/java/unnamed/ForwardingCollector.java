@@ -5,11 +5,11 @@ public final class ForwardingCollector implements FlowCollector2 {
 
 	@Override
 	public final Object emit(Object value, SuspendContinuation2 completion) {
-		ChannelOwnerImpl owner = (ChannelOwnerImpl) target;
-		Object result = owner.channel.send(completion, value);
+		ChannelOwnerImpl this_ = (ChannelOwnerImpl) target;
+		Object e = this_.channel.send(completion, value);
 		// Suspension is passed through unchanged; any other send outcome becomes Unit.
-		if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
-			return result;
+		if (e == CoroutineSingletons.COROUTINE_SUSPENDED) {
+			return e;
 		}
 		return Unit.INSTANCE;
 	}

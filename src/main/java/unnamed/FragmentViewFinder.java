@@ -7,12 +7,12 @@ public final class FragmentViewFinder extends FragmentBase {
 	public FragmentBase delegate;
 
 	@Override
-	public final View findView(int id) {
+	public final View findView(int idx) {
 		// The delegate's view takes precedence; the host is only the fallback.
 		if (this.delegate.hasView()) {
-			return this.delegate.findView(id);
+			return this.delegate.findView(idx);
 		}
-		return this.host.onFindViewById(id);
+		return this.host.onFindViewById(idx);
 	}
 
 	@Override

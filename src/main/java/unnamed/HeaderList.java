@@ -13,20 +13,20 @@ public final class HeaderList implements Cloneable, Serializable {
 	 * Null is ignored. A match keeps its position; a new header goes last.
 	 */
 	public void addOrReplace(HttpHeader header) { 
-		ArrayList list = this.headers; 
+		ArrayList arrayList = this.headers; 
 		if (header == null) { 
 			return; 
 		} 
 		else { 
 				// Header names are compared case-insensitively.
-				for (int i = 0; i < list.size(); i++) 
+				for (int i = 0; i < arrayList.size(); i++) 
 				{ 
-					if (((HttpHeader) list.get(i)).getName().equalsIgnoreCase(header.getName())) { 
-						list.set(i, header); 
+					if (((HttpHeader) arrayList.get(i)).getName().equalsIgnoreCase(header.getName())) { 
+						arrayList.set(i, header); 
 						return; 
 					}
 				} 
-			list.add(header); 
+			arrayList.add(header); 
 			return; 
 		} 
 	}

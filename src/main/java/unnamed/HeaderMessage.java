@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Read-only access to a message's headers and parameters.
  */
-public interface HeaderMessage
+public abstract interface HeaderMessage
 {
-  HttpHeader[] getAllHeaders();
+  public abstract HttpHeader[] getAllHeaders();
 
-  HttpHeader getLastHeader(String name);
+  public abstract HttpHeader getLastHeader(String paramString);
 
-  ParameterSource getParams();
+  public abstract ParameterSource getParams();
 }

@@ -6,5 +6,5 @@ public abstract class HeadersInterceptor {
     /**
      * Implementations receive the span context, the outgoing headers and the sink.
      */
-    public abstract void intercept(SpanContext spanContext, HttpHeaders headers, HeaderSink sink);
+    public abstract void intercept(SpanContext spanContext, HttpHeaders headers, HeaderSink entryPoint);
 }

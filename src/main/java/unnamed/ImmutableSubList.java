@@ -11,14 +11,14 @@ public final class ImmutableSubList extends AbstractImmutableList implements Ran
     public final int length;
     public final int offset;
 
-    public ImmutableSubList(AbstractImmutableList parent, int fromIndex, int toIndex) {
+    public ImmutableSubList(AbstractImmutableList parent, int i, int i2) {
         super(0);
         this.parent = parent;
-        this.offset = fromIndex;
+        this.offset = i;
         // The range is checked against the parent size before length is derived. For example, (2,
         // 5) gives length 3.
-        BaseAnimator.checkRange(fromIndex, toIndex, parent.getSize());
-        this.length = toIndex - fromIndex;
+        BaseAnimator.checkRange(i, i2, parent.getSize());
+        this.length = i2 - i;
     }
 
     @Override
@@ -27,23 +27,23 @@ public final class ImmutableSubList extends AbstractImmutableList implements Ran
     }
 
     @Override
-    public final Object get(int index) {
-        int size = this.length;
-        if (index >= 0 && index < size) {
+    public final Object get(int i) {
+        int i2 = this.length;
+        if (i >= 0 && i < i2) {
             // Translates the index into the parent, so with offset 2, index 1 reads parent index
             // 3.
-            return this.parent.get(this.offset + index);
+            return this.parent.get(this.offset + i);
         }
-        IndexErrors.raise(vo0.concat(index, "index: ", ", size: ", size));
+        IndexErrors.raise(vo0.concat(i, "index: ", ", size: ", i2));
         return null;
     }
 
     @Override
-    public final List subList(int fromIndex, int toIndex) {
-        BaseAnimator.checkRange(fromIndex, toIndex, this.length);
-        int offset = this.offset;
+    public final List subList(int i, int i2) {
+        BaseAnimator.checkRange(i, i2, this.length);
+        int i3 = this.offset;
         // Nested sublists point straight at the original parent. With offset 2, subList(1, 3)
         // covers parent range 3 to 5.
-        return new ImmutableSubList(this.parent, fromIndex + offset, offset + toIndex);
+        return new ImmutableSubList(this.parent, i + i3, i3 + i2);
     }
 }

@@ -10,7 +10,7 @@ public final class IterableList implements Iterable {
     public ArrayList items;
     public ItemObserver observer;
 
-    @Override
+    @Override // java.lang.Iterable
     public final Iterator iterator() {
         return this.items.iterator();
     }

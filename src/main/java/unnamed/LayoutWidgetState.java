@@ -19,38 +19,38 @@ public final class LayoutWidgetState implements Comparable {
     public int usageCount = 0;
     public boolean marked = false;
 
-    public LayoutWidgetState(int type) {
-        float[] weights = new float[9];
-        this.weights = weights;
+    public LayoutWidgetState(int i) {
+        float[] fArr = new float[9];
+        this.weights = fArr;
         this.goalWeights = new float[9];
         this.dependents = new LayoutDependent[16];
         this.dependentCount = 0;
-        this.type = type;
+        this.type = i;
     }
 
     /**
      * Adds a dependent at most once, matching by identity. A full array doubles, so the
      * seventeenth add grows 16 slots to 32.
      */
-    public final void addDependent(LayoutDependent dependent) {
+    public final void addDependent(LayoutDependent layoutDependent) {
         int i = 0;
         while (true) {
-            int count = this.dependentCount;
-            LayoutDependent[] array = this.dependents;
-            if (i < count) {
-                if (array[i] != dependent) {
+            int i2 = this.dependentCount;
+            LayoutDependent[] layoutDependentArr = this.dependents;
+            if (i < i2) {
+                if (layoutDependentArr[i] != layoutDependent) {
                     i++;
                 } else {
                     return;
                 }
             } else {
-                if (count >= array.length) {
-                    this.dependents = (LayoutDependent[]) Arrays.copyOf(array, array.length * 2);
+                if (i2 >= layoutDependentArr.length) {
+                    this.dependents = (LayoutDependent[]) Arrays.copyOf(layoutDependentArr, layoutDependentArr.length * 2);
                 }
-                LayoutDependent[] target = this.dependents;
-                int slot = this.dependentCount;
-                target[slot] = dependent;
-                this.dependentCount = slot + 1;
+                LayoutDependent[] layoutDependentArr2 = this.dependents;
+                int i3 = this.dependentCount;
+                layoutDependentArr2[i3] = layoutDependent;
+                this.dependentCount = i3 + 1;
                 return;
             }
         }
@@ -60,15 +60,15 @@ public final class LayoutWidgetState implements Comparable {
      * Removes the first identical entry and shifts later ones left, keeping their order. A
      * dependent that is not present is ignored.
      */
-    public final void removeDependent(LayoutDependent dependent) {
-        int count = this.dependentCount;
-        for (int i = 0; i < count; i++) {
-            if (this.dependents[i] == dependent) {
-                while (i < count - 1) {
-                    LayoutDependent[] array = this.dependents;
-                    int next = i + 1;
-                    array[i] = array[next];
-                    i = next;
+    public final void removeDependent(LayoutDependent layoutDependent) {
+        int i = this.dependentCount;
+        for (int i2 = 0; i2 < i; i2++) {
+            if (this.dependents[i2] == layoutDependent) {
+                while (i2 < i - 1) {
+                    LayoutDependent[] layoutDependentArr = this.dependents;
+                    int i3 = i2 + 1;
+                    layoutDependentArr[i2] = layoutDependentArr[i3];
+                    i2 = i3;
                 }
                 this.dependentCount--;
                 return;
@@ -87,36 +87,36 @@ public final class LayoutWidgetState implements Comparable {
         this.definitionIndex = -1;
         this.value = 0.0f;
         this.hasValue = false;
-        int count = this.dependentCount;
+        int i = this.dependentCount;
         // Clearing the used slots stops the array from holding the dropped dependents.
-        for (int i = 0; i < count; i++) {
-            this.dependents[i] = null;
+        for (int i2 = 0; i2 < i; i2++) {
+            this.dependents[i2] = null;
         }
         this.dependentCount = 0;
         this.usageCount = 0;
         this.marked = false;
-        float[] goalWeights = this.goalWeights;
-        Arrays.fill(goalWeights, 0.0f);
+        float[] fArr = this.goalWeights;
+        Arrays.fill(fArr, 0.0f);
     }
 
-    @Override
-    public final int compareTo(Object other) {
-        return this.id - ((LayoutWidgetState) other).id;
+    @Override // java.lang.Comparable
+    public final int compareTo(Object obj) {
+        return this.id - ((LayoutWidgetState) obj).id;
     }
 
     /**
      * Records the value and clears definitionIndex before notifying each dependent, then empties
      * the list.
      */
-    public final void setValue(LayoutSystem layoutSystem, float value) {
-        this.value = value;
+    public final void setValue(LayoutSystem layoutSystem, float f) {
+        this.value = f;
         this.hasValue = true;
-        int count = this.dependentCount;
+        int i = this.dependentCount;
         this.definitionIndex = -1;
         // The count is read before the loop, so a dependent added during a callback is not visited
         // and is dropped by the reset below.
-        for (int i = 0; i < count; i++) {
-            this.dependents[i].updateFromVariable(layoutSystem, this, false);
+        for (int i2 = 0; i2 < i; i2++) {
+            this.dependents[i2].updateFromVariable(layoutSystem, this, false);
         }
         this.dependentCount = 0;
     }
@@ -124,10 +124,10 @@ public final class LayoutWidgetState implements Comparable {
     /**
      * Passes the row to every current dependent, then empties the list.
      */
-    public final void updateDependents(LayoutSystem layoutSystem, LayoutDependent row) {
-        int count = this.dependentCount;
-        for (int i = 0; i < count; i++) {
-            this.dependents[i].updateFromRow(layoutSystem, row, false);
+    public final void updateDependents(LayoutSystem layoutSystem, LayoutDependent layoutDependent) {
+        int i = this.dependentCount;
+        for (int i2 = 0; i2 < i; i2++) {
+            this.dependents[i2].updateFromRow(layoutSystem, layoutDependent, false);
         }
         this.dependentCount = 0;
     }

@@ -8,9 +8,9 @@ public final class ListenerRegistry {
     public ConcurrentHashMap listeners;
 
     // Keys are stored lower-cased so lookups are case-insensitive.
-    public final void addListener(String key, RegistryEntry entry) {
+    public final void addListener(String string, RegistryEntry entry) {
         // Locale.ENGLISH keeps lower-casing the same on every device locale. A repeated key
         // replaces the earlier entry.
-        listeners.put(key.toLowerCase(Locale.ENGLISH), entry);
+        listeners.put(string.toLowerCase(Locale.ENGLISH), entry);
     }
 }

@@ -25,25 +25,25 @@ public final class Logger implements LibraryVersionComponent.VersionExtractor, T
         TopicSubscriptionClient.HttpConnectionFactory {
     public final int kind;
 
-    public Logger(int kind) {
+    public Logger(int i) {
         super();
-        this.kind = kind;
+        this.kind = i;
     }
 
     /**
      * The static helpers below never return normally; each joins its arguments into a message in
-     * the order appended, often with prefix first despite parameter order.
+     * the order appended, often with str first despite parameter order.
      */
     public static void throwAssertion() {
         throw new AssertionError();
     }
 
-    public static void throwIllegalArgument(String message) {
-        throw new IllegalArgumentException(message);
+    public static void throwIllegalArgument(String str) {
+        throw new IllegalArgumentException(str);
     }
 
-    public static void throwIllegalArgumentCause(Throwable cause) {
-        throw new IllegalArgumentException(cause);
+    public static void throwIllegalArgumentCause(Throwable th) {
+        throw new IllegalArgumentException(th);
     }
 
     public static void throwIllegalArgumentEmpty() {
@@ -53,109 +53,109 @@ public final class Logger implements LibraryVersionComponent.VersionExtractor, T
     /**
      * Appends to the caller's builder, so the builder is changed before the throw.
      */
-    public static void throwIllegalArgumentFromBuilder(StringBuilder sb, Object part1, Object part2) {
-        sb.append(part1);
-        sb.append(part2);
+    public static void throwIllegalArgumentFromBuilder(StringBuilder sb, Object obj, Object obj2) {
+        sb.append(obj);
+        sb.append(obj2);
         throw new IllegalArgumentException(sb.toString());
     }
 
     /**
-     * Message is prefix followed by value's string form; a null value prints as "null".
+     * Message is str followed by obj's string form; a null obj prints as "null".
      */
-    public static void throwIllegalArgumentWithMessage(Object value, String prefix) {
-        throw new IllegalArgumentException(new StringBuilder(prefix).append(value).toString());
+    public static void throwIllegalArgumentWithMessage(Object obj, String str) {
+        throw new IllegalArgumentException(new StringBuilder(str).append(obj).toString());
     }
 
-    public static void throwIllegalArgumentWithValues(Object part1, Object part2, Object part3) {
-        throw new IllegalArgumentException("" + part1 + part2 + part3);
+    public static void throwIllegalArgumentWithValues(Object obj, Object obj2, Object obj3) {
+        throw new IllegalArgumentException("" + obj + obj2 + obj3);
     }
 
     public static void throwUnsupported() {
         throw new UnsupportedOperationException();
     }
 
-    public static void throwIllegalStateWithValues(Object part1, Object part2, Object part3, Throwable cause) {
-        String message = "" + part1 + part2 + part3;
-        throw new IllegalStateException(message, cause);
+    public static void throwIllegalStateWithValues(Object obj, Object obj2, Object obj3, Throwable th) {
+        String str = "" + obj + obj2 + obj3;
+        throw new IllegalStateException(str, th);
     }
 
     /**
-     * Message order is prefix, number, part1, part2, unlike the parameter order.
+     * Message order is str, i, obj, obj2, unlike the parameter order.
      */
-    public static void throwJsonSyntax(Object part1, String prefix, int number, Object part2) {
-        String message = new StringBuilder(prefix).append(number).append(part1).append(part2).toString();
+    public static void throwJsonSyntax(Object obj, String str, int i, Object obj2) {
+        String message = new StringBuilder(str).append(i).append(obj).append(obj2).toString();
         throw new JsonSyntaxException(message);
     }
 
-    public static void throwIllegalStateWithThreeParts(Object part1, String prefix, Object part2, Object part3) {
-        throw new IllegalStateException(new StringBuilder(prefix).append(part1).append(part2).append(part3).toString());
+    public static void throwIllegalStateWithThreeParts(Object obj, String str, Object obj2, Object obj3) {
+        throw new IllegalStateException(new StringBuilder(str).append(obj).append(obj2).append(obj3).toString());
     }
 
-    public static void throwIllegalArgumentWithFourParts(Object part1, String prefix, Object part2, Object part3, Object part4) {
-        throw new IllegalArgumentException(new StringBuilder(prefix).append(part1).append(part2).append(part3).append(part4).toString());
+    public static void throwIllegalArgumentWithFourParts(Object obj, String str, Object obj2, Object obj3, Object obj4) {
+        throw new IllegalArgumentException(new StringBuilder(str).append(obj).append(obj2).append(obj3).append(obj4).toString());
     }
 
-    public static void throwDependency(String prefix, Object part1, Object part2) {
-        throw new DependencyException(new StringBuilder(prefix).append(part1).append(part2).toString());
+    public static void throwDependency(String str, Object obj, Object obj2) {
+        throw new DependencyException(new StringBuilder(str).append(obj).append(obj2).toString());
     }
 
     /**
-     * Only prefix and value form the message; cause becomes the cause.
+     * Only str and obj form the message; th becomes the cause.
      */
-    public static void throwRuntime(String prefix, Object value, Throwable cause) {
-        throw new RuntimeException(new StringBuilder(prefix).append(value).toString(), cause);
+    public static void throwRuntime(String str, Object obj, Throwable th) {
+        throw new RuntimeException(new StringBuilder(str).append(obj).toString(), th);
     }
 
     /**
      * Mutates the passed builder before throwing.
      */
-    public static void throwIllegalStateFromBuilder(StringBuilder sb, Object value) {
-        sb.append(value);
+    public static void throwIllegalStateFromBuilder(StringBuilder sb, Object obj) {
+        sb.append(obj);
         String message = sb.toString();
         throw new IllegalStateException(message);
     }
 
-    public static void throwIllegalStateWithMessage(Object value, String prefix) {
-        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString().toString());
+    public static void throwIllegalStateWithMessage(Object obj, String str) {
+        throw new IllegalStateException(new StringBuilder(str).append(obj).toString().toString());
     }
 
-    public static void throwIllegalStateWithFourParts(Object part1, String prefix, Object part2, Object part3, Object part4) {
-        throw new IllegalStateException(new StringBuilder(prefix).append(part1).append(part2).append(part3).append(part4).toString());
+    public static void throwIllegalStateWithFourParts(Object obj, String str, Object obj2, Object obj3, Object obj4) {
+        throw new IllegalStateException(new StringBuilder(str).append(obj).append(obj2).append(obj3).append(obj4).toString());
     }
 
-    public static void throwNullPointer(String message) {
-        throw new NullPointerException(message);
+    public static void throwNullPointer(String str) {
+        throw new NullPointerException(str);
     }
 
-    public static void throwIllegalArgumentWithPair(String prefix, Object part1, Object part2) {
-        throw new IllegalArgumentException(new StringBuilder(prefix).append(part1).append(part2).toString());
+    public static void throwIllegalArgumentWithPair(String str, Object obj, Object obj2) {
+        throw new IllegalArgumentException(new StringBuilder(str).append(obj).append(obj2).toString());
     }
 
     public static void throwNoSuchElement() {
         throw new NoSuchElementException();
     }
 
-    public static void throwIllegalStateWithSuffix(Object value, String prefix) {
-        throw new IllegalStateException(new StringBuilder(prefix).append(value).toString());
+    public static void throwIllegalStateWithSuffix(Object obj, String str) {
+        throw new IllegalStateException(new StringBuilder(str).append(obj).toString());
     }
 
     public static void throwClassCast() {
         throw new ClassCastException();
     }
 
-    public static void throwIllegalStateWithValue(Object value, String prefix) {
-        String message = new StringBuilder(prefix).append(value).toString();
+    public static void throwIllegalStateWithValue(Object obj, String str) {
+        String message = new StringBuilder(str).append(obj).toString();
         throw new IllegalStateException(message);
     }
 
     @Override
-    public final Object apply(final Object input) {
+    public final Object apply(final Object o) {
         switch (this.kind) {
             // Kind 13 serializes the extension to bytes; every other kind requires a Long input.
             case 13:
-                return ((MessagingClientEventExtension) input).toByteArray();
+                return ((MessagingClientEventExtension) o).toByteArray();
             default:
-                return PreferenceUtils.a((Long) input);
+                return PreferenceUtils.a((Long) o);
         }
     }
 
@@ -171,11 +171,11 @@ public final class Logger implements LibraryVersionComponent.VersionExtractor, T
     }
 
     @Override
-    public final String extract(final Object input) {
+    public final String extract(final Object o) {
         // Input must be a Context; kinds 0 and 1 have their own extractors, all others share the
         // default.
         final int kind = this.kind;
-        final Context context = (Context) input;
+        final Context context = (Context) o;
         switch (kind) {
             case 0: {
                 return FirebaseCommonRegistrar.b(context);

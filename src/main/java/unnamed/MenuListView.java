@@ -38,32 +38,32 @@ public final class MenuListView extends DropDownListBase {
                 wrappedListAdapter = (WrappedListAdapter) adapter;
                 headersCount = 0;
             }
-            ActionView hovered = null;
+            ActionView actionView = null;
             // Action 10 is ACTION_HOVER_EXIT. On exit no item counts as hovered, so the current
             // one gets an exit callback.
             if (motionEvent.getAction() != 10) {
                 int x = (int) motionEvent.getX();
                 int y = (int) motionEvent.getY();
-                int position = pointToPosition(x, y);
-                if (position != -1) {
-                    int itemIndex = position - headersCount;
+                int pointToPosition = pointToPosition(x, y);
+                if (pointToPosition != -1) {
+                    int i = pointToPosition - headersCount;
                     // Positions on headers or past the wrapped items count as no item.
-                    if (itemIndex >= 0 && itemIndex < wrappedListAdapter.getCount()) {
-                        hovered = wrappedListAdapter.getItem(itemIndex);
+                    if (i >= 0 && i < wrappedListAdapter.getCount()) {
+                        actionView = wrappedListAdapter.getItem(i);
                     }
                 }
             }
-            ActionView previous = this.hoveredItem;
+            ActionView actionView2 = this.hoveredItem;
             // Exit for the old item is always sent before enter for the new one, and nothing is
             // sent while the item is unchanged.
-            if (previous != hovered) {
+            if (actionView2 != actionView) {
                 MenuBuilder menuBuilder = wrappedListAdapter.adapterMenu;
-                if (previous != null) {
-                    hoverListener.onItemHoverExit(menuBuilder, previous);
+                if (actionView2 != null) {
+                    hoverListener.onItemHoverExit(menuBuilder, actionView2);
                 }
-                this.hoveredItem = hovered;
-                if (hovered != null) {
-                    hoverListener.onItemHoverEnter(menuBuilder, hovered);
+                this.hoveredItem = actionView;
+                if (actionView != null) {
+                    hoverListener.onItemHoverEnter(menuBuilder, actionView);
                 }
             }
         }
@@ -71,12 +71,12 @@ public final class MenuListView extends DropDownListBase {
     }
 
     @Override
-    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
         WrappedListAdapter wrappedListAdapter;
         ListMenuItemView listMenuItemView = (ListMenuItemView) getSelectedView();
         // upKeyCode clicks the item only if it is enabled and has a submenu, but the key is
         // consumed either way.
-        if (listMenuItemView != null && keyCode == upKeyCode) {
+        if (listMenuItemView != null && i == upKeyCode) {
             if (listMenuItemView.isEnabled() &&
                 listMenuItemView.getItemData().hasSubMenu()) {
                 performItemClick(listMenuItemView, getSelectedItemPosition(),
@@ -84,8 +84,8 @@ public final class MenuListView extends DropDownListBase {
             }
             return true;
         }
-        if (listMenuItemView == null || keyCode != closeKeyCode) {
-            return super.onKeyDown(keyCode, keyEvent);
+        if (listMenuItemView == null || i != closeKeyCode) {
+            return super.onKeyDown(i, keyEvent);
         }
         // closeKeyCode clears the selection and closes the adapter's menu. The key is consumed.
         setSelection(-1);
@@ -104,7 +104,7 @@ public final class MenuListView extends DropDownListBase {
         this.hoverListener = hoverListener;
     }
 
-    public MenuListView(Context context, boolean hijackFocus) {
-        super(context, hijackFocus);
+    public MenuListView(Context context, boolean z) {
+        super(context, z);
     }
 }

@@ -10,18 +10,18 @@ public final class MultiChoiceListener implements
     public MultiSelectDialog owner;
 
     @Override
-    public final void onClick(DialogInterface dialog, int which,
-        boolean isChecked) {
-        HashSet newValues = this.owner.newValues;
-        boolean changed = this.owner.preferenceChanged;
+    public final void onClick(DialogInterface dialogInterface, int i,
+        boolean z) {
+        HashSet hashSet = this.owner.newValues;
+        boolean z2 = this.owner.preferenceChanged;
         // preferenceChanged is OR-ed with the add or remove result. It turns true only when the
         // set really changes, and then stays true.
-        if (isChecked) {
-            this.owner.preferenceChanged = changed | newValues.add(
-                this.owner.entryValues[which].toString());
+        if (z) {
+            this.owner.preferenceChanged = z2 | hashSet.add(
+                this.owner.entryValues[i].toString());
         } else {
-            this.owner.preferenceChanged = changed | newValues.remove(
-                this.owner.entryValues[which].toString());
+            this.owner.preferenceChanged = z2 | hashSet.remove(
+                this.owner.entryValues[i].toString());
         }
     }
 }

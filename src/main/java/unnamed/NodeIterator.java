@@ -22,40 +22,40 @@ public final class NodeIterator extends NodeListener implements Iterator {
      * against the direction. A removed cursor then advances, or ends the walk if it was the end.
      */
     @Override
-    public final void onRemoved(TreeNode removed) {
-        if (this.end == removed && removed == this.cursor) {
+    public final void onRemoved(TreeNode treeNode) {
+        if (this.end == treeNode && treeNode == this.cursor) {
             this.cursor = null;
             this.end = null;
         }
-        TreeNode end = this.end;
-        if (end == removed) {
+        TreeNode treeNode2 = this.end;
+        if (treeNode2 == treeNode) {
             // Move the end one step against the iteration direction
             TreeNode back;
             switch (this.direction) {
                 case 0:
-                    back = end.previous;
+                    back = treeNode2.previous;
                     break;
                 default:
-                    back = end.next;
+                    back = treeNode2.next;
                     break;
             }
             this.end = back;
         }
-        TreeNode cursor = this.cursor;
-        if (cursor == removed) {
-            TreeNode newEnd = this.end;
-            this.cursor = (cursor == newEnd || newEnd == null)
+        TreeNode treeNode3 = this.cursor;
+        if (treeNode3 == treeNode) {
+            TreeNode treeNode4 = this.end;
+            this.cursor = (treeNode3 == treeNode4 || treeNode4 == null)
                     ? null
-                    : advance(cursor);
+                    : advance(treeNode3);
         }
     }
 
-    public final TreeNode advance(TreeNode node) {
+    public final TreeNode advance(TreeNode treeNode) {
         switch (this.direction) {
             case 0:
-                return node.next;
+                return treeNode.next;
             default:
-                return node.previous;
+                return treeNode.previous;
         }
     }
 

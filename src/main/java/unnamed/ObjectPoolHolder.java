@@ -9,7 +9,7 @@ public final class ObjectPoolHolder extends ObjectPoolBase {
 
 	static 
 	{
-		ObjectPoolType pool = new ObjectPoolType(20); 
-		POOL = pool;
+		ObjectPoolType t = new ObjectPoolType(20); 
+		POOL = t;
 	}
 }

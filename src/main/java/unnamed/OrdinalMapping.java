@@ -9,52 +9,52 @@ public abstract class OrdinalMapping {
     public static final int[] ordinalMap;
 
     static {
-        int[] map = new int[OrdinalTables.valuesOf(9).length];
-        ordinalMap = map;
+        int[] iArr = new int[OrdinalTables.valuesOf(9).length];
+        ordinalMap = iArr;
         // Each store has its own guard, so a failure on one entry does not skip the others.
         try {
-            map[0] = 1;
+            iArr[0] = 1;
         } catch (NoSuchFieldError unused) {
         }
 
         try {
             ordinalMap[1] = 2;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError unused2) {
         }
 
         try {
             ordinalMap[6] = 3;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError unused3) {
         }
 
         try {
             ordinalMap[2] = 4;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError unused4) {
         }
 
         try {
             ordinalMap[3] = 5;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError unused5) {
         }
 
         try {
             ordinalMap[4] = 6;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError unused6) {
         }
 
         try {
             ordinalMap[5] = 7;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError unused7) {
         }
 
         try {
             ordinalMap[7] = 8;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError unused8) {
         }
 
         try {
             ordinalMap[8] = 9;
-        } catch (NoSuchFieldError unused) {
+        } catch (NoSuchFieldError unused9) {
         }
     }
 }

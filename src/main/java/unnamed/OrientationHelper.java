@@ -63,13 +63,13 @@ public abstract class OrientationHelper {
 	 */
 	public OrientationHelper(ResultListener layoutManager) {
 		this.mLastTotalSpace = 0;
-		PaintHolder holder = new PaintHolder();
-		holder.paint = new TextPaint();
-		holder.paint.setTextSize(10.0F);
+		PaintHolder u = new PaintHolder();
+		u.paint = new TextPaint();
+		u.paint.setTextSize(10.0F);
 		// The fence orders the paint setup before the holder is stored.
 		VarHandle.storeStoreFence();
 
-		this.tmpRect = holder;
+		this.tmpRect = u;
 		this.layoutManager = layoutManager;
 	}
 }

@@ -12,8 +12,8 @@ public abstract class PropertyReferenceImpl extends PropertyReferenceBase implem
         return this;
     }
 
-    public Object getDelegate(Object receiver) {
-        return ((PropertyReferenceImpl) getReflected()).getDelegate(receiver);
+    public Object getDelegate(Object obj) {
+        return ((PropertyReferenceImpl) getReflected()).getDelegate(obj);
     }
 
     public PropertyGetter getGetter() {
@@ -22,8 +22,8 @@ public abstract class PropertyReferenceImpl extends PropertyReferenceBase implem
     }
 
     @Override
-    public Object invoke(Object receiver) {
-        return get(receiver);
+    public Object invoke(Object obj) {
+        return get(obj);
     }
 
     public BasePropertyGetter getGetter_2() {
@@ -33,7 +33,7 @@ public abstract class PropertyReferenceImpl extends PropertyReferenceBase implem
 
     public abstract Object get(Object receiver);
 
-    public PropertyReferenceImpl(Object receiver, Class owner, String name, String signature, int flags) {
-        super(receiver, owner, name, signature, flags);
+    public PropertyReferenceImpl(Object obj, Class cls, String str, String str2, int i) {
+        super(obj, cls, str, str2, i);
     }
 }

@@ -6,8 +6,8 @@ public final class RecycledBundle {
 
 	static 
 	{
-		ObjectPool pool = new ObjectPool(20); 
-		POOL = pool;
+		ObjectPool p = new ObjectPool(20); 
+		POOL = p;
 	}
 
 	public int count;

@@ -43,9 +43,9 @@ public final class RecyclerViewDataObserver extends AdapterChangeObserver {
 				if (rv2.u) {
 					if (rv2.t) {
 						rv = this.recyclerView;
-						UpdateChildViewsRunnable updateRunnable = rv.i;
-						WeakHashMap delegates = AccessibilityHelper.viewDelegates;
-						rv.postOnAnimation(updateRunnable);
+						UpdateChildViewsRunnable it = rv.i;
+						WeakHashMap m = AccessibilityHelper.viewDelegates;
+						rv.postOnAnimation(it);
 					} else {
 						rv2.B = true;
 						rv2.requestLayout();

@@ -14,8 +14,8 @@ public final class ResumeContinuation extends ContinuationBase
     }
 
     @Override
-    public final Object invokeSuspend(Object result) {
-        this.result = result;
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
         // Sets the top bit of label and keeps the lower bits before re-entering run with this
         // continuation.
         this.label |= Integer.MIN_VALUE;

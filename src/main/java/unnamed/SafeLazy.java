@@ -13,24 +13,24 @@ public final class SafeLazy
    * volatile read skips the lock.
    */
   public final Object a() {
-    Object result;
+    Object value2;
     Object v = this.value;
-    h3 uninitialized = h3.j;
-    if (v != uninitialized) {
+    h3 obj = h3.j;
+    if (v != obj) {
       return v;
     }
     synchronized (this.lock) {
-      result = this.value;
-      if (result == uninitialized) {
-        ZeroArgFunction initializer = this.initializer;
-        initializer.getClass();
-        result = initializer.invoke();
-        this.value = result;
+      value2 = this.value;
+      if (value2 == obj) {
+        ZeroArgFunction a2 = this.initializer;
+        a2.getClass();
+        value2 = a2.invoke();
+        this.value = value2;
         // Clearing the initializer releases whatever it captured; it is never invoked twice.
         this.initializer = null;
       }
     }
-    return result;
+    return value2;
   }
 
   @Override

@@ -15,10 +15,10 @@ public final class SavedBooleanState extends ParcelSavedState {
         this.checked = parcel.readInt() == 1;
     }
 
-    @Override
-    public final void writeToParcel(Parcel dest, int flags) {
-        super.writeToParcel(dest, flags);
-        dest.writeInt(this.checked ? 1 : 0);
+    @Override // android.view.AbsSavedState, android.os.Parcelable
+    public final void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
+        parcel.writeInt(this.checked ? 1 : 0);
     }
 
     public SavedBooleanState() {

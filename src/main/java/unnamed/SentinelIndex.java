@@ -7,8 +7,8 @@ public final class SentinelIndex extends IndexHolder
 	 */
 	public static final SentinelIndex NONE = new SentinelIndex(-1);
 
-	public SentinelIndex(final int index)
+	public SentinelIndex(final int n)
 	{
-		super(index);
+		super(n);
 	}
 }

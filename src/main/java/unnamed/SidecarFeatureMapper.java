@@ -7,8 +7,8 @@ import androidx.window.sidecar.SidecarDisplayFeature;
  */
 public final class SidecarFeatureMapper implements ValueFunction {
 
-    @Override
-    public final Object invoke(Object feature) {
-        return DisplayFeatureUtils.translate((SidecarDisplayFeature) feature);
+    @Override // unnamed.ValueFunction
+    public final Object invoke(Object obj) {
+        return DisplayFeatureUtils.translate((SidecarDisplayFeature) obj);
     }
 }

@@ -36,55 +36,55 @@ public final class SparseIntObjectArray implements Cloneable
 	public final void put(final int key, final Object object)
 	{
 		// A negative result is the bitwise complement of the insertion point.
-		final int index = SortedArrays.binarySearch(keys, size, key);
-		if (index >= 0)
+		final int i = SortedArrays.binarySearch(keys, size, key);
+		if (i >= 0)
 		{
-			values[index] = object;
+			values[i] = object;
 		}
 		else
 		{
-			final int insertAt = ~index;
+			final int j = ~i;
 			// An absent key whose insertion slot holds DELETED reuses that slot without shifting.
-			if (insertAt < size && values[insertAt] == PermissionHelper.DELETED)
+			if (j < size && values[j] == PermissionHelper.DELETED)
 			{
-				keys[insertAt] = key;
-				values[insertAt] = object;
+				keys[j] = key;
+				values[j] = object;
 			}
 			else
 			{
 
 				if (size >= keys.length)
 				{
-					// Growth follows the constructor's rule: at size 13, needed = 56 first fits 116,
+					// Growth follows the constructor's rule: at size 13, n = 56 first fits 116,
 					// giving 29 slots.
-					int needed = (size + 1) * 4;
-					int shift = 4;
-					int capacity;
+					int n = (size + 1) * 4;
+					int i1 = 4;
+					int i2;
 					loop:
 					{
-						for (; shift < 32; ++shift)
+						for (; i1 < 32; ++i1)
 						{
-							capacity = (1 << shift) - 12;
-							if (needed <= capacity)
+							i2 = (1 << i1) - 12;
+							if (n <= i2)
 							{
 								break loop;
 							}
 						}
-						// Reached only when no (1 << shift) - 12 with shift below 32 fits needed.
-						capacity = needed;
+						// Reached only when no (1 << i1) - 12 with i1 below 32 fits n.
+						i2 = n;
 					}
-					final int newLength = capacity / 4;
-					keys = Arrays.copyOf(keys, newLength);
-					values = Arrays.copyOf(values, newLength);
+					final int i3 = i2 / 4;
+					keys = Arrays.copyOf(keys, i3);
+					values = Arrays.copyOf(values, i3);
 				}
-				if (size - insertAt != 0)
+				if (size - j != 0)
 				{
-					// Opens slot insertAt by moving entries insertAt to size - 1 up one place.
-					ArrayCopies.copyInts(insertAt + 1, insertAt, size, keys, keys);
-					ArrayCopies.copyObjects(values, insertAt + 1, values, insertAt, size);
+					// Opens slot j by moving entries j to size - 1 up one place.
+					ArrayCopies.copyInts(j + 1, j, size, keys, keys);
+					ArrayCopies.copyObjects(values, j + 1, values, j, size);
 				}
-				keys[insertAt] = key;
-				values[insertAt] = object;
+				keys[j] = key;
+				values[j] = object;
 				++size;
 			}
 		}
@@ -103,12 +103,12 @@ public final class SparseIntObjectArray implements Cloneable
 	@Override
 	public final Object clone() throws CloneNotSupportedException
 	{
-		final SparseIntObjectArray copy = (SparseIntObjectArray) super.clone();
+		final SparseIntObjectArray sparseIntObjectArray = (SparseIntObjectArray) super.clone();
 		// Arrays are copied so puts on the clone leave this map alone; the stored values
 		// themselves are shared.
-		copy.keys = keys.clone();
-		copy.values = values.clone();
-		return copy;
+		sparseIntObjectArray.keys = keys.clone();
+		sparseIntObjectArray.values = values.clone();
+		return sparseIntObjectArray;
 	}
 
 	@Override

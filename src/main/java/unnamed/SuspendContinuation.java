@@ -16,15 +16,15 @@ public final class SuspendContinuation extends BaseContinuation {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) {
-        this.result = result;
+    public final Object invokeSuspend(Object object) {
+        this.result = object;
         // The sign bit marks this continuation as being resumed.
         this.label |= Integer.MIN_VALUE;
-        Object outcome = owner.suspendCall(null, 0, 0L, this);
+        Object x = owner.suspendCall(null, 0, 0L, this);
         // The suspended marker is returned as is; any other result is boxed through ResultWrapper.
-        if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
-            return outcome;
+        if (x == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return x;
         }
-        return ResultWrapper.box(outcome);
+        return ResultWrapper.box(x);
     }
 }

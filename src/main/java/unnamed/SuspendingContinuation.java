@@ -13,10 +13,10 @@ public final class SuspendingContinuation extends BaseContinuation {
 	}
 
 	@Override
-	public final Object invokeSuspend(Object result) {
+	public final Object invokeSuspend(Object obj) {
 		// The result is stored and the top bit of label is set before the body runs again with
 		// this continuation.
-		this.result = result;
+		this.result = obj;
 		this.label |= 0x80000000;
 		return this.body.call(this);
 	}

@@ -6,17 +6,17 @@ package unnamed;
 public final class SynchronizedStringMap extends BasicParameterMap
 {
 	@Override
-	public synchronized final HttpParams put(final Object value, final String name)
+	public synchronized final HttpParams put(final Object value, final String s)
 	{
-		super.put(value, name);
+		super.put(value, s);
 		// Returns this so calls can be chained.
 		return this;
 	}
 
 	@Override
-	public synchronized final Object get(final String name)
+	public synchronized final Object get(final String s)
 	{
-		return parameters.get(name);
+		return parameters.get(s);
 	}
 
 	@Override

@@ -16,18 +16,18 @@ public abstract class TextEllipsizer extends Preconditions
         StringLineIterator lines = new StringLineIterator();
         lines.text = value;
         VarHandle.storeStoreFence();
-        List lineList;
+        List asIterable;
         // With zero or one line, no ArrayList is allocated.
         if (!lines.hasNext())
         {
-            lineList = EmptyListHolder.EMPTY;
+            asIterable = EmptyListHolder.EMPTY;
         }
         else
         {
             final Object first = lines.next();
             if (!lines.hasNext())
             {
-                lineList = Preconditions.listOfSingle(first);
+                asIterable = Preconditions.listOfSingle(first);
             }
             else
             {
@@ -37,82 +37,82 @@ public abstract class TextEllipsizer extends Preconditions
                 {
                     allLines.add(lines.next());
                 }
-                lineList = allLines;
+                asIterable = allLines;
             }
         }
-        final ArrayList nonBlank = new ArrayList();
-        final Iterator it = lineList.iterator();
+        final ArrayList arrayList = new ArrayList();
+        final Iterator it = asIterable.iterator();
         while (it.hasNext())
         {
-            final String text = (String) it.next();
+            final String t = (String) it.next();
             // Blank lines are left out so they cannot pull the common indentation down.
-            if (!StringChecks.isBlank(text))
+            if (!StringChecks.isBlank(t))
             {
-                nonBlank.add(text);
+                arrayList.add(t);
             }
         }
-        final ArrayList indents = new ArrayList<Integer>(CollectionSizes.collectionSizeOrDefault(nonBlank));
+        final ArrayList arr = new ArrayList<Integer>(CollectionSizes.collectionSizeOrDefault(arrayList));
 
         // Width of the leading whitespace of every non-blank line
-        Iterator<String> iterator = nonBlank.iterator();
+        Iterator<String> iterator = arrayList.iterator();
         while (iterator.hasNext())
         {
-            final String lineText = iterator.next();
-            int width = -1;
-            for (int j = 0; j < lineText.length(); ++j)
+            final String el = iterator.next();
+            int n = -1;
+            for (int j = 0; j < el.length(); ++j)
             {
-                final char c = lineText.charAt(j);
-                if (!Character.isWhitespace(c) && !Character.isSpaceChar(c))
+                final char char1 = el.charAt(j);
+                if (!Character.isWhitespace(char1) && !Character.isSpaceChar(char1))
                 {
-                    width = j;
+                    n = j;
                     break;
                 }
             }
             // A line with no non-whitespace character counts its full length.
-            if (width == -1)
+            if (n == -1)
             {
-                width = lineText.length();
+                n = el.length();
             }
-            indents.add(width);
+            arr.add(n);
         }
-        final Iterator<Integer> indentIterator = indents.iterator();
-        Comparable min;
-        if (!indentIterator.hasNext())
+        final Iterator<Integer> iterator2 = arr.iterator();
+        Comparable o;
+        if (!iterator2.hasNext())
         {
-            min = null;
+            o = null;
         }
         else
         {
-            min = indentIterator.next();
-            while (indentIterator.hasNext())
+            o = iterator2.next();
+            while (iterator2.hasNext())
             {
-                final Comparable candidate = (Comparable) indentIterator.next();
-                if (((Comparable<Comparable>) min).compareTo(candidate) > 0)
+                final Comparable comparable = (Comparable) iterator2.next();
+                if (((Comparable<Comparable>) o).compareTo(comparable) > 0)
                 {
-                    min = candidate;
+                    o = comparable;
                 }
             }
         }
-        final Integer minIndent = (Integer) min;
-        int indent;
-        if (minIndent != null)
+        final Integer n2 = (Integer) o;
+        int n3;
+        if (n2 != null)
         {
-            indent = minIndent;
+            n3 = n2;
         }
         else
         {
             // With no non-blank lines, nothing is stripped.
-            indent = 0;
+            n3 = 0;
         }
         final int length = value.length();
-        final int max = lineList.size() - 1;
+        final int max = asIterable.size() - 1;
         final ArrayList trimmed = new ArrayList();
-        int index = 0;
-        for (final Object next : lineList)
+        int n4 = 0;
+        for (final Object next : asIterable)
         {
-            final int nextIndex = index + 1;
+            final int nextIndex = n4 + 1;
             // The counter goes negative only after Integer.MAX_VALUE lines.
-            if (index < 0)
+            if (n4 < 0)
             {
                 throw new ArithmeticException("Index overflow has happened.");
             }
@@ -120,19 +120,19 @@ public abstract class TextEllipsizer extends Preconditions
             CharSequence line;
             // Interior lines are always kept, even blank ones; only a blank first or last line is
             // dropped.
-            if (index != 0 && index != max || !StringChecks.isBlank(s))
+            if (n4 != 0 && n4 != max || !StringChecks.isBlank(s))
             {
-                if (indent < 0)
+                if (n3 < 0)
                 {
                     final StringBuilder sb = new StringBuilder();
                     sb.append("Requested character count ");
-                    sb.append(indent);
+                    sb.append(n3);
                     sb.append(" is less than zero.");
                     Errors.illegalArgument(sb.toString());
                     return null;
                 }
                 // A line shorter than the indentation becomes empty rather than throwing.
-                line = s.substring(Math.min(indent, s.length()));
+                line = s.substring(Math.min(n3, s.length()));
             }
             else
             {
@@ -142,11 +142,11 @@ public abstract class TextEllipsizer extends Preconditions
             {
                 trimmed.add(line);
             }
-            index = nextIndex;
+            n4 = nextIndex;
         }
-        final StringBuilder joined = new StringBuilder(length);
-        JoinHelper.joinTo(trimmed, joined, "\n", "", "", "...", null);
-        return joined.toString();
+        final StringBuilder sb2 = new StringBuilder(length);
+        JoinHelper.joinTo(trimmed, sb2, "\n", "", "", "...", null);
+        return sb2.toString();
     }
 
 }

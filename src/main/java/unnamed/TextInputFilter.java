@@ -56,15 +56,15 @@ public final class TextInputFilter implements InputFilter
 				// The reapplier is created once per filter and reused on later calls.
 				if (filterRecord == null)
 				{
-					TextFilterReapplier reapplier = new TextFilterReapplier();
-					reapplier.viewRef = new WeakReference<TextView>(view);
-					reapplier.filterRef = new WeakReference<TextInputFilter>(this);
+					TextFilterReapplier t = new TextFilterReapplier();
+					t.viewRef = new WeakReference<TextView>(view);
+					t.filterRef = new WeakReference<TextInputFilter>(this);
 
 					// Fence so the weak references are written before the record is published.
 					VarHandle.storeStoreFence();
 
-					this.filterRecord = reapplier;
-					filterRecord = reapplier;
+					this.filterRecord = t;
+					filterRecord = t;
 				}
 				filterManager.addReapplier(filterRecord);
 			}

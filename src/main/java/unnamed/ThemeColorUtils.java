@@ -94,9 +94,9 @@ public abstract class ThemeColorUtils {
 			if (array.hasValue(0)) {
 				int resourceId = array.getResourceId(0, 0);
 				if (resourceId != 0) {
-					ColorStateList loaded = ResourceCompatHelper.loadColorStateList(context, resourceId);
-					if (loaded != null) {
-						return loaded;
+					ColorStateList oldDefaultColors = ResourceCompatHelper.loadColorStateList(context, resourceId);
+					if (oldDefaultColors != null) {
+						return oldDefaultColors;
 					}
 				}
 			}

@@ -17,10 +17,10 @@ public abstract class ThreadLocalHolder
         if (value == null)
         {
             final Thread currentThread = Thread.currentThread();
-            final ThreadLoopContext context = new ThreadLoopContext();
-            context.thread = currentThread;
+            final ThreadLoopContext qk = new ThreadLoopContext();
+            qk.thread = currentThread;
             VarHandle.storeStoreFence();
-            value = context;
+            value = qk;
             tl.set(value);
         }
         return value;

@@ -56,18 +56,18 @@ public final class ToolbarMenuPresenter implements MenuPresenter {
     public final void initForMenu(final Context context, final MenuBuilder menu) {
         // When the menu is switched, any item still expanded in the previous menu is collapsed
         // first.
-        final MenuBuilder previous = this.menu;
-        if (previous != null) {
+        final MenuBuilder menu2 = this.menu;
+        if (menu2 != null) {
             final ActionView menuItem = this.menuItem;
             if (menuItem != null) {
-                previous.collapseItemActionView(menuItem);
+                menu2.collapseItemActionView(menuItem);
             }
         }
         this.menu = menu;
     }
 
     @Override
-    public final void onCloseMenu(final unnamed.MenuBuilder menu, final boolean allMenusAreClosing) {
+    public final void onCloseMenu(final unnamed.MenuBuilder menu, final boolean b) {
     }
 
     @Override
@@ -91,18 +91,18 @@ public final class ToolbarMenuPresenter implements MenuPresenter {
         // Only a view that is not already a child is reparented and given new layout params. A
         // view that is already a child keeps the params it has.
         if (toolbar.j.getParent() != toolbar) {
-            final ViewParent expandedParent = toolbar.j.getParent();
-            if (expandedParent instanceof ViewGroup) {
-                ((ViewGroup)expandedParent).removeView(toolbar.j);
+            final ViewParent parent2 = toolbar.j.getParent();
+            if (parent2 instanceof ViewGroup) {
+                ((ViewGroup)parent2).removeView(toolbar.j);
             }
-            final ExtraMarginLayoutParams params = Toolbar.h();
+            final ExtraMarginLayoutParams ps = Toolbar.h();
             // Keeps only the Gravity.VERTICAL_GRAVITY_MASK bits of toolbar.q and adds
             // Gravity.START.
-            params.gravityFlags = (toolbar.q & 0x70);
-            params.gravityFlags |= 0x800003;
+            ps.gravityFlags = (toolbar.q & 0x70);
+            ps.gravityFlags |= 0x800003;
             // extraFlags 2 lets this view survive the sweep below.
-            params.extraFlags = 2;
-            toolbar.j.setLayoutParams(params);
+            ps.extraFlags = 2;
+            toolbar.j.setLayoutParams(ps);
             toolbar.addView(toolbar.j);
         }
         // The loop runs backwards so that removeViewAt does not shift the indices still to be
@@ -129,31 +129,31 @@ public final class ToolbarMenuPresenter implements MenuPresenter {
 
     @Override
     public final void updateMenuView() {
-        final boolean defaultFound = false;
+        final boolean b = false;
         // The expanded item is collapsed when no menu is set or the current menu no longer holds
         // it. The item is matched by identity, not by equals.
         if (this.menuItem != null) {
             final MenuBuilder menu = this.menu;
-            boolean found;
+            boolean menuItem;
             if (menu != null) {
                 final int size = menu.items.size();
                 int n = 0;
                 while (true) {
-                    found = defaultFound;
+                    menuItem = b;
                     if (n >= size) {
                         break;
                     }
                     if (this.menu.getItem(n) == this.menuItem) {
-                        found = true;
+                        menuItem = true;
                         break;
                     }
                     ++n;
                 }
             }
             else {
-                found = false;
+                menuItem = false;
             }
-            if (!found) {
+            if (!menuItem) {
                 this.collapseActionView(this.menuItem);
             }
         }

@@ -7,17 +7,17 @@ public final class TraceIdEmpty implements Comparable {
 
 	static
 	{
-		TraceIdEmpty instance = new TraceIdEmpty();
+		TraceIdEmpty o = new TraceIdEmpty();
 		VarHandle.storeStoreFence();
-		INSTANCE = instance;
+		INSTANCE = o;
 	}
 
 	/**
 	 * Every instance is equal to every other; casting makes non-instances throw.
 	 */
 	@Override 
-	public int compareTo(Object other) { 
-		((TraceIdEmpty) other).getClass(); 
+	public int compareTo(Object o) { 
+		((TraceIdEmpty) o).getClass(); 
 		return 0; 
 	}
 

@@ -34,14 +34,14 @@ public final class TransitionStartListener implements Transition.TransitionListe
 
     @Override
     public final void onTransitionStart(Transition transition) {
-        Object inTransition = this.inTransition;
-        EmptyProvider helper = this.helper;
-        if (inTransition != null) {
-            helper.replaceTargets(inTransition, this.inTargets, null);
+        Object obj = this.inTransition;
+        EmptyProvider emptyProvider = this.helper;
+        if (obj != null) {
+            emptyProvider.replaceTargets(obj, this.inTargets, null);
         }
-        Object outTransition = this.outTransition;
-        if (outTransition != null) {
-            helper.replaceTargets(outTransition, this.outTargets, null);
+        Object obj2 = this.outTransition;
+        if (obj2 != null) {
+            emptyProvider.replaceTargets(obj2, this.outTargets, null);
         }
     }
 }

@@ -13,7 +13,7 @@ public final class UploadCriticalSection2 implements SynchronizationGuard.Critic
     public TransportContext transportContext;
     public int attemptNumber;
 
-    @Override
+    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
     public final Object execute() {
         return Uploader.f(this.uploader, this.transportContext, this.attemptNumber);
     }

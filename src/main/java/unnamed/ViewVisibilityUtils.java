@@ -10,22 +10,22 @@ public abstract class ViewVisibilityUtils {
 
     static {
         // Created reflectively; stays null when that fails
-        Provider2 created = null;
+        Provider2 provider2 = null;
         // Any exception is swallowed, so class initialisation never fails here.
         try {
-            created = (Provider2) MultiMap.class.getDeclaredConstructor(null).newInstance(new Object[0]);
+            provider2 = (Provider2) MultiMap.class.getDeclaredConstructor(null).newInstance(new Object[0]);
         } catch (Exception e) {}
-        provider = created;
+        provider = provider2;
     }
 
     /**
      * Applies one visibility value to every element, and each element must be a View. An empty
      * list changes nothing.
      */
-    public static final void setAllVisibility(int visibility, ArrayList views) {
-        int size = views.size();
+    public static final void setAllVisibility(int i, ArrayList arrayList) {
+        int size = arrayList.size();
         for (int index = 0; index < size; index++) {
-            ((View) views.get(index)).setVisibility(visibility);
+            ((View) arrayList.get(index)).setVisibility(i);
         }
     }
 }

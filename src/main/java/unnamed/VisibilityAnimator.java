@@ -11,11 +11,11 @@ public final class VisibilityAnimator extends BaseAnimator {
     // Visibility applied at the end for type 0, count of finished animations otherwise.
     public int value;
 
-    public VisibilityAnimator(int type) {
-        this.type = type;
+    public VisibilityAnimator(int i) {
+        this.type = i;
     }
 
-    @Override
+    @Override // unnamed.BaseAnimator
     public void onAnimationCancel() {
         switch (this.type) {
             case 0:
@@ -28,7 +28,7 @@ public final class VisibilityAnimator extends BaseAnimator {
         }
     }
 
-    @Override
+    @Override // unnamed.BaseAnimator
     public final void onAnimationStart() {
         switch (this.type) {
             case 0:
@@ -39,9 +39,9 @@ public final class VisibilityAnimator extends BaseAnimator {
                 // animators.
                 if (!this.handled) {
                     this.handled = true;
-                    ActionModeCallbackType listener = ((AnimationGroup) this.target).listener;
-                    if (listener != null) {
-                        listener.onAnimationStart();
+                    ActionModeCallbackType actionModeCallbackType = ((AnimationGroup) this.target).listener;
+                    if (actionModeCallbackType != null) {
+                        actionModeCallbackType.onAnimationStart();
                         return;
                     }
                     return;
@@ -50,7 +50,7 @@ public final class VisibilityAnimator extends BaseAnimator {
         }
     }
 
-    @Override
+    @Override // unnamed.BaseAnimator
     public final void onAnimationEnd() {
         switch (this.type) {
             case 0:
@@ -59,15 +59,15 @@ public final class VisibilityAnimator extends BaseAnimator {
                 }
                 return;
             default:
-                int finished = this.value + 1;
-                this.value = finished;
+                int i = this.value + 1;
+                this.value = i;
                 AnimationGroup animationGroup = (AnimationGroup) this.target;
                 // The end is reported once every animator in the group has ended. The counter and
                 // flag then reset so the group can run again.
-                if (finished == animationGroup.animators.size()) {
-                    ActionModeCallbackType listener = animationGroup.listener;
-                    if (listener != null) {
-                        listener.onAnimationEnd();
+                if (i == animationGroup.animators.size()) {
+                    ActionModeCallbackType actionModeCallbackType = animationGroup.listener;
+                    if (actionModeCallbackType != null) {
+                        actionModeCallbackType.onAnimationEnd();
                     }
                     this.value = 0;
                     this.handled = false;

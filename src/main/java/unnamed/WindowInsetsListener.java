@@ -72,11 +72,11 @@ public final class WindowInsetsListener implements InsetsCallback, WindowCallbac
 			} break;
 			default: {
 				WindowDelegate appCompatDelegateImpl = delegate;
-				Window.Callback callback;
+				Window.Callback callback2;
 				// Only root menus notify the callback, and only with an action bar present and the
 				// delegate not destroyed.
-				if (menuBuilder == menuBuilder.getRootMenu() && appCompatDelegateImpl.hasActionBar && (callback = appCompatDelegateImpl.window.getCallback()) != null && !appCompatDelegateImpl.destroyed) {
-					callback.onMenuOpened(108, menuBuilder);
+				if (menuBuilder == menuBuilder.getRootMenu() && appCompatDelegateImpl.hasActionBar && (callback2 = appCompatDelegateImpl.window.getCallback()) != null && !appCompatDelegateImpl.destroyed) {
+					callback2.onMenuOpened(108, menuBuilder);
 				}
 			} break;
 		}
@@ -178,13 +178,13 @@ public final class WindowInsetsListener implements InsetsCallback, WindowCallbac
 			// Visibility is applied after all branches, so a guard outside action mode is hidden.
 			guard.setVisibility(guardVisible ? 0 : 8);
 		}
-		WindowInsetsCompat result = windowInsetsCompat;
+		WindowInsetsCompat windowInsetsCompat3 = windowInsetsCompat;
 		// New insets are built only when the top changed; otherwise the original is passed on.
 		if (originalTop != newTop) {
-			result = windowInsetsCompat.replaceSystemWindowInsets(windowInsetsCompat.getSystemWindowInsetLeft(), newTop, windowInsetsCompat.getSystemWindowInsetRight(), windowInsetsCompat.getSystemWindowInsetBottom());
+			windowInsetsCompat3 = windowInsetsCompat.replaceSystemWindowInsets(windowInsetsCompat.getSystemWindowInsetLeft(), newTop, windowInsetsCompat.getSystemWindowInsetRight(), windowInsetsCompat.getSystemWindowInsetBottom());
 		}
 		WeakHashMap viewDelegates = AccessibilityHelper.viewDelegates;
-		WindowInsets platformInsets = result.toWindowInsets();
+		WindowInsets platformInsets = windowInsetsCompat3.toWindowInsets();
 		if (platformInsets != null) {
 			WindowInsets appliedInsets = view.onApplyWindowInsets(platformInsets);
 			// The view's result is returned only if it changed the insets.
@@ -192,7 +192,7 @@ public final class WindowInsetsListener implements InsetsCallback, WindowCallbac
 				return WindowInsetsCompat.toWindowInsetsCompat(appliedInsets, view);
 			}
 		}
-		return result;
+		return windowInsetsCompat3;
 	}
 
 	public WindowInsetsListener(int mode) {

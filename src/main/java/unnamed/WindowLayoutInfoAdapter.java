@@ -14,9 +14,9 @@ public final class WindowLayoutInfoAdapter extends BoundFunctionReference implem
 	 * cast.
 	 */
 	@Override
-	public final Object invoke(Object info) {
-		((WindowLayoutInfo)info).getClass();
-		((MulticastConsumer)this.receiver).accept((WindowLayoutInfo)info);
+	public final Object invoke(Object obj) {
+		((WindowLayoutInfo)obj).getClass();
+		((MulticastConsumer)this.receiver).accept((WindowLayoutInfo)obj);
 		return Unit.INSTANCE;
 	}
 }

@@ -30,11 +30,11 @@ public final class t0 extends View.AccessibilityDelegate {
     public final AccessibilityNodeProvider getAccessibilityNodeProvider(View view) {
         // A null provider yields null. Otherwise the provider is placed in a holder and returned
         // unchanged.
-        AccessibilityNodeProvider provider = delegate.originalDelegate.getAccessibilityNodeProvider(view);
+        AccessibilityNodeProvider accessibilityNodeProvider = delegate.originalDelegate.getAccessibilityNodeProvider(view);
         CredentialHelper holder = null;
-        if (provider != null) {
+        if (accessibilityNodeProvider != null) {
             holder = new CredentialHelper();
-            holder.delegate = provider;
+            holder.delegate = accessibilityNodeProvider;
             VarHandle.storeStoreFence();
         }
         if (holder != null) {
@@ -88,13 +88,13 @@ public final class t0 extends View.AccessibilityDelegate {
     }
 
     @Override
-    public final boolean performAccessibilityAction(View view, int action, Bundle arguments) {
-        return delegate.performAccessibilityAction(view, action, arguments);
+    public final boolean performAccessibilityAction(View view, int i, Bundle bundle) {
+        return delegate.performAccessibilityAction(view, i, bundle);
     }
 
     @Override
-    public final void sendAccessibilityEvent(View view, int eventType) {
-        delegate.originalDelegate.sendAccessibilityEvent(view, eventType);
+    public final void sendAccessibilityEvent(View view, int i) {
+        delegate.originalDelegate.sendAccessibilityEvent(view, i);
     }
 
     @Override
