@@ -8,7 +8,7 @@ public final class AlertMessageTask implements Runnable {
     public int dialogId;
     public String title;
     public String message;
-    public String positiveButton;
+    public String explanation;
     public final int kind;
 
     public AlertMessageTask(int kind) {
@@ -25,7 +25,7 @@ public final class AlertMessageTask implements Runnable {
                 if (dialog != null) {
                     dialog.setTitle(this.title);
                     dialog.setMessage(this.message);
-                    dialog.setExplanation(this.positiveButton);
+                    dialog.setExplanation(this.explanation);
                 }
                 return;
         }

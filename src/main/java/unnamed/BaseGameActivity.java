@@ -158,9 +158,9 @@ public abstract class BaseGameActivity
     public LoadingDialogFragment loadingDialog;
     public CommonDialog progressDialog;
     public PairHolder textInputDialog;
-    public FeralOffscreenWebView feralFrameworkHelper;
+    public FeralOffscreenWebView offscreenWebView;
 
-    public MouseCaptureOverlay offscreenHelper;
+    public MouseCaptureOverlay mouseCaptureOverlay;
 
     public LocaleList textInputLocales;
 
@@ -1037,7 +1037,7 @@ public abstract class BaseGameActivity
     @Override
     public final void hideAlertDialog(int dialogId, int dismissReason, boolean visible)
     {
-        DialogRunnable2 runnable = new DialogRunnable2(0);
+        AlertButtonRunnable runnable = new AlertButtonRunnable(0);
         runnable.owner = this;
         runnable.dialogId = dialogId;
         runnable.enabled = visible;
@@ -1436,11 +1436,11 @@ public abstract class BaseGameActivity
 
         VarHandle.storeStoreFence();
         this.inputDeviceDetector = inputDeviceDetector;
-        inputDeviceDetector.keyboardView = this;
+        inputDeviceDetector.keyboardListener = this;
 
-        inputDeviceDetector.mouseView = this;
+        inputDeviceDetector.mouseListener = this;
 
-        inputDeviceDetector.gamepadManager = this.hapticsManager;
+        inputDeviceDetector.vibrationManager = this.hapticsManager;
 
         ThermalStatusListener thermalCallback = new ThermalStatusListener();
         thermalListener = thermalCallback;
@@ -1901,13 +1901,13 @@ public abstract class BaseGameActivity
     }
 
     @Override
-    public final void setAlertComponentVisibility(int dialogId, int componentId, int componentType, boolean visible)
+    public final void setAlertComponentVisibility(int dialogId, int componentId, int visibility, boolean refreshDialog)
     {
         ComponentVisibilityTask runnable = new ComponentVisibilityTask();
         runnable.dialogId = dialogId;
         runnable.componentId = componentId;
-        runnable.componentType = componentType;
-        runnable.visible = visible;
+        runnable.visibility = visibility;
+        runnable.relayout = refreshDialog;
         VarHandle.storeStoreFence();
         doWhenResumed(true, runnable);
     }
@@ -1915,7 +1915,7 @@ public abstract class BaseGameActivity
     @Override
     public final void setAlertDialogButton(int dialogId, int buttonId, boolean enabled)
     {
-        DialogRunnable2 runnable = new DialogRunnable2(1);
+        AlertButtonRunnable runnable = new AlertButtonRunnable(1);
         runnable.owner = this;
         runnable.dialogId = dialogId;
         runnable.resultCode = buttonId;
@@ -1933,7 +1933,7 @@ public abstract class BaseGameActivity
         runnable.dialogId = dialogId;
         runnable.title = title;
         runnable.message = message;
-        runnable.positiveButton = explanation;
+        runnable.explanation = explanation;
         VarHandle.storeStoreFence();
         doWhenResumed(true, runnable);
     }
@@ -1946,7 +1946,7 @@ public abstract class BaseGameActivity
         runnable.title = title;
         runnable.message = message;
         runnable.progress = progress;
-        runnable.dialogType = progressMode;
+        runnable.progressIndex = progressMode;
         VarHandle.storeStoreFence();
         doWhenResumed(true, runnable);
     }

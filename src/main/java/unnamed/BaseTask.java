@@ -35,7 +35,7 @@ public abstract class BaseTask extends Task {
 	public ArrayList completeListeners;
 	public ArrayList failureListeners;
 
-	public ResultListener2 completionCallback;
+	public TaskCompleteListener completionCallback;
 
 	/**
 	 * executor is used by the listener overloads that take no executor, and by the tasks that
@@ -244,7 +244,7 @@ public abstract class BaseTask extends Task {
 	 * Only one callback may be set; a second one throws InvalidParameterException. If the task has
 	 * already completed, the callback fires at once while lock is held.
 	 */
-	public final void setCompletionCallback(ResultListener2 callback) {
+	public final void setCompletionCallback(TaskCompleteListener callback) {
 		synchronized(lock) {
 			if (completionCallback != null)
 				throw new InvalidParameterException();

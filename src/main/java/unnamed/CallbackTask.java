@@ -63,7 +63,7 @@ public final class CallbackTask implements Continuation, ActionHandler, ConsumeL
                 // reports success at once unless the manager is already destroyed.
                 if (!tasks.isEmpty())
                 {
-                    BaseTask baseTask = syncManager.billingClient.combineTasks(tasks);
+                    BaseTask baseTask = syncManager.driveClient.combineTasks(tasks);
                     final DispatchAdapter dispatchAdapter = new DispatchAdapter(3);
                     dispatchAdapter.delegate = syncManager;
                     VarHandle.storeStoreFence();

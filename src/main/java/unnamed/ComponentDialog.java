@@ -46,7 +46,7 @@ public class ComponentDialog extends FeralCommonDialogInterface
                 ret.view = null;
                 return ret;
             case 6 :
-                ValueComponent ret2 = new ValueComponent();
+                DatePickerComponent ret2 = new DatePickerComponent();
                 ret2.view = null;
                 ret2.mValue = 0;
                 return ret2;
@@ -167,9 +167,9 @@ public class ComponentDialog extends FeralCommonDialogInterface
                 final DismissTask dismissTask = new DismissTask();
 
                 dismissTask.owner = this;
-                dismissTask.token = id;
-                dismissTask.flags = command;
-                dismissTask.args = values;
+                dismissTask.buttonId = id;
+                dismissTask.command = command;
+                dismissTask.values = values;
 
                 // Publishes the task's fields before the task reaches the executor.
                 VarHandle.storeStoreFence();

@@ -4,14 +4,14 @@ import android.view.View;
 
 /**
  * Shows or hides one component of an open alert dialog. componentId is the component's index,
- * componentType carries the View visibility to apply and visible asks for the dialog's content to
+ * visibility carries the View visibility to apply and relayout asks for the dialog's content to
  * be laid out again. An unknown dialog or index is ignored.
  */
 public final class ComponentVisibilityTask implements Runnable {
     public int dialogId;
     public int componentId;
-    public int componentType;
-    public boolean visible;
+    public int visibility;
+    public boolean relayout;
 
     @Override
     public final void run() {
@@ -20,9 +20,9 @@ public final class ComponentVisibilityTask implements Runnable {
                 && this.componentId >= 0 && this.componentId < componentDialog.components.length) {
             final View view = componentDialog.components[this.componentId].getView();
             if (view != null) {
-                view.setVisibility(this.componentType);
+                view.setVisibility(this.visibility);
             }
-            if (this.visible) {
+            if (this.relayout) {
                 componentDialog.updateContentVisibility();
             }
         }

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
  * too. Kind 1 completes as the task the continuation returns does, or at once with null when it
  * returns none. Either kind fails with what the continuation throws.
  */
-public final class ContinuationTask extends CompletionTask implements ResultListener2
+public final class ContinuationTask extends CompletionTask implements TaskCompleteListener
 {
     public final int kind;
     public BaseTask source;

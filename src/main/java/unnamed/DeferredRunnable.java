@@ -46,7 +46,7 @@ public final class DeferredRunnable implements Runnable
                     final StartupStep syncStep = new StartupStep(11);
                     syncStep.activity = cloudActivity;
                     VarHandle.storeStoreFence();
-                    final DriveClientHolder driveClient = backupSync.billingClient;
+                    final DriveClientHolder driveClient = backupSync.driveClient;
                     // Step 11 runs on the sync client's executor whether or not the dialog was
                     // shown.
                     new DelayedExecutor(driveClient.executor).execute(syncStep);

@@ -26,7 +26,7 @@ public final class DeferredViewTask implements Runnable {
          BaseGameActivity activity = (BaseGameActivity)this.target;
          int width = this.first;
          int height = this.second;
-         FeralOffscreenWebView offscreenView = activity.feralFrameworkHelper;
+         FeralOffscreenWebView offscreenView = activity.offscreenWebView;
          if (offscreenView != null) {
             ViewGroup.LayoutParams layoutParams = offscreenView.getLayoutParams();
             if (layoutParams != null) {

@@ -68,7 +68,7 @@ public final class DialogRefreshRunnable implements Runnable
             case 18:
                 // The calibration line starts at the edge the current cutout covers, or at the
                 // left edge without a cutout, so OK alone keeps the present notch size.
-                NotchCalibrationDialog2 notchDialog = (NotchCalibrationDialog2) owner;
+                NotchCalibrationFragment notchDialog = (NotchCalibrationFragment) owner;
                 WindowInsets insets = notchDialog.calibrationView.getRootWindowInsets();
                 DisplayCutout cutout = (insets != null) ? insets.getDisplayCutout() : null;
                 if (cutout != null)

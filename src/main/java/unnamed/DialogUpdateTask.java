@@ -9,13 +9,13 @@ public final class DialogUpdateTask implements Runnable {
     public String title;
     public String message;
     public float progress;
-    public int dialogType;
+    public int progressIndex;
 
     @Override
     public final void run() {
         final ComponentDialog componentDialog = (ComponentDialog) CommonDialog.getDialogByID(this.dialogId);
         if (componentDialog != null) {
-            componentDialog.updateProgress(this.title, this.message, this.progress, this.dialogType);
+            componentDialog.updateProgress(this.title, this.message, this.progress, this.progressIndex);
         }
     }
 }

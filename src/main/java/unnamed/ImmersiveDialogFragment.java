@@ -37,11 +37,11 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
 	public ImmersiveDialogFragment() {
 	}
 
-	public static void RegisterGlobalCallback(GlobalDialogCallback globalCb) {
+	public static void registerGlobalCallback(GlobalDialogCallback globalCb) {
 		sGlobalCallbacks.add(globalCb);
 	}
 
-	public static void UnregisterGlobalCallback(GlobalDialogCallback globalCb) {
+	public static void unregisterGlobalCallback(GlobalDialogCallback globalCb) {
 		sGlobalCallbacks.remove(globalCb);
 	}
 
@@ -124,7 +124,7 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
 			// not count itself.
 			LoadingDialogFragment hider = (LoadingDialogFragment)globalCb;
 			if (this != hider) {
-				int openCount = ++hider.progressShown;
+				int openCount = ++hider.openDialogCount;
 				View hiddenView = hider.progressBar;
 				if (hiddenView != null) {
 					hiddenView.setVisibility(openCount > 0 ? View.INVISIBLE : View.VISIBLE);
@@ -143,7 +143,7 @@ public abstract class ImmersiveDialogFragment extends DialogFragment implements 
 		for (GlobalDialogCallback globalCb : sGlobalCallbacks) {
 			LoadingDialogFragment hider = (LoadingDialogFragment)globalCb;
 			if (this != hider) {
-				int openCount = --hider.progressShown;
+				int openCount = --hider.openDialogCount;
 				View hiddenView = hider.progressBar;
 				if (hiddenView != null) {
 					hiddenView.setVisibility(openCount <= 0 ? View.VISIBLE : View.INVISIBLE);

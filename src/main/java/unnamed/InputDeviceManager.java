@@ -27,8 +27,8 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
     public boolean initialized;
     public boolean trackingEnabled;
     public boolean suspended;
-    public BaseGameActivity keyboardView;
-    public BaseGameActivity mouseView;
+    public BaseGameActivity keyboardListener;
+    public BaseGameActivity mouseListener;
     public DelayedExecutor handler;
     public HashMap categoryOverrides;
     public ArrayList connectedDevices;
@@ -38,7 +38,7 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
     public ArrayList mouseDevices;
     public Activity activity;
     public InputManager inputManager;
-    public VibrationManager gamepadManager;
+    public VibrationManager vibrationManager;
     public File logFile;
 
     /**
@@ -59,8 +59,8 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
         if (!this.keyboardDevices.contains(deviceId) && device != null) {
             log("Input device added as a keyboard: " + deviceId);
             this.keyboardDevices.add(deviceId);
-            // Runs for every keyboard added while keyboardView is set, not only the first one.
-            if (this.keyboardView != null) {
+            // Runs for every keyboard added while keyboardListener is set, not only the first one.
+            if (this.keyboardListener != null) {
                 log("Keyboard connection callback triggered");
                 FeralGameActivityInterface.nativeOnKeyboardConnected();
             }
@@ -75,9 +75,9 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
             this.mouseDevices.add(deviceId);
             // The connection callback runs only for the first mouse, when the list has just
             // reached one entry. It also reapplies any cursor icon the view already holds.
-            if (this.mouseView != null && this.mouseDevices.size() == 1) {
+            if (this.mouseListener != null && this.mouseDevices.size() == 1) {
                 log("Mouse connection callback triggered");
-                BaseGameActivity gameActivity = this.mouseView;
+                BaseGameActivity gameActivity = this.mouseListener;
                 CursorIcon icon = gameActivity.cursorIcon;
                 if (icon != null) {
                     gameActivity.setCursorIcon(icon);
@@ -199,11 +199,11 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
         if (index >= 0) {
             log("Input device removed as a gamepad: " + deviceId);
             this.gamepadDevices.remove(index);
-            VibrationManager vibrationManager = this.gamepadManager;
+            VibrationManager vibrationManager = this.vibrationManager;
             if (vibrationManager != null) {
                 if (vibrationManager.lastDeviceId == deviceId) {
                     vibrationManager.lastDeviceId = 0;
-                    vibrationManager.lastVibrator = null;
+                    vibrationManager.lastGamepad = null;
                 }
                 synchronized (vibrationManager.lock) {
                     GamepadState device = (GamepadState) vibrationManager.devices.remove(Integer.valueOf(deviceId));
@@ -225,7 +225,7 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
         if (index >= 0) {
             log("Input device removed as a keyboard: " + deviceId);
             this.keyboardDevices.remove(index);
-            if (this.keyboardView != null) {
+            if (this.keyboardListener != null) {
                 log("Keyboard disconnection callback triggered");
                 FeralGameActivityInterface.nativeOnKeyboardDisconnected();
             }
@@ -238,9 +238,9 @@ public final class InputDeviceManager extends FeralInputDeviceDetectorInterface 
             log("Input device removed as a mouse: " + deviceId);
             this.mouseDevices.remove(index);
             // Runs only when the last mouse is removed.
-            if (this.mouseView != null && this.mouseDevices.isEmpty()) {
+            if (this.mouseListener != null && this.mouseDevices.isEmpty()) {
                 log("Mouse disconnection callback triggered");
-                BaseGameActivity baseGameActivity = this.mouseView;
+                BaseGameActivity baseGameActivity = this.mouseListener;
                 MainActivityActionRunnable action = new MainActivityActionRunnable(11);
                 action.activity = baseGameActivity;
                 // Orders the field writes above before the action is handed over, so whoever runs

@@ -19,7 +19,7 @@ public class LoadingDialogFragment
         implements GlobalDialogCallback {
     public int themeResId;
     public View progressBar;
-    public int progressShown = 0;
+    public int openDialogCount = 0;
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -59,9 +59,9 @@ public class LoadingDialogFragment
         }
         this.progressBar = view.findViewById(R.id.progressBarLoading);
         if (this.progressBar != null) {
-            // A progressShown above zero makes the bar INVISIBLE, which keeps its layout space.
+            // A openDialogCount above zero makes the bar INVISIBLE, which keeps its layout space.
             // Zero or less shows it.
-            if (this.progressShown > 0) {
+            if (this.openDialogCount > 0) {
                 hide = true;
             }
             this.progressBar.setVisibility(hide ? View.INVISIBLE : View.VISIBLE);
@@ -74,12 +74,12 @@ public class LoadingDialogFragment
         super.onStart();
         // Registered only while started. onStop unregisters, so the global callback never outlives
         // the visible dialog.
-        ImmersiveDialogFragment.RegisterGlobalCallback(this);
+        ImmersiveDialogFragment.registerGlobalCallback(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        ImmersiveDialogFragment.UnregisterGlobalCallback(this);
+        ImmersiveDialogFragment.unregisterGlobalCallback(this);
     }
 }

@@ -63,7 +63,7 @@ public final class MainActivityActionRunnable implements Runnable {
                 ImmersiveDialogFragment.enableAndShowPendingDialogs(baseGameActivity);
                 return;
             case 3:
-                NotchCalibrationDialog2 notchCalibrationDialog2 = new NotchCalibrationDialog2();
+                NotchCalibrationFragment notchCalibrationDialog2 = new NotchCalibrationFragment();
                 notchCalibrationDialog2.callback = baseGameActivity;
                 notchCalibrationDialog2.setAlwaysShow();
                 notchCalibrationDialog2.setFullScreen(true);
@@ -71,15 +71,15 @@ public final class MainActivityActionRunnable implements Runnable {
                 return;
             case 4:
                 // The offscreen web view is created only once; later runs keep the existing one.
-                if (baseGameActivity.feralFrameworkHelper == null) {
-                    baseGameActivity.feralFrameworkHelper = new FeralOffscreenWebView(baseGameActivity.getApplicationContext());
+                if (baseGameActivity.offscreenWebView == null) {
+                    baseGameActivity.offscreenWebView = new FeralOffscreenWebView(baseGameActivity.getApplicationContext());
                     return;
                 }
                 return;
             case 5:
                 // The clamp setting is applied only when both the overlay and its capture view
                 // exist.
-                MouseCaptureOverlay mouseCaptureOverlay = baseGameActivity.offscreenHelper;
+                MouseCaptureOverlay mouseCaptureOverlay = baseGameActivity.mouseCaptureOverlay;
                 if (mouseCaptureOverlay != null) {
                     boolean cursorClamp = baseGameActivity.cursorClamp;
                     FeralMouseCaptureView feralMouseCaptureView = mouseCaptureOverlay.captureView;
@@ -108,7 +108,7 @@ public final class MainActivityActionRunnable implements Runnable {
                 baseGameActivity.nextStartupStep();
                 return;
             case 7:
-                baseGameActivity.feralFrameworkHelper = null;
+                baseGameActivity.offscreenWebView = null;
                 return;
             case 8:
                 baseGameActivity.applyFullscreenFlags();
@@ -128,11 +128,11 @@ public final class MainActivityActionRunnable implements Runnable {
                 return;
             case 11:
                 // The mouse overlay is removed only while no mouse is reported connected.
-                if (baseGameActivity.offscreenHelper != null) {
+                if (baseGameActivity.mouseCaptureOverlay != null) {
                     InputDeviceManager inputDeviceDetector = baseGameActivity.inputDeviceDetector;
                     if (inputDeviceDetector == null || !inputDeviceDetector.isMouseConnected()) {
-                        baseGameActivity.offscreenHelper.dismiss();
-                        baseGameActivity.offscreenHelper = null;
+                        baseGameActivity.mouseCaptureOverlay.dismiss();
+                        baseGameActivity.mouseCaptureOverlay = null;
                         return;
                     }
                     return;
@@ -142,19 +142,19 @@ public final class MainActivityActionRunnable implements Runnable {
                 InputDeviceManager detector = baseGameActivity.inputDeviceDetector;
                 // Needs a connected mouse and either a cursor icon or an existing overlay;
                 // otherwise nothing changes.
-                if (detector == null || !detector.isMouseConnected() || (baseGameActivity.cursorIcon == null && baseGameActivity.offscreenHelper == null)) {
+                if (detector == null || !detector.isMouseConnected() || (baseGameActivity.cursorIcon == null && baseGameActivity.mouseCaptureOverlay == null)) {
                     return;
                 }
                 // On first use the overlay is created and shown, then the fullscreen flags are
                 // applied again.
-                if (baseGameActivity.offscreenHelper == null) {
+                if (baseGameActivity.mouseCaptureOverlay == null) {
                     MouseCaptureOverlay newOverlay = new MouseCaptureOverlay();
                     newOverlay.themeResId = R.style.feralCaptureOverlay;
                     newOverlay.show(baseGameActivity.getSupportFragmentManager(), "MouseOverlay");
-                    baseGameActivity.offscreenHelper = newOverlay;
+                    baseGameActivity.mouseCaptureOverlay = newOverlay;
                     baseGameActivity.applyFullscreenFlags();
                 }
-                MouseCaptureOverlay iconOverlay = baseGameActivity.offscreenHelper;
+                MouseCaptureOverlay iconOverlay = baseGameActivity.mouseCaptureOverlay;
                 CursorIcon cursorIcon = baseGameActivity.cursorIcon;
                 iconOverlay.cursorIcon = cursorIcon;
                 FeralMouseCaptureView iconView = iconOverlay.captureView;
@@ -164,7 +164,7 @@ public final class MainActivityActionRunnable implements Runnable {
                     iconView.setCursorIcon(cursorIcon);
                     iconOverlay.updateCursor();
                 }
-                MouseCaptureOverlay clampOverlay = baseGameActivity.offscreenHelper;
+                MouseCaptureOverlay clampOverlay = baseGameActivity.mouseCaptureOverlay;
                 boolean cursorClamp = baseGameActivity.cursorClamp;
                 FeralMouseCaptureView clampView = clampOverlay.captureView;
                 if (clampView != null) {
@@ -184,7 +184,7 @@ public final class MainActivityActionRunnable implements Runnable {
                     baseGameActivity.getWindow().setAttributes(attributes);
                 }
                 // The overlay's own dialog window gets the same mode, so both windows match.
-                DialogFragment overlayFragment = baseGameActivity.offscreenHelper;
+                DialogFragment overlayFragment = baseGameActivity.mouseCaptureOverlay;
                 if (overlayFragment != null) {
                     Dialog dialog = overlayFragment.getDialog();
                     Window window = dialog == null ? null : dialog.getWindow();

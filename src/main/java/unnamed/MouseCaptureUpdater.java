@@ -13,16 +13,16 @@ public final class MouseCaptureUpdater implements Runnable {
         if (((this.activity.inputDeviceDetector == null) || (!this.activity.inputDeviceDetector.isMouseConnected()))) {
             return;
         }
-        if ((this.activity.cursorIcon != null) || (this.activity.offscreenHelper != null)) {
+        if ((this.activity.cursorIcon != null) || (this.activity.mouseCaptureOverlay != null)) {
             // A freshly shown overlay may not have its view or container yet. In that case the run
             // returns before moving the cursor.
-            if (this.activity.offscreenHelper == null) {
+            if (this.activity.mouseCaptureOverlay == null) {
                 MouseCaptureOverlay newOverlay = new MouseCaptureOverlay();
                 newOverlay.themeResId = R.style.feralCaptureOverlay;
                 newOverlay.show(this.activity.getSupportFragmentManager(), "MouseOverlay");
-                this.activity.offscreenHelper = newOverlay;
+                this.activity.mouseCaptureOverlay = newOverlay;
             }
-            MouseCaptureOverlay overlay = this.activity.offscreenHelper;
+            MouseCaptureOverlay overlay = this.activity.mouseCaptureOverlay;
             FeralMouseCaptureView captureView;
             if (((captureView = overlay.captureView) == null || (overlay.container == null))) {
                 return;

@@ -8,14 +8,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.belrebex.saintsrow3_android.R;
 
 /**
- * The window of NotchCalibrationDialog2. A touch that no button takes moves the calibration line
+ * The window of NotchCalibrationFragment. A touch that no button takes moves the calibration line
  * to the touched x.
  */
 public class NotchCalibrationDialog extends Dialog
 {
-    public final NotchCalibrationDialog2 owner;
+    public final NotchCalibrationFragment owner;
 
-    public NotchCalibrationDialog(NotchCalibrationDialog2 owner, FragmentActivity activity)
+    public NotchCalibrationDialog(NotchCalibrationFragment owner, FragmentActivity activity)
     {
         super(activity, R.style.feralAppTheme);
         this.owner = owner;

@@ -24,7 +24,7 @@ public final class RefreshTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                FeralOffscreenWebView webView = this.activity.feralFrameworkHelper;
+                FeralOffscreenWebView webView = this.activity.offscreenWebView;
                 if (webView != null) {
                     Bitmap capture = Bitmap.createBitmap(webView.width, webView.height, Bitmap.Config.ARGB_8888);
                     webView.draw(new Canvas(capture));

@@ -61,16 +61,16 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 
 	public PlayServicesBridge googlePlay;
 	public GoogleCredentialManager credentialManager;
-	public boolean googleSignInPending;
+	public boolean googleSignInDone;
 	public volatile boolean progressDialogPending;
 	public AgeVerificationRequest ageVerifier;
 	public SyncManager backupSync;
-	public boolean startupPending2;
+	public boolean startupAwaitingSignIn;
 	public boolean storeSignInRequested;
 	public boolean resumeHandled;
 	public GoogleBillingManager billing;
 	public CloudFileCache cloudDrive;
-	public JniReentry cloudSaveHelper;
+	public CloudSaveHelper cloudSaveHelper;
 	public unnamed.NativeServiceConnection driveServiceConnection;
 
 	/**
@@ -106,14 +106,14 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	{
 		SyncManager backup = this.backupSync;
 		// Backups run only once startup has finished. They go to the single-thread executor that
-		// onCreate stores in billingClient.
+		// onCreate stores in driveClient.
 		if (backup != null && this.startupFinished)
 		{
 			StartupStep step = new StartupStep(9);
 			step.activity = this;
 			// The fence publishes the step's fields before another thread can run the step.
 			VarHandle.storeStoreFence();
-			new DelayedExecutor(backup.billingClient.executor).execute(step);
+			new DelayedExecutor(backup.driveClient.executor).execute(step);
 		}
 	}
 
@@ -495,7 +495,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 				if (!storeSignInRequested)
 				{
 					if (!googlePlay.ensureAuthorization())
-						googleSignInPending = true;
+						googleSignInDone = true;
 				}
 				else
 				{
@@ -507,7 +507,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 					doWhenResumed(true, step);
 				}
 			}
-			else if (this.startupFinished && !this.startupPending2)
+			else if (this.startupFinished && !this.startupAwaitingSignIn)
 			{
 				StartupStep step = new StartupStep(2);
 				step.activity = this;
@@ -516,11 +516,11 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			}
 			else
 			{
-				googleSignInPending = true;
+				googleSignInDone = true;
 			}
 
 			// Startup that was held waiting for sign-in is completed here.
-			if (startupPending2 && googleSignInPending)
+			if (startupAwaitingSignIn && googleSignInDone)
 				checkStartupCompletion(true);
 		}
 		else
@@ -551,11 +551,11 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	{
 		// The flag stays true only while sign-in is still awaited and Drive sync is allowed. A
 		// later sign-in result calls this again.
-		startupPending2 = true;
+		startupAwaitingSignIn = true;
 
-		if (googleSignInPending || !isDriveSyncAllowed())
+		if (googleSignInDone || !isDriveSyncAllowed())
 		{
-			startupPending2 = false;
+			startupAwaitingSignIn = false;
 
 			// Transition to next screen
 			if (nextStep)
@@ -589,7 +589,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 
 				// Sign-in counts as done whatever the outcome, so startup is never held by a
 				// refused prompt.
-				googleSignInPending = true;
+				googleSignInDone = true;
 				if (resultCode != RESULT_OK)
 				{
 					// Authorization not granted: disable Drive sync
@@ -598,7 +598,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 					FeralGameActivityInterface.nativeSetGoogleDriveEnabled(false);
 				}
 
-				if (startupPending2)
+				if (startupAwaitingSignIn)
 					checkStartupCompletion(true);
 				break;
 			}
@@ -668,7 +668,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 		if (isDriveSyncAllowed() && googlePlay != null)
 		{
 			// This is cleared before restarting sign-in, so startup waits for the new result.
-			googleSignInPending = false;
+			googleSignInDone = false;
 
 			if (googlePlay.authState != null)
 				googlePlay.authState.start();
@@ -681,10 +681,10 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 		super.onCreate(savedInstanceState);
 
 		resumeHandled = false;
-		startupPending2 = false;
+		startupAwaitingSignIn = false;
 		progressDialogPending = false;
 		storeSignInRequested = false;
-		googleSignInPending = false;
+		googleSignInDone = false;
 
 		// Load setup
 		boolean googlePlayEnabled = false;
@@ -737,7 +737,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 		backup.cache = new HashMap<>(2);
 		backup.accountName = this.getPackageName();
 		backup.cacheClient = null;
-		backup.billingClient = driveClient;
+		backup.driveClient = driveClient;
 
 		File backupFolder = new File(this.getFilesDir(), "feral_backup");
 		backupFolder.mkdirs();
@@ -895,7 +895,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	public final void onResume()
 	{
 		// This is read before super.onResume, so it reflects the state on entry.
-		boolean initialAuthRequired = googleSignInPending;
+		boolean initialAuthRequired = googleSignInDone;
 
 		super.onResume();
 

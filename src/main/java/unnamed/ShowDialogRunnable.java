@@ -50,7 +50,7 @@ public final class ShowDialogRunnable implements Runnable {
                 // A Handler created this way binds to the calling thread's looper, so run must
                 // execute on a looper thread.
                 Handler handler = new Handler();
-                DelayedRunnable2 followUp = new DelayedRunnable2(1);
+                AlertTimeoutRunnable followUp = new AlertTimeoutRunnable(1);
                 followUp.activity = activity;
                 followUp.dialogId = dialogId;
                 VarHandle.storeStoreFence();

@@ -39,7 +39,7 @@ public final class StartupStep implements Runnable
                 // The Drive prompt the game asked for. Without a sign-in handler, sign-in counts
                 // as done.
                 if (!cloudActivity.googlePlay.ensureAuthorization())
-                    cloudActivity.googleSignInPending = true;
+                    cloudActivity.googleSignInDone = true;
                 return;
             case 2:
                 // Signed in after startup: the backup runs now that Play is connected.
@@ -47,8 +47,8 @@ public final class StartupStep implements Runnable
                 return;
             case 3:
                 // Not signed in: sign-in counts as done, so startup held for it moves on.
-                cloudActivity.googleSignInPending = true;
-                if (cloudActivity.startupPending2)
+                cloudActivity.googleSignInDone = true;
+                if (cloudActivity.startupAwaitingSignIn)
                     cloudActivity.checkStartupCompletion(true);
                 return;
             case 5:

@@ -16,7 +16,7 @@ public final class SyncManager
     public static final Object LOCK = new Object();
     public SaintsRowCloudActivity primary;
     public SaintsRowCloudActivity secondary;
-    public DriveClientHolder billingClient;
+    public DriveClientHolder driveClient;
     public HashMap cache;
     public DriveFolderCache cacheClient;
     public String accountName;
@@ -33,7 +33,7 @@ public final class SyncManager
         task.value = requestCode;
         // The fence publishes the task fields before the task reaches the executor.
         VarHandle.storeStoreFence();
-        new DelayedExecutor(this.billingClient.executor).execute(task);
+        new DelayedExecutor(this.driveClient.executor).execute(task);
         return false;
     }
 
@@ -43,7 +43,7 @@ public final class SyncManager
      */
     public final boolean syncPurchases() {
         HashMap data = this.cache;
-        DriveClientHolder holder = this.billingClient;
+        DriveClientHolder holder = this.driveClient;
         if (!holder.isAvailable()) {
             return false;
         }

@@ -60,9 +60,9 @@ public final class VibrationEffectTask extends VibrationTask
 							// Values 33 to 63 are scaled down: 48 becomes 48 * 16 / 32 = 24.
 							strength = (int) (strength * ((strength - 32) / 32.0f));
 						}
-						if (!enabled && strength != 255)
+						if (!amplitudeSupported && strength != 255)
 						{
-							// When enabled is false and strength is below 255, strength sets the
+							// When amplitudeSupported is false and strength is below 255, strength sets the
 							// on share of a repeating pulse of length maxIntensity. The pulse
 							// starts after a random delay of up to 75% of the off time.
 							final int onTime = (int) (VibrationManager.maxIntensity * (strength / 255.0f));

@@ -38,7 +38,7 @@ public final class VibrationManager
 	public HashMap devices;
 	public VibratorAdapter vibrator;
 	public int lastDeviceId;
-	public GamepadState lastVibrator;
+	public GamepadState lastGamepad;
 
 	/**
 	 * Stops vibration on every gamepad.
@@ -64,7 +64,7 @@ public final class VibrationManager
 	 */
 	public final GamepadState getVibrator(final int id)
 	{
-		GamepadState last = this.lastVibrator;
+		GamepadState last = this.lastGamepad;
 		if (last != null && this.lastDeviceId == id)
 		{
 			return last;
@@ -88,7 +88,7 @@ public final class VibrationManager
 				this.devices.put(Integer.valueOf(id), gamepad);
 			}
 			this.lastDeviceId = id;
-			this.lastVibrator = gamepad;
+			this.lastGamepad = gamepad;
 			return gamepad;
 		}
 	}

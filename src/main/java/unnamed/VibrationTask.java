@@ -10,13 +10,13 @@ import java.util.TimerTask;
  */
 public abstract class VibrationTask extends TimerTask
 {
-	public final GamepadState settings;
+	public final GamepadState gamepad;
 	public final AudioAttributes attributes;
 	public final Vibrator vibrator;
 	/**
 	 * True when the vibrator takes amplitudes; otherwise strength has to be emulated.
 	 */
-	public final boolean enabled;
+	public final boolean amplitudeSupported;
 	/**
 	 * Time of the last run, in milliseconds.
 	 */
@@ -24,9 +24,9 @@ public abstract class VibrationTask extends TimerTask
 
 	public VibrationTask(final GamepadState gamepadState, final AudioAttributes audioAttributes)
 	{
-		this.settings = gamepadState;
+		this.gamepad = gamepadState;
 		this.attributes = audioAttributes;
 		this.vibrator = gamepadState.vibrator;
-		this.enabled = gamepadState.amplitudeSupported;
+		this.amplitudeSupported = gamepadState.amplitudeSupported;
 	}
 }

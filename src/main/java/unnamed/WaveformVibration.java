@@ -42,8 +42,8 @@ public final class WaveformVibration extends VibrationTask {
             // This is the last segment, so the task cancels itself after this play.
             this.cancel();
         }
-        if (this.enabled && !VibrationManager.forceNoAmplitude) {
-            VibrationEffectTask task = this.settings.task;
+        if (this.amplitudeSupported && !VibrationManager.forceNoAmplitude) {
+            VibrationEffectTask task = this.gamepad.task;
             int strength;
             if (task != null) {
                 strength = task.lastStrength;

@@ -21,19 +21,19 @@ public final class WebViewTask implements Runnable
             case 0:
                 BaseGameActivity activity = this.owner;
                 String url = this.text;
-                WebView webView = activity.feralFrameworkHelper;
+                WebView webView = activity.offscreenWebView;
                 // When no WebView exists, both branches do nothing.
                 if (webView != null) {
                     // Passing true also drops disk-cached files, so the reload fetches the URL
                     // afresh.
                     webView.clearCache(true);
-                    activity.feralFrameworkHelper.loadUrl(url);
+                    activity.offscreenWebView.loadUrl(url);
                     return;
                 }
                 return;
             default:
                 String data = this.text;
-                WebView messageView = this.owner.feralFrameworkHelper;
+                WebView messageView = this.owner.offscreenWebView;
                 if (messageView != null) {
                     // Uri.EMPTY as the target origin matches any page origin.
                     messageView.postWebMessage(new WebMessage(data), Uri.EMPTY);

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.MouseCaptureOverlay;
-import unnamed.NotchCalibrationDialog2;
+import unnamed.NotchCalibrationFragment;
 
 /**
  * The notch calibration dialog that the engine asks for, and the drawn mouse cursor that the engine sets while a mouse
@@ -54,17 +54,17 @@ public class NotchMouseTest
         engine = new EngineRecord().mark();
     }
 
-    private NotchCalibrationDialog2 openCalibration()
+    private NotchCalibrationFragment openCalibration()
     {
         activity.onRequestNotchCalibration();
         ShadowLooper.idleMainLooper();
-        return (NotchCalibrationDialog2) activity.getSupportFragmentManager().findFragmentByTag( "NotchCallibration" );
+        return (NotchCalibrationFragment) activity.getSupportFragmentManager().findFragmentByTag( "NotchCallibration" );
     }
 
     /** A tap at tenths/10 of the calibration screen's width, then OK; returns what the engine was sent. */
     private String calibrate( int tenths ) throws Exception
     {
-        NotchCalibrationDialog2 dialog = openCalibration();
+        NotchCalibrationFragment dialog = openCalibration();
         width = dialog.calibrationView.getWidth();
         int x = width * tenths / 10;
         long now = SystemClock.uptimeMillis();
@@ -141,7 +141,7 @@ public class NotchMouseTest
     {
         MouseCaptureOverlay overlay = showCursor();
         assertNotNull( overlay );
-        assertSame( overlay, activity.offscreenHelper );
+        assertSame( overlay, activity.mouseCaptureOverlay );
         FeralMouseCaptureView view = overlay.captureView;
         assertSame( icon, view.cursorIcon );
 
@@ -156,7 +156,7 @@ public class NotchMouseTest
         ShadowLooper.idleMainLooper();
         assertFalse( activity.inputDeviceDetector.isMouseConnected() );
         assertNull( mouseOverlay() );
-        assertNull( activity.offscreenHelper );
+        assertNull( activity.mouseCaptureOverlay );
     }
 
     @Test

@@ -34,7 +34,7 @@ public class OffscreenWebViewTest
         engine.mark();
         activity.startOffscreenWebView();
         ShadowLooper.idleMainLooper();
-        view = activity.feralFrameworkHelper;
+        view = activity.offscreenWebView;
     }
 
     @Test
@@ -43,7 +43,7 @@ public class OffscreenWebViewTest
         assertNotNull( view );
         activity.startOffscreenWebView();
         ShadowLooper.idleMainLooper();
-        assertSame( view, activity.feralFrameworkHelper );
+        assertSame( view, activity.offscreenWebView );
 
         ShadowWebView shadow = shadowOf( view );
         activity.loadOffscreenURL( "file:///android_asset/first.html" );
@@ -64,7 +64,7 @@ public class OffscreenWebViewTest
 
         activity.destroyOffscreenWebView();
         ShadowLooper.idleMainLooper();
-        assertNull( activity.feralFrameworkHelper );
+        assertNull( activity.offscreenWebView );
         // Without a view, a capture does nothing
         engine.mark();
         activity.triggerOffscreenCapture( 8 );

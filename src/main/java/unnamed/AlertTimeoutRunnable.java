@@ -5,12 +5,12 @@ import java.lang.invoke.VarHandle;
 /**
  * kind selects the delayed action; only kind 1 is used.
  */
-public final class DelayedRunnable2 implements Runnable {
+public final class AlertTimeoutRunnable implements Runnable {
     public BaseGameActivity activity;
     public int dialogId;
     public final int kind;
 
-    public DelayedRunnable2(int kind) {
+    public AlertTimeoutRunnable(int kind) {
         this.kind = kind;
     }
 
@@ -21,7 +21,7 @@ public final class DelayedRunnable2 implements Runnable {
                 // The alert's timeout ran out: it is closed as hideAlertDialog closes it, with
                 // command 0. A dialog already closed by a button is no longer registered, so
                 // nothing happens then.
-                DialogRunnable2 hideTask = new DialogRunnable2(0);
+                AlertButtonRunnable hideTask = new AlertButtonRunnable(0);
                 hideTask.owner = this.activity;
                 hideTask.dialogId = this.dialogId;
                 hideTask.resultCode = 0;

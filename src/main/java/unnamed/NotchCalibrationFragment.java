@@ -21,7 +21,7 @@ import java.lang.invoke.VarHandle;
  * Full-screen dialog for placing the notch. OK sends the clamped offset to native, and Cancel
  * resets the override to 0.
  */
-public class NotchCalibrationDialog2 extends ImmersiveDialogFragment implements View.OnClickListener {
+public class NotchCalibrationFragment extends ImmersiveDialogFragment implements View.OnClickListener {
    public BaseGameActivity callback;
    public Button cancelButton;
    public FeralNotchCalibrationView calibrationView;

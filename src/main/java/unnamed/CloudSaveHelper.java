@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Type of the cloud activity's cloudSaveHelper field, which nothing sets or reads.
  */
-public final class JniReentry
+public final class CloudSaveHelper
 {
 }

@@ -8,7 +8,7 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationG
  * Runs one upload attempt inside the synchronization guard. All three fields must be set before
  * execute is called.
  */
-public final class UploadCriticalSection2 implements SynchronizationGuard.CriticalSection {
+public final class UploadAttemptCriticalSection implements SynchronizationGuard.CriticalSection {
     public Uploader uploader;
     public TransportContext transportContext;
     public int attemptNumber;

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Callback receiving the task once it has finished.
  */
-public interface ResultListener2 {
+public interface TaskCompleteListener {
     public void onTaskComplete(BaseTask task);
 }

@@ -12,7 +12,7 @@ import com.google.androidgamesdk.GameActivity;
  * Date component. mValue holds the date as yyyymmdd (20240131 is 31 January 2024); 0 starts the
  * picker on today. Returns the picked date in the same form.
  */
-public final class ValueComponent extends FeralCommonDialogInterface.ComponentDatePicker
+public final class DatePickerComponent extends FeralCommonDialogInterface.ComponentDatePicker
 {
 	public DatePicker view;
 

@@ -6,14 +6,14 @@ import java.lang.invoke.VarHandle;
  * Fields must be set before run. switchID 0 dismisses the dialog with dialogId; any other value
  * posts an update for it to the UI thread. An unknown id is ignored.
  */
-public final class DialogRunnable2 implements Runnable {
+public final class AlertButtonRunnable implements Runnable {
 	public BaseGameActivity owner;
 	public int dialogId;
 	public int resultCode;
 	public boolean enabled;
 	public final int switchID;
 
-	public DialogRunnable2(int switchID){
+	public AlertButtonRunnable(int switchID){
 		this.switchID = switchID;
 	}
 

@@ -18,7 +18,7 @@ import java.util.WeakHashMap;
  * Platform accessibility delegate backed by DelegateCompat. Most calls go to its originalDelegate,
  * while event init, node info and actions go through the compat delegate itself.
  */
-public final class t0 extends View.AccessibilityDelegate {
+public final class AccessibilityDelegateAdapter extends View.AccessibilityDelegate {
     public DelegateCompat delegate;
 
     @Override
@@ -65,14 +65,14 @@ public final class t0 extends View.AccessibilityDelegate {
         delegate.onInitializeAccessibilityNodeInfo(view, wrapper);
         accessibilityNodeInfo.getText();
         // Extra actions come from a view tag, and with no tag none are added. Each entry is cast
-        // to v0 and its platformAction is added.
+        // to AccessibilityActionCompat and its platformAction is added.
         List list = (List) view.getTag(R.id.tag_accessibility_actions);
         if (list == null) {
             list = Collections.EMPTY_LIST;
         }
         // These are added after the delegate, so they extend whatever actions it set.
         for (int i = 0; i < list.size(); i++) {
-            v0 action = (v0) list.get(i);
+            AccessibilityActionCompat action = (AccessibilityActionCompat) list.get(i);
             wrapper.info.addAction((AccessibilityNodeInfo.AccessibilityAction) action.platformAction);
         }
     }
