@@ -309,7 +309,7 @@ public abstract class BaseGameActivity
         }
         synchronized (FeralNotificationActivity.lock)
         {
-            ((NotificationManager) getSystemService("notification")).cancel(null, id);
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(null, id);
         }
     }
 
@@ -640,7 +640,7 @@ public abstract class BaseGameActivity
     @Override
     public final long getAppBytes()
     {
-        StorageStatsManager statsManager = (StorageStatsManager)getSystemService("storagestats");
+        StorageStatsManager statsManager = (StorageStatsManager)getSystemService(Context.STORAGE_STATS_SERVICE);
         long appBytes;
         try
         {
@@ -663,7 +663,7 @@ public abstract class BaseGameActivity
     @Override
     public final int getAudioOutputFramesPerBuffer()
     {
-        AudioManager audioManager = (AudioManager)getSystemService("audio");
+        AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
         return Integer.parseInt(audioManager.getProperty("android.media.property.OUTPUT_FRAMES_PER_BUFFER"));
     }
 
@@ -713,7 +713,7 @@ public abstract class BaseGameActivity
                 powerSaveIntent = getApplicationContext().registerReceiver(powerSaveReceiver, powerSaveFilter);
             }
             // The power-save flag is read once here, at registration.
-            PowerManager powerManager = (PowerManager)getSystemService("power");
+            PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
             powerSaveMode = powerManager != null && powerManager.isPowerSaveMode();
         }
         // BATTERY_CHANGED is sticky, so registration returns the latest status. level and scale
@@ -732,7 +732,7 @@ public abstract class BaseGameActivity
     @Override
     public final long getDataBytes()
     {
-        StorageStatsManager statsManager = (StorageStatsManager)getSystemService("storagestats");
+        StorageStatsManager statsManager = (StorageStatsManager)getSystemService(Context.STORAGE_STATS_SERVICE);
         long dataBytes;
         StorageStats storageStats;
         try
@@ -789,7 +789,7 @@ public abstract class BaseGameActivity
         {
             return listener.status;
         }
-        return ((PowerManager)getSystemService("power")).getCurrentThermalStatus();
+        return ((PowerManager)getSystemService(Context.POWER_SERVICE)).getCurrentThermalStatus();
     }
 
     @Override
@@ -909,7 +909,7 @@ public abstract class BaseGameActivity
     @Override
     public final String getNetworkOperatorName()
     {
-        TelephonyManager telephonyManager = (TelephonyManager)getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null)
         {
             return telephonyManager.getNetworkOperatorName();
@@ -961,7 +961,7 @@ public abstract class BaseGameActivity
     public final long getStorageBytes()
     {
         long totalBytes = 0;
-        StorageStatsManager statsManager = (StorageStatsManager)getSystemService("storagestats");
+        StorageStatsManager statsManager = (StorageStatsManager)getSystemService(Context.STORAGE_STATS_SERVICE);
         try
         {
             totalBytes = statsManager.getTotalBytes(StorageManager.UUID_DEFAULT);
@@ -977,7 +977,7 @@ public abstract class BaseGameActivity
     public final long getStorageFreeBytes()
     {
         long freeBytes = 0;
-        StorageStatsManager statsManager = (StorageStatsManager)getSystemService("storagestats");
+        StorageStatsManager statsManager = (StorageStatsManager)getSystemService(Context.STORAGE_STATS_SERVICE);
         try
         {
             freeBytes = statsManager.getFreeBytes(StorageManager.UUID_DEFAULT);
@@ -1128,7 +1128,7 @@ public abstract class BaseGameActivity
     @Override
     public final boolean isIgnoringBatteryOptimizations()
     {
-        return ((PowerManager)getSystemService("power")).isIgnoringBatteryOptimizations(getPackageName());
+        return ((PowerManager)getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName());
     }
 
     @Override
@@ -1404,7 +1404,7 @@ public abstract class BaseGameActivity
         InputDeviceManager inputDeviceDetector = new InputDeviceManager();
         inputDeviceDetector.suspended = false;
         inputDeviceDetector.activity = this;
-        InputManager inputManager = (InputManager)getSystemService("input");
+        InputManager inputManager = (InputManager)getSystemService(Context.INPUT_SERVICE);
         inputDeviceDetector.inputManager = inputManager;
         inputDeviceDetector.connectedDevices = new ArrayList();
         inputDeviceDetector.mouseDevices = new ArrayList();
@@ -1585,7 +1585,7 @@ public abstract class BaseGameActivity
         AudioDeviceDetector detector = audioDeviceMonitor;
 
         Context context = detector.context;
-        AudioManager audioManager = (AudioManager)context.getSystemService("audio");
+        AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 
         synchronized (AudioDeviceDetector.LOCK) {
             ArrayList outputDevices = new ArrayList(Arrays.asList(audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS)));

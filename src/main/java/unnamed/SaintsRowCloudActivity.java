@@ -895,7 +895,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 	public final void onResume()
 	{
 		// This is read before super.onResume, so it reflects the state on entry.
-		boolean initialAuthRequired = googleSignInDone;
+		boolean signInDoneOnEntry = googleSignInDone;
 
 		super.onResume();
 
@@ -929,7 +929,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			}
 		}
 
-		if (initialAuthRequired && this.googlePlay != null && !resumeHandled && isDriveSyncAllowed())
+		if (signInDoneOnEntry && this.googlePlay != null && !resumeHandled && isDriveSyncAllowed())
 		{
 			if (this.startupFinished)
 			{

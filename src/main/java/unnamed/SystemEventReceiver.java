@@ -30,7 +30,7 @@ public final class SystemEventReceiver extends BroadcastReceiver {
                 activity.powerSaveIntent = intent;
                 // Power-save mode is re-read on each broadcast; without a PowerManager it counts
                 // as off.
-                final PowerManager powerManager = (PowerManager) activity.getSystemService("power");
+                final PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                 activity.powerSaveMode = (powerManager != null && powerManager.isPowerSaveMode());
                 break;
             }
