@@ -103,7 +103,7 @@ public final class CallbackTask implements Continuation, ActionHandler, ConsumeL
                 // is known. The waiter on payload is then woken here.
                 if (task.isSuccessful())
                 {
-                    final SessionState rootFolder = cloudFileCache.rootFolder;
+                    final DriveFolder rootFolder = cloudFileCache.rootFolder;
                     if (rootFolder != null)
                     {
                         final Task lockTask = rootFolder.openFile("feral.lock", "feral.lock", false, true);

@@ -37,7 +37,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
     public DriveClientHolder driver;
     public String rootName;
     public String rootKey;
-    public SessionState rootFolder;
+    public DriveFolder rootFolder;
     public boolean loaded;
     public boolean rootOffline;
     public boolean initialized;
@@ -102,7 +102,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
      * to load, the root task is returned instead of a folder.
      */
     public final Task fetchEntry(String key, boolean offline) {
-        SessionState root = this.rootFolder;
+        DriveFolder root = this.rootFolder;
         if (root == null) {
             Task task = fetchRoot();
             // Look the entry up again once the root folder is known
@@ -218,14 +218,14 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
         ArrayList pending = new ArrayList<>();
         // Add folders to be loaded
         for (FolderEntry entry : (Collection<FolderEntry>) this.entries.values()) {
-            SessionState folder = entry.folder;
+            DriveFolder folder = entry.folder;
             String key = entry.key;
             if (folder == null) {
                 // An empty key denotes the root, so no fetch is needed.
                 if (!key.isEmpty()) {
                     Task entryTask = this.fetchEntry(key, entry.offline);
                     pending.add(entryTask.continueWith(task -> {
-                        entry.folder = (SessionState) task.getResult();
+                        entry.folder = (DriveFolder) task.getResult();
                         return entry.folder;
                     }));
                 } else {
@@ -247,7 +247,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
         HashSet checked = new HashSet<>();
         // Add files to be loaded
         for (FolderEntry entry : (Collection<FolderEntry>) this.entries.values()) {
-            SessionState folder = entry.folder;
+            DriveFolder folder = entry.folder;
             File directory = entry.directory;
             if (folder == null) {
                 continue;
@@ -350,7 +350,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
             tmpFile.delete();
         }
         if (state == SyncState.Missing) {
-            SessionState folder = request.folder.folder;
+            DriveFolder folder = request.folder.folder;
             if (folder != null) {
                 DriveFolderCache cache = (DriveFolderCache) folder;
                 cache.fileCache.clear();
@@ -385,9 +385,9 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
             digest = null;
         }
 
-        boolean checked = FileChecksum.verify(tmpFile, new String[]{cachedFile.getAbsolutePath()}, null, testDate, digest);
+        boolean zipped = FileChecksum.zipFiles(tmpFile, new String[]{cachedFile.getAbsolutePath()}, null, testDate, digest);
 
-        if (!checked) {
+        if (!zipped) {
             return null;
         }
 
@@ -410,7 +410,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
             }
             Task task = this.fetchEntry(folder.key, folder.offline);
             return task.continueWith(entryTask -> {
-                folder.folder = (SessionState) entryTask.getResult();
+                folder.folder = (DriveFolder) entryTask.getResult();
                 return folder.folder;
             });
         }
@@ -452,7 +452,7 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
             readTask = request.item.startUpload(tmpFile);
         } else {
             FolderEntry folder = request.folder;
-            SessionState parent = folder.folder;
+            DriveFolder parent = folder.folder;
             String key = folder.key;
             // Copied into a final local so the lambda can capture it.
             String finalETag = eTag;
@@ -482,10 +482,10 @@ public final class CloudFileCache extends FeralCloudDriveInterface {
      * rootFolder.
      */
     public final Task fetchRoot() {
-        SessionState newCache = new DriveFolderCache(this.driver, null, this.rootKey);
+        DriveFolder newCache = new DriveFolderCache(this.driver, null, this.rootKey);
         if (this.rootOffline) {
             return newCache.loadCached().continueWith(task -> {
-                this.rootFolder = (SessionState) task.getResult();
+                this.rootFolder = (DriveFolder) task.getResult();
                 return this.rootFolder;
             });
         }

@@ -12,7 +12,7 @@ public abstract class CloudItem extends CloudNode {
     public String etag;
     public final String parentPath;
 
-    public CloudItem(SessionState folder, String name, String etag, String parentPath, String lastModifiedText) {
+    public CloudItem(DriveFolder folder, String name, String etag, String parentPath, String lastModifiedText) {
         super(folder, name, true);
         this.etag = etag;
         this.parentPath = parentPath;

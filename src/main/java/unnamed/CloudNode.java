@@ -5,10 +5,10 @@ package unnamed;
  */
 public abstract class CloudNode
 {
-    public final SessionState folder;
+    public final DriveFolder folder;
     public final String name;
 
-    public CloudNode(SessionState folder, String name, boolean isFile)
+    public CloudNode(DriveFolder folder, String name, boolean isFile)
     {
         this.folder = folder;
         this.name = name;

@@ -106,7 +106,7 @@ public final class DispatchAdapter implements Continuation, ActionHandler,
                 // Anything else raises an I/O failure.
                 if (task.isSuccessful() && driveFolderCache.status.get() == SyncState.Success) {
                     driveFolderCache.folderCache.clear();
-                    SessionState parent = driveFolderCache.parent;
+                    DriveFolder parent = driveFolderCache.parent;
                     String folderName = driveFolderCache.name;
                     ((DriveFolderCache) parent).folderCache
                         .remove(folderName);
@@ -132,7 +132,7 @@ public final class DispatchAdapter implements Continuation, ActionHandler,
                 if (task.isSuccessful()) {
                     // On success the task result becomes the save folder. On failure an I/O
                     // failure is raised and the field is left as it was.
-                    folderEntry.saveFolder = (SessionState) task.getResult();
+                    folderEntry.saveFolder = (DriveFolder) task.getResult();
                 } else {
                     throw new IOException("findOrCreateSaveFolder() failed");
                 }

@@ -16,7 +16,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * A file in a Drive folder, id null until it is first uploaded. Uploads are zips of one save file
- * (see FileChecksum.verify) carrying its etag and modification time as app properties; a load
+ * (see FileChecksum.zipFiles) carrying its etag and modification time as app properties; a load
  * unpacks the zip into localFile and gives it that time again.
  */
 public final class DriveFile extends CloudItem
@@ -25,7 +25,7 @@ public final class DriveFile extends CloudItem
     public String id;
     public File localFile;
 
-    public DriveFile(SessionState folder, String id, String name, String etag, String parentPath, String lastModifiedText)
+    public DriveFile(DriveFolder folder, String id, String name, String etag, String parentPath, String lastModifiedText)
     {
         super(folder, name, etag, parentPath, lastModifiedText);
         this.client = folder.executor;

@@ -18,7 +18,7 @@ import java.util.List;
  * Holds the state of one Drive folder. File items are cached under prefix plus name, and child
  * folder sessions under the folder name alone.
  */
-public final class DriveFolderCache extends SessionState
+public final class DriveFolderCache extends DriveFolder
 {
     public final DriveClientHolder driveClient;
     public String folderId;
@@ -29,7 +29,7 @@ public final class DriveFolderCache extends SessionState
      * This constructor leaves folderId null, so findFiles and findFolders fail with Missing until
      * copyFrom sets an id.
      */
-    public DriveFolderCache(DriveClientHolder driveClientHolder, SessionState parent, String name) {
+    public DriveFolderCache(DriveClientHolder driveClientHolder, DriveFolder parent, String name) {
         super(driveClientHolder, parent, name);
         this.driveClient = driveClientHolder;
         this.folderId = null;
@@ -37,7 +37,7 @@ public final class DriveFolderCache extends SessionState
         this.folderCache = new HashMap(10);
     }
 
-    public DriveFolderCache(DriveClientHolder driveClientHolder, String folderId, SessionState parent, String name) {
+    public DriveFolderCache(DriveClientHolder driveClientHolder, String folderId, DriveFolder parent, String name) {
         super(driveClientHolder, parent, name);
         this.driveClient = driveClientHolder;
         this.folderId = folderId;
@@ -54,7 +54,7 @@ public final class DriveFolderCache extends SessionState
     }
 
     @Override
-    public final void copyFrom(SessionState other) {
+    public final void copyFrom(DriveFolder other) {
         // Throws ClassCastException unless other is a DriveFolderCache. Only the id, name and
         // metadata are copied; both caches keep their own entries.
         DriveFolderCache driveFolderSession = (DriveFolderCache) other;
@@ -134,7 +134,7 @@ public final class DriveFolderCache extends SessionState
                 return this.driveClient.submit(listCached);
             }
         } else {
-            SessionState cachedFolder = (SessionState) this.folderCache.get(folderName);
+            DriveFolder cachedFolder = (DriveFolder) this.folderCache.get(folderName);
             if (cachedFolder != null) {
                 ListCallable cached = new ListCallable(2);
                 cached.item = cachedFolder;

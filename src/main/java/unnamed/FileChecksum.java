@@ -20,7 +20,7 @@ public final class FileChecksum
      * digest is given, otherwise comment. The callers pass no password and none is applied. A
      * missing file or a write error returns false and leaves no archive behind.
      */
-    public static boolean verify(File destination, String[] paths, String password, String comment, MessageDigest digest)
+    public static boolean zipFiles(File destination, String[] paths, String password, String comment, MessageDigest digest)
     {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(destination)))
         {

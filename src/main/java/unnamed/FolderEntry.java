@@ -12,8 +12,8 @@ public final class FolderEntry
     public final String key;
     public final boolean offline;
     public final File directory;
-    public SessionState folder;
-    public SessionState saveFolder;
+    public DriveFolder folder;
+    public DriveFolder saveFolder;
 
     public FolderEntry(String path, String key, File externalDir, boolean offline)
     {

@@ -32,17 +32,17 @@ public final class ListFilesContinuation implements Continuation {
 		if (task.isSuccessful() && task.getResult() != null) {
 
 			//noinspection unchecked
-			List<SessionState> responses = (List<SessionState>)task.getResult();
+			List<DriveFolder> responses = (List<DriveFolder>)task.getResult();
 			// Non-recursive listings add the top-level responses directly; recursive ones fill
 			// results only through the collectors.
 			if (!recursive) {
 				results.addAll(responses);
 			}
 
-			Iterator<SessionState> it = responses.iterator();
+			Iterator<DriveFolder> it = responses.iterator();
 			while (it.hasNext()) {
 
-				SessionState sessionState = it.next();
+				DriveFolder sessionState = it.next();
 
 				// An empty prefix avoids a leading slash: prefix "a" and name "b" give "a/b",
 				// while an empty prefix gives just "b".

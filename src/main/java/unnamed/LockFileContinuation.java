@@ -77,7 +77,7 @@ public final class LockFileContinuation implements Continuation {
                 // The lock search starts only when the previous task succeeded and a root folder
                 // exists; otherwise the waiter is woken below.
                 if (task.isSuccessful()) {
-                    SessionState rootFolder = owner.rootFolder;
+                    DriveFolder rootFolder = owner.rootFolder;
                     if (rootFolder != null) {
                         Task search = rootFolder.findFiles("feral.lock", "feral.lock", false, true);
                         LockFileContinuation lockFileContinuation = new LockFileContinuation(0);

@@ -17,7 +17,7 @@ import java.lang.invoke.VarHandle;
  * framework.
  */
 public final class PlayServicesBridge extends FeralGooglePlayServicesInterface {
-    public GoogleBillingManager resultListener;
+    public GoogleBillingManager billing;
 
     public SaintsRowCloudActivity activityHolder;
     public SignInHandler authState;

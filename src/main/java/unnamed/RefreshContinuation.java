@@ -21,7 +21,7 @@ public final class RefreshContinuation implements Continuation
     public final Object then(Task task)
     {
         CloudFileCache tracker = this.tracker;
-        SessionState rootFolder = tracker.rootFolder;
+        DriveFolder rootFolder = tracker.rootFolder;
         if (!task.isSuccessful() || rootFolder == null)
         {
             return tracker.driver.failed(new StatusException(5));

@@ -815,7 +815,7 @@ public abstract class SaintsRowCloudActivity extends BaseGameActivity {
 			VarHandle.storeStoreFence();
 
 			this.billing = billingManager;
-			this.googlePlay.resultListener = billingManager;
+			this.googlePlay.billing = billingManager;
 		}
 
 		if (!playCoreEnabled)

@@ -11,7 +11,7 @@ import java.util.List;
  * type picks the step. Any type other than 0 to 2 returns the session unchanged.
  */
 public final class TaskContinuation implements Continuation {
-    public SessionState session;
+    public DriveFolder session;
     public final int type;
 
     public TaskContinuation(int type) {
@@ -20,19 +20,19 @@ public final class TaskContinuation implements Continuation {
 
     @Override
     public final Object then(Task task) {
-        SessionState sessionState = this.session;
+        DriveFolder sessionState = this.session;
         switch (this.type) {
             case 0:
                 // A null result becomes a failing task instead of a continuation. Case 0 continues
                 // with the result and case 1 completes with it.
                 if (task.getResult() != null) {
-                    sessionState.resolved = (SessionState) task.getResult();
+                    sessionState.resolved = (DriveFolder) task.getResult();
                     return sessionState.continueWithResolved();
                 }
                 return sessionState.executor.submit(new TaskFailure(4));
             case 1:
                 if (task.getResult() != null) {
-                    sessionState.resolved = (SessionState) task.getResult();
+                    sessionState.resolved = (DriveFolder) task.getResult();
                     return sessionState.completeWithResolved();
                 }
                 return sessionState.executor.submit(new TaskFailure(5));
@@ -45,7 +45,7 @@ public final class TaskContinuation implements Continuation {
                 // yields failure 5.
                 if (((SyncState) sessionState.resolved.status.get()) == SyncState.Success) {
                     if (task.isSuccessful() && task.getResult() != null && !((ArrayList) task.getResult()).isEmpty()) {
-                        sessionState.copyFrom((SessionState) ((ArrayList) task.getResult()).get(0));
+                        sessionState.copyFrom((DriveFolder) ((ArrayList) task.getResult()).get(0));
                         nextTask = DriveClientHolder.fromResults(executorHolder, (List) task.getResult(), false);
                     } else {
                         DriveFolderCache driveFolderCache = (DriveFolderCache) sessionState;

@@ -44,7 +44,7 @@ public final class UploadContinuation implements Continuation
             e.printStackTrace();
             return tracker.driver.failed(e);
         }
-        SessionState rootFolder = tracker.rootFolder;
+        DriveFolder rootFolder = tracker.rootFolder;
         return rootFolder.findFiles("feral.lock", "feral.lock", false, true).continueWithTask(found -> {
             List items = (List) found.getResult();
             if (!found.isSuccessful() || items == null)

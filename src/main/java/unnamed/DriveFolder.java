@@ -16,19 +16,19 @@ import java.util.concurrent.atomic.AtomicReference;
  * parent sits in the Drive root. status holds the outcome of the folder's last Drive call, and
  * resolved the parent folder while this one is being looked up.
  */
-public abstract class SessionState
+public abstract class DriveFolder
 {
     public final DriveClientHolder executor;
-    public final SessionState parent;
+    public final DriveFolder parent;
     public String name;
     public Object metadata;
     public final AtomicReference status = new AtomicReference(SyncState.Success);
-    public SessionState resolved;
+    public DriveFolder resolved;
     public boolean initialized;
     public String startId;
     public String currentId;
 
-    public SessionState(DriveClientHolder executor, SessionState parent, String name)
+    public DriveFolder(DriveClientHolder executor, DriveFolder parent, String name)
     {
         this.executor = executor;
         this.parent = parent;
@@ -41,7 +41,7 @@ public abstract class SessionState
 
     public abstract void removeCachedFile(String prefix, String fileName);
 
-    public abstract void copyFrom(SessionState other);
+    public abstract void copyFrom(DriveFolder other);
 
     public abstract boolean hasFolderId();
 
@@ -50,7 +50,7 @@ public abstract class SessionState
      */
     private Task parentTask()
     {
-        SessionState parentFolder = this.parent != null ? this.parent : new DriveFolderCache(this.executor, "root", null, "");
+        DriveFolder parentFolder = this.parent != null ? this.parent : new DriveFolderCache(this.executor, "root", null, "");
         return DriveClientHolder.fromResults(this.executor, Collections.singletonList(parentFolder), false);
     }
 
